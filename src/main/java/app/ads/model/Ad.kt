@@ -1,0 +1,18 @@
+package app.ads.model
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * SerializedName binds the snake_case JSON keys; estimation starts as an empty Estimation, not
+ * null.
+ */
+data class Ad (
+
+    @SerializedName("id") var id: String? = null,
+    @SerializedName("expiry") var expiry: String? = null,
+    @SerializedName("duration") var duration: Float? = null,
+    @SerializedName("audio_clip") var audioClip: String? = null,
+    @SerializedName("estimation") var estimation: Estimation? = Estimation(),
+    @SerializedName("banner_image") var bannerImage: String? = null
+
+)

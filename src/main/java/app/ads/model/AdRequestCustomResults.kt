@@ -1,0 +1,16 @@
+package app.ads.model
+
+import state.AdState
+import state.AdStatus
+import state.PauseReason
+
+/**
+ * Every field defaults to null, so callers set only the relevant ones.
+ */
+data class AdRequestCustomResults(
+    val requestResult: AdStatus? = null,
+    val playBackResult: AdState? = null,
+    val evtavioAd: AudioAd? = null,
+    val pausedReason: PauseReason? = null,
+    val failureReason: String? = null,
+)

@@ -1,0 +1,14 @@
+package app.command
+
+import app.command2.ApiCommand
+
+class PerformActionProceedAction(
+    val installer: AidlResponseHandler
+) : () -> Unit {
+    /**
+     * Only signals PERFORM_NEXT; no response callback is invoked.
+     */
+    override fun invoke() {
+        installer.commandCompleteListener.onStatusChanged(ApiCommand.CommandStatus.PERFORM_NEXT)
+    }
+}

@@ -1,0 +1,12 @@
+package in.mellavo.admon.src.feature;
+
+/**
+ * Its initFeatures has an empty body, so FeatureController's call to it does nothing.
+ */
+public class BannerFeatureController {
+
+    public BannerFeatureController(){}
+
+    public void initFeatures(){
+    }
+}
