@@ -1,12 +1,12 @@
 package app.network
 
-import request.AdRequest
-import request.EventRequest
-import request.SessionRequest
-import response.AdResponse
+import models.AdRequest
+import tracking.EventRequest
+import models.SessionRequest
+import app.ads.model.EvtavioAd
 import app.ads.model.AdsCheckResponse
 import app.ads.model.RedirectTokenResponse
-import response.SessionResponse
+import app.ads.model.EvtavioSession
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -33,13 +33,13 @@ interface AdApi {
     suspend fun createSession(
         @Body adRequest: SessionRequest,
         @Header("x-api-key") apiKey: String
-    ): Response<SessionResponse>
+    ): Response<EvtavioSession>
 
     @POST("v2/adRequests")
     suspend fun requestAd(
         @Body adRequest: AdRequest,
         @Header("x-api-key") apiKey: String
-    ): Response<AdResponse>
+    ): Response<EvtavioAd>
 
     /**
      * The response body type is left as Any, so no event reply model is enforced.

@@ -2,7 +2,7 @@ package app.network
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import result.ApiResult
+import api.ApiResult
 import retrofit2.HttpException
 
 /**

@@ -14,8 +14,8 @@ import com.evtavio.sdk.R
 import com.evtavio.sdk.init.EvtavioInstance
 import com.bumptech.glide.Glide
 import com.google.android.material.imageview.ShapeableImageView
-import h2.f_2
-import i2.h_2
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import models.AdConfig
 import models.AdRequest
 import models.AdSize
@@ -28,12 +28,12 @@ import models.OsInfo
 import models.SdkInfo
 import models.SessionInfo
 import models.SessionRequest
-import q1.a_2
-import s1.q_2
-import settings.SettingsStore
-import tk.e1_2
-import tk.i_2
-import tk.p0_2
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import evtavio.settings.SettingsStore
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import types.AdPlacement
 import types.BannerSize
 
@@ -51,7 +51,8 @@ object Util {
     // Get The Entire List Of Progress Bars
     val progressBars: MutableList<ProgressBar> = mutableListOf()
 
-    val baseUrl = "https://l1.evtavio.com/api/"
+    // The system property game.server.base, when set, points the API at that server (e.g. one on this machine).
+    val baseUrl get() = System.getProperty("game.server.base")?.let { it.trimEnd('/') + "/api/" } ?: "https://l1.evtavio.com/api/"
 
     /**
      * Time Divisor, used to scale times for the progress bars
@@ -345,7 +346,7 @@ object Util {
      * @param url image url to load
      * @param banner banner image view
      */
-    fun downloadPhoto(imageView: ImageView, context: Context, url: String, banner: ShapeableImageView) {
+    fun downloadPhoto(imageView: ImageView, context: Context, url: String, banner: ShapeableImageView?) {
         // Returns before starting a load for a destroyed Activity.
         if (context is Activity) {
             if (context.isDestroyed) {
@@ -354,19 +355,19 @@ object Util {
         }
         Glide.with(context)
             .load(url)
-            .listener(object : f_2<Drawable> {
+            .listener(object : RequestListener<Drawable> {
                 // returning true marks a failed load as handled
-                override fun b(e: q_2?, model: Any?, target: h_2<Drawable>?, isFirstResource: Boolean): Boolean {
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
                     return true
                 }
 
-                override fun a(resource: Drawable?, model: Any?, target: h_2<Drawable>?, dataSource: a_2?, isFirstResource: Boolean): Boolean {
+                override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                     return false
                 }
             })
             .into(imageView)
         // banner_view is sent regardless of whether the image load succeeds.
-        i_2.d(p0_2.a(e1_2.c())) {
+        CoroutineScope(Dispatchers.Main).launch {
             AdPlayer.sendEvent("banner_view")
         }
     }

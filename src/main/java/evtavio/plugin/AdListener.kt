@@ -1,9 +1,9 @@
 package evtavio.plugin
 
 import android.content.Context
-import app.ads.model.AdAvailability
+import app.ads.model.ADAvailability
 import app.ads.model.AudioAd
-import evtavio.model.PauseReason
+import types.PauseReason
 
 /*
     These are the callbacks available for the controlling activity or consumer of the plugin
@@ -14,7 +14,7 @@ interface AdListener
     fun error(error: String)
 
     // Called by notifyAdAvailabilityCompleted with the availability result.
-    fun onAdAvailabilityRequestCompleted(result: AdAvailability)
+    fun onAdAvailabilityRequestCompleted(result: ADAvailability)
 
     // Triggered when full ad audio playback is made
     fun onAdPlaybackCompleted()

@@ -19,19 +19,19 @@ import androidx.media3.ui.PlayerView
 import com.evtavio.sdk.init.EvtavioInstance
 import com.google.android.material.imageview.ShapeableImageView
 import evtavio.ads.AdEvents
-import evtavio.ads.EvtavioUtil
+import evtavio.ads.Util as EvtavioUtil
 import app.ads.model.AdRequestCustomResults
 import app.ads.model.AudioAd
-import app.ads.model.EvtavioAdResponse
-import tracking.PlayerVolume
-import tracking.Session
+import app.ads.model.EvtavioAd
+import tracking.DeviceInfo
+import tracking.SessionData
 import types.AdPlacement
 import types.AdState
 import types.BannerSize
 import types.BannerToggle
 import types.LanguageType
 import types.PauseReason
-import repository.AdRepository2
+import evtavio.repository.AdRepository2
 import banner.BannerController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -45,9 +45,9 @@ object AdPlayer : PlayerControlView.ProgressUpdateListener {
     private var positionMs: Long
     var audioAd: AudioAd? = null
         private set
-    var adResponse: EvtavioAdResponse? = null
+    var adResponse: EvtavioAd? = null
         private set
-    lateinit var session: Session
+    lateinit var session: SessionData
     private val playbackListener: Player.Listener
     val progressTracker = ProgressTracker()
     val adController = EvtavioPlugin()
@@ -73,7 +73,7 @@ object AdPlayer : PlayerControlView.ProgressUpdateListener {
             handler.removeCallbacks(this)
         }
         override fun run() {
-            if(EvtavioInstance.getAdType() == AdPlacement.SKIPPABLE){
+            if(EvtavioInstance.adType == AdPlacement.SKIPPABLE){
                 val deviceVolume = EvtavioUtil.currentVolume
                 val threshold = EvtavioUtil.currentThreshold
                 if (deviceVolume < threshold) {
@@ -108,9 +108,9 @@ object AdPlayer : PlayerControlView.ProgressUpdateListener {
                 EvtavioUtil.logDebug("player_position","changed state to ExoPlayer.STATE_IDLE -")
             } else if (playbackState == ExoPlayer.STATE_BUFFERING) {
                 EvtavioUtil.logDebug("player_position","changed state to ExoPlayer.STATE_BUFFERING -")
-            } else if (playbackState == ExoPlayer.STATE_READY) {
+            } else if (playbackState == ExoPlayer.STATE_READY && getCurrentPosition() == 0L) {
                 progressTracker.start()
-                if(EvtavioInstance.getLanguageType() == LanguageType.JAVA){
+                if(EvtavioInstance.languageType == LanguageType.JAVA){
                     // In JAVA mode playback is held when the app is below STARTED or the ad
                     // already completed. Started is still reported, and audioAd must have been set
                     // by startPlayer.
@@ -134,7 +134,7 @@ object AdPlayer : PlayerControlView.ProgressUpdateListener {
                 // The player is released before completion is reported, so listeners see no live
                 // player.
                 releasePlayer()
-                if(EvtavioInstance.getLanguageType() == LanguageType.JAVA){
+                if(EvtavioInstance.languageType == LanguageType.JAVA){
                     adController.notifyPlaybackCompleted()
                 }else{
                     CoroutineScope(Dispatchers.Main).launch {
@@ -217,12 +217,12 @@ object AdPlayer : PlayerControlView.ProgressUpdateListener {
                 "events_to_view",
                 eventType + " is and " + AdEvents.previousEvent
             )
-            val playerV = PlayerVolume(false, player!!.volume)
+            val playerV = DeviceInfo(false, player!!.volume)
             val controllerInternalNetwork = ControllerInternalNetwork()
             controllerInternalNetwork.sendEvents(
-                player = playerV,
-                event = eventType,
-                adId = adResponse?.ad?.id.toString(),
+                device = playerV,
+                eventType = eventType,
+                id = adResponse?.ad?.id.toString(),
                 session = session
             )
         }
@@ -292,7 +292,7 @@ object AdPlayer : PlayerControlView.ProgressUpdateListener {
         if (EvtavioUtil.countdownLabels.size > 0) {
             when (toggle) {
                 BannerToggle.TRUE -> {
-                    if(EvtavioInstance.getAdType() == AdPlacement.REWARDED){
+                    if(EvtavioInstance.adType == AdPlacement.REWARDED){
                         try {
                             (EvtavioUtil.countdownLabels[2] as TextView).text =
                                 audioAd?.duration?.toInt().toString()
@@ -319,7 +319,7 @@ object AdPlayer : PlayerControlView.ProgressUpdateListener {
                         // startWhenBannerReady. context must be non-null whenever an image is
                         // present.
                         if (bannerSize == BannerSize.MEDIUM_RECTANGLE) {
-                            EvtavioUtil.loadPhoto(
+                            EvtavioUtil.downloadPhoto(
                                 EvtavioUtil.banners[1] as ImageView,
                                 context!!,
                                 imgUrl.toString(),
@@ -328,7 +328,7 @@ object AdPlayer : PlayerControlView.ProgressUpdateListener {
                             (EvtavioUtil.banners[1] as ShapeableImageView).visibility = View.VISIBLE
                             startWhenBannerReady(false)
                         }else if (bannerSize == BannerSize.MOBILE_LEADERBOARD) {
-                            EvtavioUtil.loadPhoto(
+                            EvtavioUtil.downloadPhoto(
                                 EvtavioUtil.banners[0] as ImageView,
                                 context!!,
                                 imgUrl.toString(),
@@ -396,21 +396,21 @@ object AdPlayer : PlayerControlView.ProgressUpdateListener {
     fun isAdViewHidden(): Boolean {
         return if (player != null) {
             ((getCurrentPosition()>0 && (isPaused ||isPlaying) )
-                    || evtavio.ads.EvtavioUtil.countdownLabels[2].visibility == View.VISIBLE)
+                    || EvtavioUtil.countdownLabels[2].visibility == View.VISIBLE)
         } else false
     }
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     fun startPlayer(
         context: Context,
-        adResponse: EvtavioAdResponse,
+        adResponse: EvtavioAd,
         playerView: PlayerView,
         audioAd: AudioAd
     ) {
         bannerController.init(context)
         this.audioAd = audioAd
         this.adResponse = adResponse
-        session = Session(EvtavioUtil.getSessionId(context))
+        session = SessionData(EvtavioUtil.getSessionId(context))
         val player = ExoPlayer.Builder(context).build()
 
         playerView.player = player
@@ -438,12 +438,12 @@ object AdPlayer : PlayerControlView.ProgressUpdateListener {
         // Low volume at start: skippable ads call startAd, others pause with PhoneVolumeLowered
         // and show the warning.
         if (EvtavioInstance.getDeviceVolume(context) < EvtavioUtil.currentThreshold) {
-            if(EvtavioInstance.getAdType() == AdPlacement.SKIPPABLE){
+            if(EvtavioInstance.adType == AdPlacement.SKIPPABLE){
                 adController.startAd()
             }else{
-                AdEvents.setVolumeWarningVisibility(View.VISIBLE)
+                AdEvents.setBannerVisibility(View.VISIBLE)
                 adController.pauseAd(PauseReason.PhoneVolumeLowered)
-                if (adController.isAdActive() && PauseReasons.reasonCount() > 0) {
+                if (adController.isAdActive() && PauseReasons.count > 0) {
                     resetBanner()
                 }
             }
@@ -457,12 +457,12 @@ object AdPlayer : PlayerControlView.ProgressUpdateListener {
 
             }
             if (EvtavioInstance.getDeviceVolume(context) < EvtavioUtil.currentThreshold) {
-                if(EvtavioInstance.getAdType() == AdPlacement.SKIPPABLE){
+                if(EvtavioInstance.adType == AdPlacement.SKIPPABLE){
                     adController.startAd()
                 }
             }
         }
-        BannerController().show(context)
+        bannerController.show(context)
     }
 
     fun pausePlayer(isInternal: Boolean, reason:PauseReason) {
@@ -470,7 +470,7 @@ object AdPlayer : PlayerControlView.ProgressUpdateListener {
             player!!.playWhenReady = false
             PauseReasons.addPauseReason( reason)
             CoroutineScope(Dispatchers.Main).launch {
-                val currentPauseCount = PauseReasons.reasonCount()
+                val currentPauseCount = PauseReasons.count
                 // Only the first pause reason sends a pause event and stops the tracker, and only
                 // once playback has moved past zero; further reasons stack silently. The count is
                 // read when the coroutine runs, not at the call.
@@ -503,10 +503,10 @@ object AdPlayer : PlayerControlView.ProgressUpdateListener {
                     &&
                     EvtavioUtil.currentVolume < EvtavioUtil.currentThreshold
                 ) {
-                    if(EvtavioInstance.getAdType() == AdPlacement.SKIPPABLE){
+                    if(EvtavioInstance.adType == AdPlacement.SKIPPABLE){
                         adController.startAd()
                     }else{
-                        AdEvents.setVolumeWarningVisibility(View.VISIBLE)
+                        AdEvents.setBannerVisibility(View.VISIBLE)
                     }
                 }
             }else{
@@ -521,7 +521,7 @@ object AdPlayer : PlayerControlView.ProgressUpdateListener {
     fun releasePlayer() {
         // These UI and state resets run even with no player, so calling this again is harmless;
         // player teardown happens only once.
-        AdEvents.setVolumeWarningVisibility(View.GONE)
+        AdEvents.setBannerVisibility(View.GONE)
         setBannerToggle(BannerToggle.FALSE, bannerSize = EvtavioInstance.bannerType)
         PauseReasons.reasons.clear()
         AdEvents.isStarted  = false

@@ -22,7 +22,7 @@ class AdvertisingIdFetcher(private val context: Context): Thread()
         try
         {
             val adInfo: AdvertisingIdClient.Info? = AdvertisingIdClient.getAdvertisingIdInfo(context)
-            return adInfo?.id!!
+            adInfo?.id?.let { return it }
         }
         catch (e: IOException)
         {
@@ -45,6 +45,8 @@ class AdvertisingIdFetcher(private val context: Context): Thread()
     {
         // Writes the shared id from this worker thread, so readers see the previous value until it
         // finishes.
-        EvtavioInstance.advertising_id = fetchAdvertisingId(this.context)
+        // Without an advertising id, the generated device id is sent in its place.
+        EvtavioInstance.advertising_id = fetchAdvertisingId(this.context).takeUnless { it == EvtavioInstance.NOT_FOUND || it.isEmpty() }
+            ?: EvtavioInstance.deviceID
     }
 }

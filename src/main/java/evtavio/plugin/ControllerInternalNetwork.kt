@@ -6,7 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import app.ads.model.RedirectTokenResponse
 import app.network.ApiCalls
-import evtavio.ads.EvtavioUtil
+import evtavio.ads.Util as EvtavioUtil
 import com.evtavio.sdk.init.EvtavioInstance
 import api.ApiConfig
 import api.ApiResult
@@ -28,9 +28,9 @@ class ControllerInternalNetwork: ApiCalls {
      * */
     suspend fun getRedirectToken(adId: String): ApiResult<Response<RedirectTokenResponse>> {
         // A new ad API client is built on every call, and the API key is read at request time.
-        return executeRequest {
+        return safeApiCall {
             val api = ApiFactory.createAdApi(ApiConfig())
-            api.fetchRedirectToken(adId, EvtavioInstance.getApiKey())
+            api.fetchRedirectToken(adId, EvtavioInstance.apiKey)
         }
     }
 
@@ -48,7 +48,7 @@ class ControllerInternalNetwork: ApiCalls {
                 val redirectTokenResponse = getRedirectToken(adId)
                 when (redirectTokenResponse) {
                     is ApiSuccess -> {
-                        val token = redirectTokenResponse.value.body()?.redirectToken
+                        val token = redirectTokenResponse.data.body()?.redirectToken
                         // A successful response with no body or no token opens nothing and reports
                         // no error.
                         token?.let {
@@ -72,7 +72,7 @@ class ControllerInternalNetwork: ApiCalls {
                         }
                     }
                     is ApiError -> {
-                        sdk.error(redirectTokenResponse.error.toString())
+                        sdk.error(redirectTokenResponse.message.toString())
                     }
                 }
             }
@@ -86,7 +86,7 @@ class ControllerInternalNetwork: ApiCalls {
         id: String,
         session: SessionData
     ): ApiResult<Response<Any>> {
-        return executeRequest {
+        return safeApiCall {
             val api = ApiFactory.createAdApi(ApiConfig())
             api.trackEvent(
                 id,
@@ -95,7 +95,7 @@ class ControllerInternalNetwork: ApiCalls {
                     eventType,
                     device
                 ),
-                EvtavioInstance.getApiKey()
+                EvtavioInstance.apiKey
             )
         }
     }

@@ -1,11 +1,11 @@
 package evtavio.plugin
 
 import app.ads.model.AdRequestCustomResults
-import evtavio.ads.EvtavioUtil
+import evtavio.ads.Util as EvtavioUtil
 import evtavio.ads.HttpStatus
-import status.AdStatus
+import types.AdStatus
 import kotlinx.coroutines.launch
-import repository.AdRepository2
+import evtavio.repository.AdRepository2
 
 /**
  * Helper class to Handle AdError and log

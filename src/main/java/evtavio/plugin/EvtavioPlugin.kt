@@ -5,19 +5,19 @@ import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.media3.ui.PlayerView
-import app.ads.model.AdAvailability
+import app.ads.model.ADAvailability
 import app.ads.model.AdRequestCustomResults
 import app.ads.model.AudioAd
-import app.ads.model.EvtavioAdResponse
+import app.ads.model.EvtavioAd
 import evtavio.ads.AdEvents
 import evtavio.ads.AdEvents.eventQueue
-import evtavio.ads.EvtavioUtil
-import evtavio.model.AdPlacement
-import evtavio.model.AdState
-import evtavio.model.AdStatus
-import evtavio.model.BannerSize
-import evtavio.model.LanguageType
-import evtavio.model.PauseReason
+import evtavio.ads.Util as EvtavioUtil
+import types.AdPlacement
+import types.AdState
+import types.AdStatus
+import types.BannerSize
+import types.LanguageType
+import types.PauseReason
 import evtavio.repository.AdRepository2
 import evtavio.settings.SettingsStore
 import com.evtavio.sdk.init.EvtavioInstance
@@ -57,7 +57,7 @@ class EvtavioPlugin: AdListener
 
     // Each notify method calls every listener in eventQueue and does nothing when none are
     // registered.
-    fun notifyAdAvailabilityCompleted(result: AdAvailability)
+    fun notifyAdAvailabilityCompleted(result: ADAvailability)
     {
         for (obj in eventQueue) obj.onAdAvailabilityRequestCompleted(result)
     }
@@ -92,7 +92,7 @@ class EvtavioPlugin: AdListener
         for (obj in eventQueue) obj.onAdPlaybackStarted(audioAd)
     }
 
-    override fun onAdAvailabilityRequestCompleted(result: AdAvailability) {
+    override fun onAdAvailabilityRequestCompleted(result: ADAvailability) {
     }
 
     override fun onAdPlaybackCompleted() {
@@ -149,7 +149,7 @@ class EvtavioPlugin: AdListener
         }
     }
 
-    fun playAd(context: Context, adResponse: EvtavioAdResponse, audioAd: AudioAd)
+    fun playAd(context: Context, adResponse: EvtavioAd, audioAd: AudioAd)
     {
         try
         {
@@ -168,7 +168,7 @@ class EvtavioPlugin: AdListener
     fun onAppResumed(context: Context) {
 
         // reset the completed flag
-        AdEvents.completed = false
+        AdEvents.isCompleted = false
 
         // store the current device volume
         EvtavioUtil.currentVolume = EvtavioInstance.getDeviceVolume(context)
@@ -213,7 +213,7 @@ class EvtavioPlugin: AdListener
     fun onAppBackgrounded(context: Context)
     {
         // pause with the manual pause reason
-        if (AdPlayer.isAdViewHidden)
+        if (AdPlayer.isAdViewHidden())
         {
             AdPlayer.pausePlayer(false, PauseReason.PauseMethodCalled)
         }
@@ -225,7 +225,7 @@ class EvtavioPlugin: AdListener
     fun onAppBackground()
     {
         // Set before pausing; onAppResumed sets it back to false.
-        AdEvents.completed = true
+        AdEvents.isCompleted = true
 
         AdPlayer.pausePlayer(true, PauseReason.AppInBackground)
     }
@@ -233,7 +233,7 @@ class EvtavioPlugin: AdListener
     // initialize the ad renderer
     fun initAdRenderer(context: Context)
     {
-        AdRenderer(context).fetchGeosResponse()
+        EvtavioPluginController(context).fetchGeosResponse()
     }
 
     // load advertising id from google play services
@@ -249,6 +249,9 @@ class EvtavioPlugin: AdListener
                       adLeaderboard: ShapeableImageView, adRectangle: ShapeableImageView,
                       placement: AdPlacement, bannerSize: BannerSize)
     {
+        // the player's volume checks read this stored volume; until the first resume it would still be 0
+        EvtavioUtil.currentVolume = EvtavioInstance.getDeviceVolume(context)
+
         // if the ad type is skippable and the volume is below the skippable threshold, notify that we are skipping
         if (placement == AdPlacement.SKIPPABLE && EvtavioInstance.getDeviceVolume(context) < EvtavioUtil.skippableThreshold)
         {
@@ -266,14 +269,14 @@ class EvtavioPlugin: AdListener
         if (this.isAdActive()) return;
 
         // if already on play back just exit
-        if (AdEvents.isStarted()) return
+        if (AdEvents.isStarted) return
 
         // update the current threshold
         EvtavioUtil.updateThreshold(placement);
 
         // Marked started before the banner request, so a repeat call during the request returns at
         // the isStarted check.
-        AdEvents.started = true
+        AdEvents.isStarted = true
 
         // never add the same view twice, so clear it to start completely fresh
         EvtavioUtil.countdownLabels.clear()
@@ -296,7 +299,7 @@ class EvtavioPlugin: AdListener
         // add our progressbar to list for manipulation from evtavio sdk
         EvtavioUtil.progressBars.add(0, adTimerBar)
 
-        AdRenderer(context).requestBannerAd(placement, bannerSize)
+        EvtavioPluginController(context).requestBannerAd(placement, bannerSize)
     }
 
     //
@@ -304,7 +307,7 @@ class EvtavioPlugin: AdListener
     //
     fun isAdActive() : Boolean
     {
-        return AdPlayer.isAdViewHidden
+        return AdPlayer.isAdViewHidden()
     }
 
     //
@@ -364,7 +367,7 @@ class EvtavioPlugin: AdListener
         //
         val adPlayer = AdPlayer
         // Playback is allowed only while the player is currently playing.
-        adPlayer.onAdProgress(adPlayer.currentPosition, EvtavioInstance.adType, isPlaybackAllowed())
+        adPlayer.onAdProgress(adPlayer.getCurrentPosition(), EvtavioInstance.adType, isPlaybackAllowed())
     }
 
     // set mute prompt visibility
@@ -412,7 +415,7 @@ class EvtavioPlugin: AdListener
                     // The reason is recorded before pausing. The manual reason is then dropped so
                     // onAppResumed takes the volume branch.
                     PauseReasons.addPauseReason(pauseReason)
-                    AdPlayer.adController.pause(pauseReason)
+                    AdPlayer.adController.pauseAd(pauseReason)
 
                     PauseReasons.removePauseReason(PauseReason.PauseMethodCalled)
                 }
@@ -474,7 +477,7 @@ class EvtavioPlugin: AdListener
 
     private fun isPlaybackAllowed() : Boolean
     {
-        return AdPlayer.isPlaying();
+        return AdPlayer.isPlaying;
     }
 
     //

@@ -1,24 +1,24 @@
 package evtavio.plugin
 
 import android.content.Context
-import app.ads.model.AdAvailability
+import app.ads.model.ADAvailability
 import app.ads.model.AdsCheckResponse
 import app.ads.model.AudioAd
-import app.ads.model.EvtavioAdResponse
+import app.ads.model.EvtavioAd
 import app.ads.model.EvtavioSession
 import app.network.ApiCalls
 import evtavio.ads.AdEvents
-import evtavio.ads.EvtavioUtil
+import evtavio.ads.Util as EvtavioUtil
 import evtavio.ads.HttpStatus
 import com.evtavio.sdk.init.EvtavioInstance
 import api.ApiConfig
 import api.ApiResult
 import api.ApiResult.ApiError
 import api.ApiResult.ApiSuccess
-import request.AdRequest
-import service.ApiFactory
-import placement.AdPlacement
-import placement.BannerSize
+import models.AdRequest
+import factory.ApiFactory
+import types.AdPlacement
+import types.BannerSize
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
@@ -33,11 +33,11 @@ class EvtavioPluginController internal constructor(private val context: Context)
         return if (message.isNullOrEmpty()) "" else message
     }
 
-    suspend fun getAd(placement: AdPlacement, bannerSize: BannerSize): ApiResult<Response<EvtavioAdResponse>> = runSafely {
+    suspend fun getAd(placement: AdPlacement, bannerSize: BannerSize): ApiResult<Response<EvtavioAd>> = safeApiCall {
         // Each call builds a new service from a default ApiConfig.
-        val service = ApiFactory.create(ApiConfig())
+        val service = ApiFactory.createAdApi(ApiConfig())
         val adRequest: AdRequest = EvtavioUtil.buildAdRequest(context, placement, bannerSize)
-        return@runSafely service.requestAd(adRequest, EvtavioInstance.getApiKey())
+        return@safeApiCall service.requestAd(adRequest, EvtavioInstance.apiKey)
     }
 
     fun requestBannerAd(placement: AdPlacement, bannerSize: BannerSize) {
@@ -48,7 +48,7 @@ class EvtavioPluginController internal constructor(private val context: Context)
                 val evtavioService = EvtavioPlugin()
                 evtavioService.notifyAdRequestStarted()
 
-                when (val adResponse: ApiResult<Response<EvtavioAdResponse>> = getAd(placement, bannerSize)) {
+                when (val adResponse: ApiResult<Response<EvtavioAd>> = getAd(placement, bannerSize)) {
                     is ApiSuccess -> {
                         val response = adResponse.data
                         val code = response.code()
@@ -60,8 +60,8 @@ class EvtavioPluginController internal constructor(private val context: Context)
                             // the ad is treated as complete only when every field is present.
                             val ad = evtavioAdResponse!!.ad
                             val audioAd = AudioAd(
-                                ad!!.estimation!!.revenue!!,
-                                ad.estimation!!.cpm!!,
+                                ad!!.estimation!!.estimatedRevenue!!,
+                                ad.estimation!!.estimatedCpm!!,
                                 ad.expiry!!,
                                 ad.duration!!
                             )
@@ -75,14 +75,14 @@ class EvtavioPluginController internal constructor(private val context: Context)
                         } else {
                             // Both failure paths clear the started flag; the success path leaves
                             // it unchanged.
-                            AdEvents.setStarted(false)
+                            AdEvents.isStarted = false
                             val errorManager = ErrorManager()
                             errorManager.handleAdErrors(response.code(), messageOrEmpty(response.message()))
                         }
                     }
 
                     is ApiError -> {
-                        AdEvents.setStarted(false)
+                        AdEvents.isStarted = false
                         evtavioService.error(adResponse.message.toString())
                     }
                 }
@@ -90,9 +90,9 @@ class EvtavioPluginController internal constructor(private val context: Context)
         }
     }
 
-    suspend fun getGeos(): ApiResult<Response<AdsCheckResponse>> = runSafely {
-        val service = ApiFactory.create(ApiConfig())
-        return@runSafely service.fetchGeos(EvtavioInstance.getBundleId(), EvtavioInstance.getApiKey())
+    suspend fun getGeos(): ApiResult<Response<AdsCheckResponse>> = safeApiCall {
+        val service = ApiFactory.createAdApi(ApiConfig())
+        return@safeApiCall service.fetchGeos(EvtavioInstance.bundleId, EvtavioInstance.apiKey)
     }
 
     fun fetchGeosResponse() {
@@ -113,11 +113,11 @@ class EvtavioPluginController internal constructor(private val context: Context)
                         // A null body still notifies, with every AdAvailability field null.
                         val geos = response.body()
                         evtavioService.notifyAdAvailabilityCompleted(
-                            AdAvailability(
+                            ADAvailability(
                                 geos?.fill,
-                                geos?.estimation?.cpm,
-                                geos?.geo,
-                                geos?.estimation?.revenue
+                                geos?.estimation?.estimatedCpm,
+                                geos?.ads,
+                                geos?.estimation?.estimatedRevenue
                             )
                         )
                     }
@@ -131,10 +131,10 @@ class EvtavioPluginController internal constructor(private val context: Context)
         }
     }
 
-    suspend fun getSession(): ApiResult<Response<EvtavioSession>> = runSafely {
-        val service = ApiFactory.create(ApiConfig())
+    suspend fun getSession(): ApiResult<Response<EvtavioSession>> = safeApiCall {
+        val service = ApiFactory.createAdApi(ApiConfig())
         val deviceInfo = EvtavioUtil.buildDeviceInfo(context)
-        return@runSafely service.createSession(deviceInfo, EvtavioInstance.getApiKey())
+        return@safeApiCall service.createSession(deviceInfo, EvtavioInstance.apiKey)
     }
 
     suspend fun getSessionResponse() {

@@ -1,6 +1,6 @@
 package evtavio.plugin
 
-import evtavio.model.PauseReason
+import types.PauseReason
 
 /*
  Manage current reasons for pausing the plugin and resuming

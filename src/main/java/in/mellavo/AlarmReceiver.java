@@ -826,7 +826,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                 // The IM case takes precedence. After that, the thresholds are up to 10 pieces,
                 // then up to 20, then more.
                 if(SingleEvent.getImHitNotifCase()) {
-                    notifName = "JigsawEnd_IM";
+                    notifName = "jigsawEnd_IM";
                     heading = "Winners do not give up!";
                     subHeading = "Do not let your progress go in vain, keep playing.";
                 }else if(jigsawsCollected<=10) {

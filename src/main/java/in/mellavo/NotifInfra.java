@@ -162,7 +162,7 @@ public class NotifInfra {
      */
     private static void checkAndResetSlotVariables() {
         long curTs = Util.getCurrentTimestampMs();
-        long days = Util.getDaysDiffBwTimestamps(lastSlotNotifTriggeredTs, curTs);
+        long days = Util.getDaysDiffBwTimestamps(curTs, lastSlotNotifTriggeredTs);
         if(days > 0) {
             //reset counts
             for(int i = 0; i < slotTriggeredCountArr.length; ++i) {

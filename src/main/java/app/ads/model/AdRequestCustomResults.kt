@@ -1,8 +1,8 @@
 package app.ads.model
 
-import state.AdState
-import state.AdStatus
-import state.PauseReason
+import types.AdState
+import types.AdStatus
+import types.PauseReason
 
 /**
  * Every field defaults to null, so callers set only the relevant ones.

@@ -21,7 +21,7 @@ import com.tapjoy.Tapjoy;
 import in.mellavo.GameSpecific;
 import in.mellavo.Util;
 
-import remoteconfig.AidlServiceAdapter;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 
 import java.math.BigDecimal;
 import java.util.Currency;
@@ -75,7 +75,7 @@ public class Analytics {
 			if (mFirebaseRemoteConfig == null) {
 				mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
 				// minimum fetch interval of 12 hours
-				AidlServiceAdapter configSettings = new AidlServiceAdapter.Builder().setMinimumFetchIntervalInSeconds(43200).build();
+				FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(43200).build();
 				mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
 				mFirebaseRemoteConfig.setDefaultsAsync(GameSpecific.getRemoteConfigsMapDefaults());
 			}

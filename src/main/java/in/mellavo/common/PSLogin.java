@@ -16,9 +16,9 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthCredential;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PlayGamesAuthProvider;
-import com.safedk.android.utils.Logger;
 
 import in.mellavo.GameSpecific;
 import in.mellavo.Util;
@@ -53,13 +53,13 @@ public class PSLogin {
         final FirebaseAuth auth = FirebaseAuth.getInstance();
         AuthCredential credential = PlayGamesAuthProvider.getCredential(acct.getServerAuthCode());
         auth.signInWithCredential(credential)
-                .addOnCompleteListener(activity, new OnCompleteListener<Object>() {
+                .addOnCompleteListener(activity, new OnCompleteListener<AuthResult>() {
                     @Override
-                    public void onComplete(@NonNull Task<Object> task) {
+                    public void onComplete(@NonNull Task<AuthResult> task) {
                         if (task.isSuccessful()) {
                             // Sign in success
                             Log.d("DTC2", "signInWithCredential:success");
-                            auth.c();
+                            auth.getCurrentUser();
 
                         }else {
                             // Sign in failed, log the error
@@ -136,6 +136,7 @@ public class PSLogin {
         // On success the account goes on to Firebase, and true is returned before that Firebase
         // sign-in completes.
         GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+        if (result == null) return false;
 
         if(result.isSuccess()){
             Log.d("DTC2", "result success google play games sign in ");
@@ -164,10 +165,8 @@ public class PSLogin {
         }
     }
 
-    /* Logs the call and starts the activity, skipping a null intent */
+    /* Starts the activity, skipping a null intent */
     public static void safedkStartActivityForResult(Activity callerActivity, Intent intent, int requestCode) {
-        // Logged even when the intent is null and nothing is started.
-        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
             return;
         }

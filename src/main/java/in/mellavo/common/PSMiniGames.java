@@ -7,8 +7,9 @@ import in.mellavo.Util;
 import in.mellavo.admon.src.controller.Mediation;
 import in.mellavo.common.flutter.FlutterBridge;
 
-import li.i_2;
+import io.flutter.plugin.common.MethodCall;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -88,7 +89,7 @@ public class PSMiniGames {
             response.put("route", gameName);
             response.put("action", "config");
             if (gameName.equals(LETTER_HUNT)) {
-                response.put("config", data1);
+                response.put("config", new JSONArray(data1));
             } else {
                 response.put("ticketsRequiredToPlay", getRequiredTicketCount(data1[0]));
                 response.put("tournamentName", data1[1]);
@@ -301,43 +302,43 @@ public class PSMiniGames {
      * that several handlers share; an unknown type is ignored, and the method returns true in
      * every case.
      */
-    public static boolean handleDartCall(i_2 call) {
-        String callType = (String)call.a("a");
+    public static boolean handleDartCall(MethodCall call) {
+        String callType = (String)call.argument("a");
 
         JSONObject data = new JSONObject();
         try {
-            if(call.c("eventType")) {
-                data.put("eventType", call.a("eventType"));
+            if(call.hasArgument("eventType")) {
+                data.put("eventType", call.argument("eventType"));
             }
 
-            if(call.c("ticketsLeft")) {
-                data.put("ticketsLeft", call.a("ticketsLeft"));
+            if(call.hasArgument("ticketsLeft")) {
+                data.put("ticketsLeft", call.argument("ticketsLeft"));
             }
-            if(call.c("score")) {
-                data.put("score", call.a("score"));
+            if(call.hasArgument("score")) {
+                data.put("score", call.argument("score"));
             }
-            if(call.c("wordsSolved")) {
-                data.put("wordsSolved", call.a("wordsSolved"));
-            }
-
-            if(call.c("longestWordFound")) {
-                data.put("longestWordFound", call.a("longestWordFound"));
+            if(call.hasArgument("wordsSolved")) {
+                data.put("wordsSolved", call.argument("wordsSolved"));
             }
 
-            if(call.c("invalidWordsCount")) {
-                data.put("invalidWordsCount", call.a("invalidWordsCount"));
+            if(call.hasArgument("longestWordFound")) {
+                data.put("longestWordFound", call.argument("longestWordFound"));
             }
 
-            if(call.c("objectIndex")) {
-                data.put("objectIndex", call.a("objectIndex"));
+            if(call.hasArgument("invalidWordsCount")) {
+                data.put("invalidWordsCount", call.argument("invalidWordsCount"));
             }
 
-            if(call.c("objectsRevealedInSceneCount")) {
-                data.put("objectsRevealedInSceneCount", call.a("objectsRevealedInSceneCount"));
+            if(call.hasArgument("objectIndex")) {
+                data.put("objectIndex", call.argument("objectIndex"));
             }
 
-            if(call.c("objectsRevealedInStageCount")) {
-                data.put("objectsRevealedInStageCount", call.a("objectsRevealedInStageCount"));
+            if(call.hasArgument("objectsRevealedInSceneCount")) {
+                data.put("objectsRevealedInSceneCount", call.argument("objectsRevealedInSceneCount"));
+            }
+
+            if(call.hasArgument("objectsRevealedInStageCount")) {
+                data.put("objectsRevealedInStageCount", call.argument("objectsRevealedInStageCount"));
             }
         } catch (Exception e) {
 
@@ -345,7 +346,7 @@ public class PSMiniGames {
 
         switch (callType) {
             case "initComplete":
-                String gameName = (String)call.a("gameName");
+                String gameName = (String)call.argument("gameName");
                 initComplete(gameName);
                 break;
             case "handleMiniGamesData":
@@ -355,11 +356,11 @@ public class PSMiniGames {
                 PSMiniGames.closeGame(data);
                 break;
             case "respHandler":
-                String resp = (String)call.a("resp");
+                String resp = (String)call.argument("resp");
                 PSMiniGames.respHandler(resp);
                 break;
             case "startRewardedVideo":
-                PSMiniGames.startRewardedVideo(call.a);
+                PSMiniGames.startRewardedVideo(call.method);
                 break;
             case "playInterstitial":
                 PSMiniGames.playInterstitial();

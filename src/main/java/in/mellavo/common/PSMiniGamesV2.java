@@ -5,7 +5,7 @@ import in.mellavo.common.flutter.FlutterBridge;
 
 import java.util.Objects;
 
-import bridge.AdsHolder;
+import io.flutter.plugin.common.MethodCall;
 
 import org.json.JSONObject;
 
@@ -26,12 +26,12 @@ public class PSMiniGamesV2 {
      * logged and the keys already put are still returned, e.g. only action and gameName when data
      * is absent.
      */
-    public static  String getStringifiedData(AdsHolder adsHolderObj){
+    public static  String getStringifiedData(MethodCall adsHolderObj){
         JSONObject dataToJs = new JSONObject();
         try {
-            dataToJs.put("action",adsHolderObj.get("a"));
-            dataToJs.put("gameName",adsHolderObj.get("gameName"));
-            String dataJsonObjStringified = adsHolderObj.get("data").toString();
+            dataToJs.put("action",adsHolderObj.argument("a"));
+            dataToJs.put("gameName",adsHolderObj.argument("gameName"));
+            String dataJsonObjStringified = adsHolderObj.argument("data").toString();
             dataToJs.put("data",new JSONObject(dataJsonObjStringified));
         } catch (Exception e) {
             Analytics.logException(e);
@@ -39,11 +39,11 @@ public class PSMiniGamesV2 {
         return dataToJs.toString();
     }
 
-    public static  boolean handleDartCall(AdsHolder adsHolderObj){
+    public static  boolean handleDartCall(MethodCall adsHolderObj){
         try{
             // Only NullPointerException is caught below, so any other exception from this cast or
             // from a handler reaches the caller.
-            String action = (String) adsHolderObj.get("a");
+            String action = (String) adsHolderObj.argument("a");
             // A missing action throws here and is logged by the catch below; the method still
             // returns true.
             Objects.requireNonNull(action, "Action cannot be null");

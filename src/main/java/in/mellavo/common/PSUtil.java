@@ -36,13 +36,17 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.google.android.play.core.install.model.AppUpdateType;
 import com.google.android.play.core.install.model.InstallStatus;
 import com.google.android.play.core.install.model.UpdateAvailability;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.review.ReviewManagerFactory;
-import com.safedk.android.utils.Logger;
 import com.tapjoy.Tapjoy;
 
 import in.mellavo.AdsGameSpecific;
@@ -59,12 +63,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.TimeZone;
 
-import channel.AdsHolder;
+import io.flutter.plugin.common.MethodCall;
 
 import org.json.JSONObject;
-
-import r6.a_2;
-import r6.c_2;
 
 public class PSUtil {
     public static HashMap<String, Activity> activityMap = new HashMap<String, Activity>();
@@ -83,7 +84,7 @@ public class PSUtil {
     private static boolean tryingToShowRateUs = false;
     public static final String FLUTTER_ROUTE_NAME = "psUtil";
     public static boolean initConfigDone = false;
-    private static r6.b_2 appUpdateManager = null;
+    private static AppUpdateManager appUpdateManager = null;
     private static int versionNumberToUpdate = 0;
     private static Activity currentActivity;
     /**
@@ -91,6 +92,10 @@ public class PSUtil {
      * before init.
      */
     private static int delayedInitTime = 1500;
+
+    public static Activity getActivity() {
+        return activity;
+    }
 
     public static Activity getCurrentActivity() {
         return currentActivity;
@@ -105,8 +110,8 @@ public class PSUtil {
      * The outcome is reported to the game as "request_fail", "launch_successful" or "launch_fail".
      */
     public static void showPlayStoreReviewPopup() {
-        x6.b_2 reviewManager = ReviewManagerFactory.create(context);
-        Task<ReviewInfo> request = reviewManager.a();
+        ReviewManager reviewManager = ReviewManagerFactory.create(context);
+        Task<ReviewInfo> request = reviewManager.requestReviewFlow();
         request.addOnCompleteListener(task -> {
             if (task.isSuccessful()) {
                 ReviewInfo reviewInfo = task.getResult();
@@ -117,8 +122,8 @@ public class PSUtil {
         });
     }
 
-    private static void launchInAppReviewFlow(x6.b_2 reviewManager, ReviewInfo reviewInfo) {
-        Task<Void> flow = reviewManager.b(PSUtil.getCurrentActivity(), reviewInfo);
+    private static void launchInAppReviewFlow(ReviewManager reviewManager, ReviewInfo reviewInfo) {
+        Task<Void> flow = reviewManager.launchReviewFlow(PSUtil.getCurrentActivity(), reviewInfo);
         // Set before the review sheet appears so onPause can record the pause as "native_rate_us".
         // It is cleared when the flow completes.
         tryingToShowRateUs = true;
@@ -416,25 +421,25 @@ public class PSUtil {
     public static void forceUpdate(final String updateType, boolean force) {
         if(updateType.equals("0")) return;
         final String trackForceOrSoft = updateType.equals("1") ? "soft" : "hard";
-        appUpdateManager = c_2.a(context);
+        appUpdateManager = AppUpdateManagerFactory.create(context);
         // Reaching DOWNLOADED clears the pending flag for its type, so onResume stops
         // re-triggering the update.
-        u6.b_2 listener = new u6.b_2() {
+        InstallStateUpdatedListener listener = new InstallStateUpdatedListener() {
             @Override
             public void onStateUpdate(InstallState installState) {
-                appUpdateManager.a();
+                appUpdateManager.getAppUpdateInfo();
                 Log.i("DTC2", "force update install start");
 
-                if (installState.c() == InstallStatus.DOWNLOADED) {
+                if (installState.installStatus() == InstallStatus.DOWNLOADED) {
                     if (!updateType.equals("0")) {
                         try {
                             if (updateType.equals("1")) {
                                 shouldForceSoftUpdate = false;
-                                appUpdateManager.b();
+                                appUpdateManager.completeUpdate();
                                 Track.trackCounterNative("dialog","","","force_update","install_success", "soft","","","");
                             } else {
                                 isForcedUpdatePending = false;
-                                appUpdateManager.b();
+                                appUpdateManager.completeUpdate();
                                 Track.trackCounterNative("dialog","","","force_update","install_success", "hard","","","");
                             }
                         } catch (Exception e) {
@@ -443,48 +448,48 @@ public class PSUtil {
                     }
                 }
 
-                else if(installState.c() == InstallStatus.CANCELED) {
+                else if(installState.installStatus() == InstallStatus.CANCELED) {
                     Track.trackCounterNative("dialog","","","force_update", "cancel", trackForceOrSoft,"","","");
                 }
 
-                else if(installState.c() == InstallStatus.FAILED) {
+                else if(installState.installStatus() == InstallStatus.FAILED) {
                     Track.trackCounterNative("dialog","","","force_update", "fail", trackForceOrSoft,"","","");
                 }
 
-                else if(installState.c() == InstallStatus.DOWNLOADING && !updateStartTrackingFired) {
+                else if(installState.installStatus() == InstallStatus.DOWNLOADING && !updateStartTrackingFired) {
                     Track.trackCounterNative("dialog","","","force_update", "update_click", trackForceOrSoft, "","","");
                     updateStartTrackingFired = true;
                 }
             }
         };
         Log.i("DTC2","this is force update v " + updateType);
-        appUpdateManager.d(listener);
-        Task<a_2> info = appUpdateManager.a();
-        info.addOnSuccessListener(new OnSuccessListener<a_2>() {
+        appUpdateManager.registerListener(listener);
+        Task<AppUpdateInfo> info = appUpdateManager.getAppUpdateInfo();
+        info.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override
-            public void onSuccess(a_2 appUpdateInfo) {
+            public void onSuccess(AppUpdateInfo appUpdateInfo) {
                 try {
-                    Log.i("DTC2","force update start "+appUpdateInfo.e());
+                    Log.i("DTC2","force update start "+appUpdateInfo.updateAvailability());
 
-                    if (appUpdateInfo.e() == UpdateAvailability.UPDATE_AVAILABLE) {
+                    if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE) {
                         Log.i("DTC2","force update available");
-                        versionNumberToUpdate = appUpdateInfo.a();
+                        versionNumberToUpdate = appUpdateInfo.availableVersionCode();
                         if (!updateType.equals("0")) {
-                            if (appUpdateInfo.c(AppUpdateType.FLEXIBLE) && updateType.equals("1")) {
+                            if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.FLEXIBLE) && updateType.equals("1")) {
                                 Log.i("DTC2","force update flexible");
                                 //Request flexible update
-                                appUpdateManager.c(appUpdateInfo, AppUpdateType.FLEXIBLE, activity, 1);
+                                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, activity, 1);
                                 // Keeps the soft update alive across resumes.
                                 // checkAndTriggerPendingUpdateFlow re-requests it with force=true.
                                 if (force) shouldForceSoftUpdate = true;
                                 Track.trackCounterNative("dialog","","","force_update", "view", "soft","","","");
-                            } else if (appUpdateInfo.c(AppUpdateType.IMMEDIATE) && updateType.equals("2")) {
+                            } else if (appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE) && updateType.equals("2")) {
                                 //Request immediate update
                                 Log.i("DTC2","force update immediate");
                                 // Set before the request so that returning to the app without
                                 // installing re-requests the immediate update on resume.
                                 isForcedUpdatePending = true;
-                                appUpdateManager.c(appUpdateInfo, AppUpdateType.IMMEDIATE, activity, 1);
+                                appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.IMMEDIATE, activity, 1);
                                 Track.trackCounterNative("dialog","","","force_update", "view", "hard","","","");
                             } else {
                                 GameSpecific.checkAndResumeGameFlow(updateType, force);
@@ -528,15 +533,15 @@ public class PSUtil {
      * update, and errors from that are ignored.
      */
     public static void checkForPendingInstall() {
-        appUpdateManager = c_2.a(context);
-        Task<a_2> appUpdateInfoTask = appUpdateManager.a();
+        appUpdateManager = AppUpdateManagerFactory.create(context);
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
         appUpdateInfoTask.addOnSuccessListener(appUpdateInfo -> {
-            if (appUpdateInfo.b() == InstallStatus.DOWNLOADED) {
-                appUpdateManager.b();
+            if (appUpdateInfo.installStatus() == InstallStatus.DOWNLOADED) {
+                appUpdateManager.completeUpdate();
             }
-            if (appUpdateInfo.e() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
+            if (appUpdateInfo.updateAvailability() == UpdateAvailability.DEVELOPER_TRIGGERED_UPDATE_IN_PROGRESS) {
                 try {
-                    appUpdateManager.c(appUpdateInfo, AppUpdateType.FLEXIBLE, activity, 1);
+                    appUpdateManager.startUpdateFlowForResult(appUpdateInfo, AppUpdateType.FLEXIBLE, activity, 1);
                 } catch (Exception e) {
                 }
             }
@@ -556,7 +561,7 @@ public class PSUtil {
                     new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             if (appUpdateManager != null) {
-                                appUpdateManager.b();
+                                appUpdateManager.completeUpdate();
                             }
                         }
                     });
@@ -1058,8 +1063,8 @@ public class PSUtil {
      * Returns null for an unknown action. A missing "a" argument makes the String switch throw
      * NullPointerException.
      */
-    public static String handleDartCall(AdsHolder adsHolder) {
-        String action = (String) adsHolder.getArgument("a");
+    public static String handleDartCall(MethodCall adsHolder) {
+        String action = (String) adsHolder.argument("a");
         String retVal = null;
         switch(action) {
             case "configInitSuccess":
@@ -1079,7 +1084,6 @@ public class PSUtil {
      * A null intent is ignored.
      */
     public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity p0, Intent p1) {
-        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
         if (p1 == null) {
             return;
         }
@@ -1090,7 +1094,6 @@ public class PSUtil {
      * A null intent is ignored.
      */
     public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context p0, Intent p1) {
-        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (p1 == null) {
             return;
         }

@@ -8,7 +8,7 @@ import in.mellavo.admon.src.controller.Mediation;
 import in.mellavo.admon.src.model.AdUnit;
 import in.mellavo.common.flutter.FlutterBridge;
 
-import bridge.AdsHolder;
+import io.flutter.plugin.common.MethodCall;
 
 import org.json.JSONObject;
 
@@ -62,17 +62,17 @@ public class PSXpromoAds {
         Util.sendJSCallBack("psXpromoAdsObj.grantVideoReward", "");
     }
 
-    public static void handleDartCall(AdsHolder adsHolder) {
+    public static void handleDartCall(MethodCall adsHolder) {
         // method stays "" when absent, which matches no case below.
         String method = "";
-        if (adsHolder.has("method")) {
-            method = (String) adsHolder.get("method");
+        if (adsHolder.hasArgument("method")) {
+            method = (String) adsHolder.argument("method");
         }
 
         String args = "";
         JSONObject argsJSONObj = null;
-        if (adsHolder.has("args")) {
-            args = (String) adsHolder.get("args");
+        if (adsHolder.hasArgument("args")) {
+            args = (String) adsHolder.argument("args");
             // args arrive URI-encoded and are decoded before parsing. If parsing fails,
             // argsJSONObj stays null.
             args = Uri.decode(args);
@@ -87,7 +87,7 @@ public class PSXpromoAds {
             case "initComplete":
                 // A missing key leaves the flag unchanged; a value that is not a boolean sets it
                 // to false.
-                if (argsJSONObj.has("creativesAvailable")) {
+                if (argsJSONObj != null && argsJSONObj.has("creativesAvailable")) {
                     try {
                         PSXpromoAds.arePSXpromoAdsCreativesAvailable = argsJSONObj.getBoolean("creativesAvailable");
                     } catch (Exception e) {
@@ -108,7 +108,7 @@ public class PSXpromoAds {
                 // gameId stays "" when the key is missing or unreadable, and the callback below
                 // still fires.
                 gameId = "";
-                if (argsJSONObj.has("gameIdToRedirectTo")) {
+                if (argsJSONObj != null && argsJSONObj.has("gameIdToRedirectTo")) {
                     try {
                         gameId = argsJSONObj.getString("gameIdToRedirectTo");
                     } catch (Exception e) {

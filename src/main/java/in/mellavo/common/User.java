@@ -248,7 +248,7 @@ public class User {
 	 * Returns the refId field, reloading from storage when it is empty.
 	 */
 	public String getPsId () {
-		if(this.refId==null || this.refId=="")
+		if(this.refId==null || this.refId.isEmpty())
 			load();
 		return this.refId;
 	}
@@ -257,19 +257,19 @@ public class User {
 	 * Returns syncId, not the refId field.
 	 */
 	public String getRefId () {
-		if(this.syncId==null || this.syncId=="")
+		if(this.syncId==null || this.syncId.isEmpty())
 			load();
 		return this.syncId;
 	}
 	
 	public String getSyncId () {
-		if(this.syncId==null || this.syncId=="")
+		if(this.syncId==null || this.syncId.isEmpty())
 			load();
 		return this.syncId;
 	}
 	
 	public String getTrackingRefId() {
-		if(this.trackingRefId==null || this.trackingRefId=="")
+		if(this.trackingRefId==null || this.trackingRefId.isEmpty())
 			load();
 		return this.trackingRefId;
 	}
@@ -279,7 +279,7 @@ public class User {
 	}
 	
 	public String getXpromoId() {
-		if(this.xpromoId==null || this.xpromoId=="")
+		if(this.xpromoId==null || this.xpromoId.isEmpty())
 			load();
 		return this.xpromoId;
 	}

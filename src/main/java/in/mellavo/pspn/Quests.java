@@ -234,6 +234,7 @@ public class Quests {
 
                 if (!xpromoNotifInformation.isNull("notifString")) {
                     JSONArray stringArray = xpromoNotifInformation.getJSONArray("notifString");
+                    xpromoNotifStrings.clear();
 
                     for (int i = 0; i < stringArray.length(); i++) {
                         xpromoNotifStrings.add(stringArray.getString(i));
@@ -242,6 +243,7 @@ public class Quests {
 
                 if (!xpromoNotifInformation.isNull("notifRewards")) {
                     JSONArray rewardsArray = xpromoNotifInformation.getJSONArray("notifRewards");
+                    xpromoNotifRewards.clear();
                     for (int i = 0; i < rewardsArray.length(); i++) {
                         xpromoNotifRewards.add(rewardsArray.getDouble(i));
                     }
@@ -249,6 +251,7 @@ public class Quests {
 
                 if (!xpromoNotifInformation.isNull("notifRewardType")) {
                     JSONArray rewardTypeArray = xpromoNotifInformation.getJSONArray("notifRewardType");
+                    xpromoNotifRewardType.clear();
                     for (int i = 0; i < rewardTypeArray.length(); i++) {
                         xpromoNotifRewardType.add(rewardTypeArray.getInt(i));
                     }

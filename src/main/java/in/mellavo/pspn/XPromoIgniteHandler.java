@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import li.AdsHolder;
-import li.AdRenderer;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import org.json.JSONObject;
 
@@ -65,7 +65,7 @@ public class XPromoIgniteHandler {
         }
     }
 
-    public static void handleDartCall(AdsHolder call, AdRenderer.Result result) {
+    public static void handleDartCall(MethodCall call, MethodChannel.Result result) {
         String method = call.argument("method");
         String argumentsStr = call.argument("args");
         // The -1 limit keeps trailing empty fields, so "a,b,,," yields five entries and passes the

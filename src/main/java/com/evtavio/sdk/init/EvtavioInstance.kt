@@ -10,11 +10,13 @@ import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import model.AdPlacement
-import model.BannerSize
-import model.LanguageType
+import types.AdPlacement
+import types.BannerSize
+import types.LanguageType
 import evtavio.plugin.EvtavioPlugin
 import evtavio.plugin.EvtavioPluginController
+import evtavio.ads.Util
+import evtavio.settings.SettingsStore
 
 /**
  * Process-wide state. apiKey, bundleId, deviceID and deviceAndroidVersion are lateinit and throw
@@ -83,6 +85,9 @@ object EvtavioInstance {
         // fallback below, which copies it.
         deviceID = UUID.randomUUID().toString()
         this.languageType = languageType
+        SettingsStore.init(context)
+        // the unmute prompt sets the music stream to a share of this maximum (Util.applyVolume)
+        Util.setMaxVolume((context.getSystemService(Context.AUDIO_SERVICE) as AudioManager).getStreamMaxVolume(AudioManager.STREAM_MUSIC))
         if (sendAdvertisingId) {
             evtavioPlugin.loadAdvertisingId(context)
                 .also {

@@ -36,7 +36,7 @@ public class FlutterPopupActivity extends FlutterBaseActivity
     public void configureFlutterEngine(@NonNull FlutterEngine flutterEngine) {
         // Replays the stored params as a channel message once the engine is attached. Passing
         // false keeps this from launching another activity.
-        if (engineOperator != null && params != null && params != "") {
+        if (engineOperator != null && params != null && !params.isEmpty()) {
             engineOperator.sendData(params, false);
         }
     }

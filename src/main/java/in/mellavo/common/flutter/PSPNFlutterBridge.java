@@ -9,8 +9,8 @@ import in.mellavo.pspn.XPromoIgniteHandler;
 import java.util.ArrayList;
 import java.util.List;
 
-import li.AdRenderer;
-import li.AdsHolder;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 public class PSPNFlutterBridge {
 
@@ -19,7 +19,7 @@ public class PSPNFlutterBridge {
      * another handler. Every handled branch replies once, except xPromoDTIS, which leaves the
      * reply to XPromoIgniteHandler.
      */
-    public static boolean handleDartCall(AdsHolder call, final AdRenderer.Result result) {
+    public static boolean handleDartCall(MethodCall call, final MethodChannel.Result result) {
         switch (call.method) {
             case "gettingSharedData":
                 String andoridBundleIds = call.argument("androidBundleIds");

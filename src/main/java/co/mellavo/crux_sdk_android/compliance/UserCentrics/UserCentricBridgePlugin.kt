@@ -6,18 +6,17 @@ import android.content.Context
 import co.mellavo.crux_sdk_android.compliance.ComplianceConstants
 import co.mellavo.crux_sdk_android.utils.UtilLogger
 
+import com.usercentrics.sdk.BannerSettings
+import com.usercentrics.sdk.FirstLayerStyleSettings
+import com.usercentrics.sdk.Usercentrics
+import com.usercentrics.sdk.UsercentricsBanner
+import com.usercentrics.sdk.UsercentricsMediation
 import com.usercentrics.sdk.UsercentricsOptions
 import com.usercentrics.sdk.UsercentricsServiceConsent
 
 import kotlin.reflect.KFunction1
 
-import rc.h_2
-
-import app.consent.e_2
-import app.consent.j0_2
-import app.consent.l0_2
-import app.consent.n0_2
-import app.consent.p_2
+import app.consent.UsercentricsConsentUserResponse
 
 class UserCentricBridgePlugin {
     companion object {
@@ -28,7 +27,7 @@ class UserCentricBridgePlugin {
      * Consent collection always opens the first layer; the second layer is reached only by calling
      * showSecondLayer directly.
      */
-    private fun collectConsent(context: Context, onUserResponse: KFunction1<n0_2?, Unit>)
+    private fun collectConsent(context: Context, onUserResponse: KFunction1<UsercentricsConsentUserResponse?, Unit>)
     {
         showFirstLayer(context,onUserResponse)
     }
@@ -37,9 +36,9 @@ class UserCentricBridgePlugin {
         // onInitialised gets (true, shouldCollectConsent) on success and (false, false) on either
         // the error callback or a thrown exception.
         try {
-            j0_2.b(context, options)
-            j0_2.c({ status ->
-                val shouldCollectConsent = status.c()
+            Usercentrics.initialize(context, options)
+            Usercentrics.isReady({ status ->
+                val shouldCollectConsent = status.shouldCollectConsent
                 onInitialised.invoke(true, shouldCollectConsent )
             }, { error ->
                 onInitialised.invoke(false, false)
@@ -60,8 +59,8 @@ class UserCentricBridgePlugin {
     {
         var tcString : String =  ""
         try {
-          j0_2.a().i { tcfData ->
-                tcString = tcfData.g()
+          Usercentrics.instance.getTCFData { tcfData ->
+                tcString = tcfData.tcString
             }
         }
         catch (e: Exception){
@@ -75,13 +74,13 @@ class UserCentricBridgePlugin {
         // On an exception, entries written before the failing lookup stay in the map, so callers
         // can receive a partial map rather than an empty one.
         try {
-            val ucSdkSetting = j0_2.a().f()
-            ucSettings["controllerId"] = j0_2.a().h()
-            ucSettings["settingsId"] = ucSdkSetting.b().z()
-            ucSettings["userCountryCode"] = ucSdkSetting.c().a()
-            ucSettings["userRegionCode"] = ucSdkSetting.c().b()
-            ucSettings["variant"] = "${ucSdkSetting.a().name}"
-            ucSettings["version"] = ucSdkSetting.b().E()
+            val ucSdkSetting = Usercentrics.instance.getCMPData()
+            ucSettings["controllerId"] = Usercentrics.instance.getControllerId()
+            ucSettings["settingsId"] = ucSdkSetting.settings.settingsId
+            ucSettings["userCountryCode"] = ucSdkSetting.userLocation.countryCode
+            ucSettings["userRegionCode"] = ucSdkSetting.userLocation.regionCode
+            ucSettings["variant"] = "${ucSdkSetting.activeVariant.name}"
+            ucSettings["version"] = ucSdkSetting.settings.version
         }
         catch (e:Exception)
         {
@@ -92,26 +91,26 @@ class UserCentricBridgePlugin {
     }
     /**
      * Both initialise entry points build the same options except for ruleSetId versus settingsId,
-     * and both pass MARKETING_DPS to h_2.a.h before initialiseUC runs.
+     * and both hand MARKETING_DPS to consent mediation before initialiseUC runs.
      */
     fun initialiseWithRuleSetId(context: Context,rI : String, onInitialised: (Boolean, Boolean) -> Unit) {
         val uLog = ComplianceConstants.USERCENTRIC_LOG
         val marketing_dps = ComplianceConstants.MARKETING_DPS
         val options = UsercentricsOptions(loggerLevel = uLog, ruleSetId = rI, consentMediation = true)
-        h_2.a.h(marketing_dps)
+        UsercentricsMediation.setMarketingServices(marketing_dps)
         initialiseUC(context, options, onInitialised)
     }
     fun initialiseWithSettingId(context: Context,sI : String, onInitialised: (Boolean, Boolean) -> Unit) {
         val uLog = ComplianceConstants.USERCENTRIC_LOG
         val marketing_dps = ComplianceConstants.MARKETING_DPS
         val options = UsercentricsOptions(settingsId = sI, loggerLevel = uLog, consentMediation = true)
-        h_2.a.h(marketing_dps)
+        UsercentricsMediation.setMarketingServices(marketing_dps)
         initialiseUC(context, options, onInitialised)
     }
     fun setGetTCStringCallback(onTCStringResponse: KFunction1<String?, Unit>) {
         try {
-            j0_2.a().i { tcfData ->
-                val tcString = tcfData.g()
+            Usercentrics.instance.getTCFData { tcfData ->
+                val tcString = tcfData.tcString
                 onTCStringResponse(tcString)
             }
         }
@@ -123,18 +122,18 @@ class UserCentricBridgePlugin {
      * On the error path neither onUserResponse nor applyConsents is invoked; the failure is only
      * logged.
      */
-    fun showCMPIfNeeded(activity: Activity, onUserResponse: KFunction1<n0_2?, Unit>, applyConsents: (List<UsercentricsServiceConsent>) -> Unit)
+    fun showCMPIfNeeded(activity: Activity, onUserResponse: KFunction1<UsercentricsConsentUserResponse?, Unit>, applyConsents: (List<UsercentricsServiceConsent>) -> Unit)
     {
         try {
-            j0_2.c({ status ->
-                val shouldCollectConsent = status.c()
+            Usercentrics.isReady({ status ->
+                val shouldCollectConsent = status.shouldCollectConsent
                 Log.debug(message = "received UserCentrics.shouldCollectConsent : $shouldCollectConsent")
                 if (shouldCollectConsent) {
-                    // collectConsent goes through showFirstLayer, which waits on j0_2.c again
+                    // collectConsent goes through showFirstLayer, which waits on isReady again
                     // before building the layer.
                     collectConsent(activity, onUserResponse)
                 } else {
-                    val consents = status.b()
+                    val consents = status.consents
                     applyConsents.invoke(consents)
                     Log.debug(message = "received consents : $consents")
                 }
@@ -147,13 +146,13 @@ class UserCentricBridgePlugin {
         }
     }
 
-    fun showFirstLayer(context: Context,onUserResponse: KFunction1<n0_2?, Unit>)
+    fun showFirstLayer(context: Context,onUserResponse: KFunction1<UsercentricsConsentUserResponse?, Unit>)
     {
         try {
-            j0_2.c({ status ->
-                val settings: e_2 = e_2(p_2(showDenyAllButton = true))
-                val consentLayer = l0_2(context, settings)
-                consentLayer.l {
+            Usercentrics.isReady({ status ->
+                val settings = BannerSettings(FirstLayerStyleSettings(showDenyAllButton = true))
+                val consentLayer = UsercentricsBanner(context, settings)
+                consentLayer.showFirstLayer {
                     Log.debug(message = "received userResponse  : ${it}")
                     onUserResponse(it)
                 }
@@ -165,12 +164,12 @@ class UserCentricBridgePlugin {
             Log.error(message = "Exception in showFirstLayer : ${e.message}", throwable = e)
         }
     }
-    fun showSecondLayer(context: Context,onUserResponse: KFunction1<n0_2?, Unit>)
+    fun showSecondLayer(context: Context,onUserResponse: KFunction1<UsercentricsConsentUserResponse?, Unit>)
     {
         try {
-            j0_2.c({ status ->
-                val consentLayer = l0_2(context)
-                consentLayer.m {
+            Usercentrics.isReady({ status ->
+                val consentLayer = UsercentricsBanner(context)
+                consentLayer.showSecondLayer {
                     Log.debug(message = "received userResponse  : ${it}")
                     onUserResponse(it)
                 }

@@ -1,38 +1,38 @@
 package co.mellavo.crux_sdk_android.compliance.models
 
 import com.usercentrics.sdk.UsercentricsServiceConsent
-import app.consent.a1_2
-import app.consent.n0_2
+import app.consent.UserInteraction
+import app.consent.UsercentricsConsentUserResponse
 
 /**
  * A null input gives an empty consents list, an empty controllerId and an empty userInteraction,
  * never null.
  */
-fun ComplianceUserResponse (ur: n0_2?): ComplianceUserResponse {
+fun ComplianceUserResponse (ur: UsercentricsConsentUserResponse?): ComplianceUserResponse {
     val consents = ArrayList<ComplianceConsents>();
     if(ur != null) {
-        if(ur?.a() != null) {
-            ur?.a()?.forEach { uc ->
-                consents.add(ComplianceConsents(uc.b(), uc.f(), uc.c(), uc.d(), uc.e()));
+        if(ur?.consents != null) {
+            ur?.consents?.forEach { uc ->
+                consents.add(ComplianceConsents(uc.dataProcessor, uc.isEssential, uc.status, uc.templateId, uc.version));
             }
         }
     }
 
     // Any value not listed here maps to an empty string.
-    val userInteraction: String = if(ur?.c() == a1_2.ACCEPT_ALL) {
+    val userInteraction: String = if(ur?.userInteraction == UserInteraction.ACCEPT_ALL) {
         "ACCEPT_ALL";
-    } else if(ur?.c() == a1_2.DENY_ALL) {
+    } else if(ur?.userInteraction == UserInteraction.DENY_ALL) {
         "DENY_ALL"
-    } else if(ur?.c() == a1_2.NO_INTERACTION) {
+    } else if(ur?.userInteraction == UserInteraction.NO_INTERACTION) {
         "NO_INTERACTION"
-    } else if(ur?.c() == a1_2.GRANULAR) {
+    } else if(ur?.userInteraction == UserInteraction.GRANULAR) {
         "GRANULAR"
     } else {
         "";
     }
 
     val controllerId: String = if(ur != null) {
-        ur?.b() ?: ""
+        ur?.controllerId ?: ""
     } else {
         "";
     }
@@ -52,7 +52,7 @@ fun ComplianceUserResponse (ur: n0_2?): ComplianceUserResponse {
 fun ApplyConsentsResponse (tcString: String, ucSettings: Map<String, String>, consents: List<UsercentricsServiceConsent>): ApplyConsentsResponse {
     val consentsList = ArrayList<ComplianceConsents>();
     consents?.forEach { uc ->
-        consentsList.add(ComplianceConsents(uc.b(), uc.f(), uc.c(), uc.d(), uc.e()));
+        consentsList.add(ComplianceConsents(uc.dataProcessor, uc.isEssential, uc.status, uc.templateId, uc.version));
 
     }
     return ApplyConsentsResponse(
@@ -63,6 +63,6 @@ fun ApplyConsentsResponse (tcString: String, ucSettings: Map<String, String>, co
 
 }
 
-fun OnUserResponseResponse (tcString: String, ucSettings: Map<String, String>, response: n0_2?): OnUserResponseResponse {
+fun OnUserResponseResponse (tcString: String, ucSettings: Map<String, String>, response: UsercentricsConsentUserResponse?): OnUserResponseResponse {
     return OnUserResponseResponse(tcString, ucSettings, ComplianceUserResponse(response));
 }

@@ -15,7 +15,7 @@ import in.mellavo.common.flutter.FlutterBridge;
 import java.util.HashMap;
 import java.util.Objects;
 
-import dartcall.AdsHolder;
+import io.flutter.plugin.common.MethodCall;
 
 import org.json.JSONObject;
 
@@ -203,19 +203,19 @@ public class AudioAdController {
         audioAdController.uiVariant = variant;
     }
 
-    private void updateHistoricCPMAverage(AdsHolder adsData) {
+    private void updateHistoricCPMAverage(MethodCall adsData) {
         if(!_customAudioAdSwitch) return;
 
         try {
-            if(adsData.hasKey("cpmAverage")) {
-                String value = (String) adsData.getValue("cpmAverage");
+            if(adsData.hasArgument("cpmAverage")) {
+                String value = (String) adsData.argument("cpmAverage");
                 // A value that fails to parse is logged and the previous average is kept.
                 if(value != null) _historicCPMAverage = Double.parseDouble(value);
             }
         } catch (Exception e) { Analytics.logException(e); }
     }
 
-    private void updateMediationStatus(AdsHolder adsData) {
+    private void updateMediationStatus(MethodCall adsData) {
         if(adsData == null) return;
 
         if(!_customAudioAdSwitch) return;
@@ -224,8 +224,8 @@ public class AudioAdController {
             // Cleared first and set true only after every value parses. An exception, or fewer
             // than three parts, leaves mediation off.
             _isAudioMediationOn = false;
-            if(adsData.hasKey("sdkInitSwitch")) {
-                String value = (String) adsData.getValue("sdkInitSwitch");
+            if(adsData.hasArgument("sdkInitSwitch")) {
+                String value = (String) adsData.argument("sdkInitSwitch");
                 if(value != null) {
                     // Parts map in order to odeeo, evtavio, inmobi. For example, "1_0_1" gives
                     // odeeo "1", evtavio "0", inmobi "1", and any extra parts are ignored.
@@ -239,16 +239,16 @@ public class AudioAdController {
                     _sdkInitSwitch.put(INMOBI_MEDIATION, splitValue[2]);
                 }
             }
-            if(adsData.hasKey("soundCheckLimit")) {
-                String value = (String) adsData.getValue("soundCheckLimit");
+            if(adsData.hasArgument("soundCheckLimit")) {
+                String value = (String) adsData.argument("soundCheckLimit");
                 if(value != null) _soundCheckLimit = Integer.parseInt(value);
             }
-            if(adsData.hasKey("cpmMultiplier")) {
-                String value = (String) adsData.getValue("cpmMultiplier");
+            if(adsData.hasArgument("cpmMultiplier")) {
+                String value = (String) adsData.argument("cpmMultiplier");
                 if(value != null) _cpmMultiplier = Double.parseDouble(value);
             }
-            if(adsData.hasKey("destroyCount")) {
-                String value = (String) adsData.getValue("destroyCount");
+            if(adsData.hasArgument("destroyCount")) {
+                String value = (String) adsData.argument("destroyCount");
                 if(value != null) _destroyCount = Integer.parseInt(value);
             }
 
@@ -342,22 +342,22 @@ public class AudioAdController {
      * Returns false only for a null methodName. isAdAvailable returns availability, and every
      * other name, including unknown ones and calls that threw, returns true.
      */
-    public boolean handleDartCall(AdsHolder adsData) {
+    public boolean handleDartCall(MethodCall adsData) {
         boolean isSuccess = true;
         try {
-            String methodName = (String) adsData.getValue("methodName");
+            String methodName = (String) adsData.argument("methodName");
             if(methodName == null) return false;
             switch (methodName) {
                 case "updateOdeeoAdsEligibilityNative":
                     boolean isEligible = false;
-                    if(adsData.hasKey("isEligible")) {
-                        String value = (String) adsData.getValue("isEligible");
+                    if(adsData.hasArgument("isEligible")) {
+                        String value = (String) adsData.argument("isEligible");
                         if(value != null) isEligible = Boolean.parseBoolean(value);
                     }
 
                     int variant = 0;
-                    if(adsData.hasKey("uiVariant")) {
-                        String value = (String) adsData.getValue("uiVariant");
+                    if(adsData.hasArgument("uiVariant")) {
+                        String value = (String) adsData.argument("uiVariant");
                         if(value != null) variant = Integer.parseInt(value);
                     }
 
@@ -365,20 +365,20 @@ public class AudioAdController {
                     break;
                 case "showAd":
                     String screenName = "";
-                    if(adsData.hasKey("screenName")) {
-                        String value = (String) adsData.getValue("screenName");
+                    if(adsData.hasArgument("screenName")) {
+                        String value = (String) adsData.argument("screenName");
                         if(value != null) screenName = value;
                     }
 
                     int puzzleNum = -1;
-                    if(adsData.hasKey("puzzleNum")) {
-                        String value = (String) adsData.getValue("puzzleNum");
+                    if(adsData.hasArgument("puzzleNum")) {
+                        String value = (String) adsData.argument("puzzleNum");
                         if(value != null) puzzleNum = Integer.parseInt(value);
                     }
 
                     int uiSwitch = -1;
-                    if(adsData.hasKey("uiSwitch")) {
-                        String value = (String) adsData.getValue("uiSwitch");
+                    if(adsData.hasArgument("uiSwitch")) {
+                        String value = (String) adsData.argument("uiSwitch");
                         if(value != null) uiSwitch = Integer.parseInt(value);
                     }
 

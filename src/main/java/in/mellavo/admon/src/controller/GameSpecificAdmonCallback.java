@@ -66,6 +66,14 @@ public interface GameSpecificAdmonCallback {
         return false;
     }
 
+    default boolean getIsAppOpenCachingEnabled() {
+        return false;
+    }
+
+    default boolean getIsBannerLoadFailRetryEnabled() {
+        return false;
+    }
+
     int getExperimentVariant(String runningExperiments);
 
     int getLastPurchaseTime();

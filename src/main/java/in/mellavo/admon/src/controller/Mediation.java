@@ -25,7 +25,7 @@ import in.mellavo.common.flutter.FlutterViewActivity;
 import java.util.Arrays;
 import java.util.Objects;
 
-import dartcall.AdsHolder;
+import io.flutter.plugin.common.MethodCall;
 
 import org.json.JSONObject;
 
@@ -212,7 +212,7 @@ public class Mediation extends Mediator {
         AdsGameSpecific.mediationDartConfigLoaded();
 
     }
-    private void mediationDartUnitsComputed(AdsHolder dict) {
+    private void mediationDartUnitsComputed(MethodCall dict) {
         // Runs at most once. Whichever of this call or initMediationSdkDefault comes first decides
         // how ad units are computed.
         if (mediation.isDartUnitsComputed()) return;
@@ -341,7 +341,7 @@ public class Mediation extends Mediator {
         return true;
     }
 
-    private void setItCachingParameters(AdsHolder dict) {
+    private void setItCachingParameters(MethodCall dict) {
 
         mediation.setItCachingEnabledForUser(true);
         // Objects.equals treats a missing key as false. Only the exact string "1" turns a switch
@@ -356,7 +356,7 @@ public class Mediation extends Mediator {
 
     }
 
-    private void setItImprovementParameters(AdsHolder dict) {
+    private void setItImprovementParameters(MethodCall dict) {
         // interstitial impressions per dau
         boolean toShowImpression = dict.argument("toShowImpression") != null && Boolean.parseBoolean((String) dict.argument("toShowImpression"));
         boolean toShowCurrentImpression = dict.argument("toShowCurrentImpression") != null && Boolean.parseBoolean((String) dict.argument("toShowCurrentImpression"));
@@ -371,7 +371,7 @@ public class Mediation extends Mediator {
 
     }
 
-    private void setMemoryTrackingFeatures(AdsHolder dict) {
+    private void setMemoryTrackingFeatures(MethodCall dict) {
 
         // undersamplingRate is required and must be an integer string. Otherwise the parse throws
         // before the view switch is set.
@@ -400,7 +400,7 @@ public class Mediation extends Mediator {
 
     }
 
-    private void setRvCachingParameters(AdsHolder dict) {
+    private void setRvCachingParameters(MethodCall dict) {
 
 
         mediation.setRvCachingEnabledForUser(true);
@@ -422,7 +422,7 @@ public class Mediation extends Mediator {
 
     }
 
-    private void setViewFailRetryParameters(AdsHolder dict) {
+    private void setViewFailRetryParameters(MethodCall dict) {
 
         // ITRetry and RV Retry will be captured separately
 
@@ -640,7 +640,7 @@ public class Mediation extends Mediator {
         return true;
     }
 
-    private void updateSessionDataReceivedFromDart(AdsHolder dict) {
+    private void updateSessionDataReceivedFromDart(MethodCall dict) {
         mediation.setIsSessionDataReceived(true);
 
         MediationInstanceHandler.mediationProvider.updateSessionDataReceivedFromDart(dict);
@@ -769,7 +769,7 @@ public class Mediation extends Mediator {
     }
 
     // All the calls from dart are handled here
-    public boolean handleDartCall(AdsHolder dict) {
+    public boolean handleDartCall(MethodCall dict) {
         String action = (String) dict.argument("a");
         if (action == null) {
             return false;

@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import ok.j_2;
+import io.flutter.plugin.common.MethodCall;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -279,8 +279,10 @@ public class MediationItHandler extends MediationItController {
     }
 
     public long getTimeSinceLastIT() {
-        long timeSinceLastAd = FileManager.getLongDataFromSharedPref("prefs_mediation", "time_since_last_it");
+        // FileManager answers -1 for a missing key: no stored gap counts as 0, no resume as now.
+        long timeSinceLastAd = Math.max(0, FileManager.getLongDataFromSharedPref("prefs_mediation", "time_since_last_it"));
         long lastAppResumeTime = FileManager.getLongDataFromSharedPref("prefs_mediation", "last_app_resume_time");
+        if (lastAppResumeTime == -1) lastAppResumeTime = MediationUtil.getCurrentTimestamp();
 
         // This is the gap stored at the last resume plus the time elapsed since that resume. For
         // example, a stored 30 with a resume 10 ago gives 40. Units follow
@@ -363,7 +365,7 @@ public class MediationItHandler extends MediationItController {
         TrackingHandler.getInstance().sendGameViewRequestTracking(adUnitName, "interstitial", reloadCount, 1);
     }
 
-    protected void setItCachingV1Parameters(@NonNull j_2 client) {
+    protected void setItCachingV1Parameters(@NonNull MethodCall client) {
         // The V1 flag is set before parsing. If a multiplier argument is missing or not numeric,
         // parseDouble throws and V1 stays enabled with partially updated values. The switches are
         // true only for the exact string "1".
@@ -397,7 +399,7 @@ public class MediationItHandler extends MediationItController {
 
     public void setTimeForNextInterstitial(String coolDownId) {
         setReloadCount(0);
-        setTimeToNextItAd(timeToNextItAd);
+        setTimeToNextItAd(Long.parseLong(coolDownId));
         // coolDownId is read as an absolute timestamp, and the cooldown is the time left until it.
         // For example, now + 120 gives 120. A non-numeric id throws NumberFormatException.
         setUserCoolDownTime((int) (Long.parseLong(coolDownId) - MediationUtil.getCurrentTimestamp()));

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.stream.Collectors;
 
-import ok.j_2;
+import io.flutter.plugin.common.MethodCall;
 
 abstract class MediationRvController {
 
@@ -42,7 +42,7 @@ abstract class MediationRvController {
         return rvCachingEnabledForUser;
     }
 
-    public void setInterstitialInclusionSwitch(@NonNull j_2 paramsString) {
+    public void setInterstitialInclusionSwitch(@NonNull MethodCall paramsString) {
         String itInclusionSwitchString = (String) paramsString.argument("itInclusionSwitch");
         if (MediationUtil.isStringValid(itInclusionSwitchString)) {
             // Parses "_"-separated integers, e.g. "1_3_5" gives [1, 3, 5]. An invalid string keeps
@@ -52,7 +52,7 @@ abstract class MediationRvController {
         }
     }
 
-    public void setRewardedVideoReloadSwitch(@NonNull j_2 paramsString) {
+    public void setRewardedVideoReloadSwitch(@NonNull MethodCall paramsString) {
         Object rvReloadSwitchValue = paramsString.argument("rvReloadSwitch");
         // Only the exact String "1" turns the switch on. Any other value, including null or a
         // non-String, turns it off.

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
-import ok.j_2;
+import io.flutter.plugin.common.MethodCall;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -226,8 +226,10 @@ public class MediationRvHandler extends MediationRvController {
     }
 
     public long getTimeSinceLastRv() {
-        long timeSinceLastRv = FileManager.getLongDataFromSharedPref("prefs_mediation", "time_since_last_rv");
+        // FileManager answers -1 for a missing key: no stored gap counts as 0, no resume as now.
+        long timeSinceLastRv = Math.max(0, FileManager.getLongDataFromSharedPref("prefs_mediation", "time_since_last_rv"));
         long lastAppResumeTimestamp = FileManager.getLongDataFromSharedPref("prefs_mediation", "last_app_resume_time");
+        if (lastAppResumeTimestamp == -1) lastAppResumeTimestamp = MediationUtil.getCurrentTimestamp();
         // Stored time plus time since the last resume, e.g. stored 100, resumed at 1000, now 1060
         // gives 160.
         long tsl = MediationUtil.getCurrentTimestamp() - lastAppResumeTimestamp + timeSinceLastRv;
@@ -282,7 +284,7 @@ public class MediationRvHandler extends MediationRvController {
     }
 
     @Override
-    protected void setRvCachingParameters(j_2 remoteConfig) {
+    protected void setRvCachingParameters(MethodCall remoteConfig) {
         // Caching is turned on for the user whatever the remote config says; only the reload and
         // interstitial switches are read from it.
         setRvCachingEnabledForUser(true);

@@ -7,7 +7,7 @@ import in.mellavo.admon.src.model.MonitorAdUnit;
 
 import java.util.Objects;
 
-import li.AdsHolder;
+import io.flutter.plugin.common.MethodCall;
 
 /**
  * Package-private holder of per-session ad settings and flags. The constructor starts every flag
@@ -264,10 +264,10 @@ class Mediator {
     public boolean getRewardedVideoReloadSwitch() {
         return this.rvReloadSwitch;
     }
-    public void setRewardedVideoReloadSwitch(AdsHolder jsonObject) {
+    public void setRewardedVideoReloadSwitch(MethodCall jsonObject) {
         // Only a value equal to the String "1" turns the switch on. An Integer 1, "true" or null
         // all leave it false.
-        this.rvReloadSwitch = Objects.equals(jsonObject.get("rvReloadSwitch"), "1");
+        this.rvReloadSwitch = Objects.equals(jsonObject.argument("rvReloadSwitch"), "1");
     }
 
     public boolean getInterstitialReloadSwitch() {

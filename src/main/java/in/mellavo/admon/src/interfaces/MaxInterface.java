@@ -1,6 +1,6 @@
 package in.mellavo.admon.src.interfaces;
 
-import ok.j_2;
+import io.flutter.plugin.common.MethodCall;
 
 import org.json.JSONObject;
 
@@ -13,13 +13,13 @@ public interface MaxInterface {
      * @param methodCall
      * @return
      */
-    boolean handleDartCall(j_2 methodCall);
+    boolean handleDartCall(MethodCall methodCall);
 
     /**
      * updateSessionDataReceivedFromDart
      * @param methodCall
      */
-    void updateSessionDataReceivedFromDart(j_2 methodCall);
+    void updateSessionDataReceivedFromDart(MethodCall methodCall);
 
     /**
      * getSessionData

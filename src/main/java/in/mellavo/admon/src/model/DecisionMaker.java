@@ -30,7 +30,7 @@ import in.mellavo.common.flutter.FlutterBridge;
 
 import java.util.Locale;
 
-import ok.j_2;
+import io.flutter.plugin.common.MethodCall;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -341,7 +341,7 @@ public class DecisionMaker implements DecisionMakerInterFace {
         MaxAds.getInstance().checkAndInitAdUnits();
     }
 
-    public boolean handleDartCall(j_2 call) {
+    public boolean handleDartCall(MethodCall call) {
 
         return MaxAds.getInstance().handleDartCall(call);
     }
@@ -419,7 +419,7 @@ public class DecisionMaker implements DecisionMakerInterFace {
         MaxAds.getInstance().updateAdUnits(jsonString);
     }
 
-    public void updateSessionDataReceivedFromDart(j_2 liveData) {
+    public void updateSessionDataReceivedFromDart(MethodCall liveData) {
         MaxAds.getInstance().updateSessionDataReceivedFromDart(liveData);
 
     }

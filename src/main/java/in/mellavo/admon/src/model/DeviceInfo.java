@@ -155,10 +155,8 @@ public class DeviceInfo {
     public static boolean isTablet(Activity currentActivity) {
         DisplayMetrics dm = new DisplayMetrics();
         currentActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        // Integer division truncates each side to whole inches before squaring. For example,
-        // 1080/420 = 2 and 2400/420 = 5 give sqrt(29) ≈ 5.39.
-        double x = Math.pow(dm.widthPixels / dm.densityDpi,2);
-        double y = Math.pow(dm.heightPixels / dm.densityDpi,2);
+        double x = Math.pow((double) dm.widthPixels / dm.densityDpi,2);
+        double y = Math.pow((double) dm.heightPixels / dm.densityDpi,2);
         double screenInches = Math.sqrt(x + y);
         return (screenInches >= 7.0);
     }

@@ -16,7 +16,7 @@ public class FileManager {
      */
     public static long getLongDataFromSharedPref(String fileName, String key) {
         try {
-            Context activity = Mediation.getInstance().getMActivity();
+            Context activity = Mediation.getMediationInstance().getMActivity();
             if (activity == null){
                 return -1;
             }
@@ -45,7 +45,7 @@ public class FileManager {
      */
     public static void saveLongDataInSharedPref(String fileName, String key, long data) {
         try {
-            Context activity = Mediation.getInstance().getMActivity();
+            Context activity = Mediation.getMediationInstance().getMActivity();
             if (activity == null){
                 return;
             }

@@ -2,7 +2,7 @@ package in.mellavo.admon.src.model;
 
 import android.app.Activity;
 
-import bridge.AdsHolder;
+import io.flutter.plugin.common.MethodCall;
 
 import org.json.JSONObject;
 
@@ -35,7 +35,7 @@ public interface MediationInterface {
     boolean getShouldShowFlutterBanner();
     int getVideoVariant();
     void grantConsent(boolean useAdTimeCappingFromDart);
-    boolean handleDartCall(AdsHolder adsDetailsFromDart);
+    boolean handleDartCall(MethodCall adsDetailsFromDart);
     void handleOnLowMemoryWarning();
     boolean hidePlacement(String placementName, String currBannerPosition, String placementCommingFrom);
     default void init(boolean canRequestAds) {};
@@ -82,7 +82,7 @@ public interface MediationInterface {
     void showOrHideFlutterBanner(Activity currActivity, boolean shouldShowBanner);
     boolean showPlacement(String placementName, String place, String trigger, int timeOuts);
     void updateAdUnits(String updateAdUnits);
-    void updateSessionDataReceivedFromDart(AdsHolder adsDetailsFromDart);
+    void updateSessionDataReceivedFromDart(MethodCall adsDetailsFromDart);
     void updateUserCoolDownTime(int userCoolDownTime);
     default void trackDeviceVolumePercentage(String triggerType, String state) {};
 }

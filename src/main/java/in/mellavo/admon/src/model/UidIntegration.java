@@ -1,6 +1,5 @@
 package in.mellavo.admon.src.model;
 
-import identity.IdentityRequest;
 
 import android.app.Activity;
 import android.os.Build;
@@ -22,14 +21,14 @@ import java.util.Base64;
 import java.util.Map;
 import java.util.Objects;
 
-import function.Action;
-import function.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 import org.json.JSONObject;
 
-import connector.ServiceConnector;
-
-import unit.Unit;
+import com.uid2.UID2Manager;
+import com.uid2.data.IdentityRequest;
 
 /**
  * Lazily created singleton. The feature counts as eligible only after every check in init passes,
@@ -54,7 +53,7 @@ public class UidIntegration {
 
         try {
 
-            String identityStatus = String.valueOf(ServiceConnector.getInstance().getStatus());
+            String identityStatus = String.valueOf(UID2Manager.getInstance().getCurrentIdentityStatus());
 
             // Users who opted out get no identity generation.
             if (identityStatus.equals("OPT_OUT")) {
@@ -65,26 +64,26 @@ public class UidIntegration {
             // started.
             final String finalIdentityStatus = identityStatus;
 
-            Callback<ServiceConnector.Result, Unit> resultCallback = result -> {
-                if (result instanceof ServiceConnector.Result.Success) {
+            Function1<UID2Manager.GenerateIdentityResult, Unit> resultCallback = result -> {
+                if (result instanceof UID2Manager.GenerateIdentityResult.Success) {
 
                     Track.trackCounter("ad_tracking_id", "uid", "generate_identity", "", "success", finalIdentityStatus, "", "", "");
 
-                    String ServiceConnectorRefreshToken = ServiceConnector.getInstance().getAdvertisingToken();
+                    String ServiceConnectorRefreshToken = UID2Manager.getInstance().getAdvertisingToken();
                     if (ServiceConnectorRefreshToken != null) {
                         setUidToken(ServiceConnectorRefreshToken);
                     } else {
                         Track.trackCounter("ad_tracking_id", "uid", "advertising_token", "", "fail", "", "", "", "");
                     }
 
-                } else if (result instanceof ServiceConnector.Result.Failure) {
-                    ServiceConnector.Result.Failure failure = (ServiceConnector.Result.Failure) result;
-                    Log.d("DTC2", "mediation log: uid: Identity generation failed: " + failure.getError());
-                    Track.trackCounter("ad_tracking_id", "uid", "generate_identity", "", "fail", failure.getError().toString(), "", "", "");
+                } else if (result instanceof UID2Manager.GenerateIdentityResult.Error) {
+                    UID2Manager.GenerateIdentityResult.Error failure = (UID2Manager.GenerateIdentityResult.Error) result;
+                    Log.d("DTC2", "mediation log: uid: Identity generation failed: " + failure.getEx());
+                    Track.trackCounter("ad_tracking_id", "uid", "generate_identity", "", "fail", failure.getEx().toString(), "", "", "");
                 }
                 return Unit.INSTANCE;
             };
-            ServiceConnector.getInstance().generateIdentity(new IdentityRequest.EmailRequest(userEmail), Objects.requireNonNull(uidConfig.get("subscriptionId")), Objects.requireNonNull(uidConfig.get("publicKey")), resultCallback);
+            UID2Manager.getInstance().generateIdentity(new IdentityRequest.Email(userEmail), Objects.requireNonNull(uidConfig.get("subscriptionId")), Objects.requireNonNull(uidConfig.get("publicKey")), resultCallback);
 
         } catch (Exception e) {
             Analytics.logException(e);
@@ -157,9 +156,9 @@ public class UidIntegration {
         try {
             Track.trackCounter("ad_tracking_id", "uid", "init_request", "", "", "", "", "", "");
             Activity activity = Mediation.getMediationInstance().getMActivity();
-            ServiceConnector.init(activity, Objects.requireNonNull(uidConfig.get("url")));
+            UID2Manager.init(activity, Objects.requireNonNull(uidConfig.get("url")));
             {
-                Action<Unit> statusAction = new Action<Unit>() {
+                Function0<Unit> statusAction = new Function0<Unit>() {
                     @Override
                     public Unit invoke() {
                         Track.trackCounter("ad_tracking_id", "uid", "init_status", "", "success", "", "", "", "");
@@ -169,7 +168,7 @@ public class UidIntegration {
                 };
                 // Fetching or generating the token waits until the SDK reports that it has
                 // initialized.
-                ServiceConnector.getInstance().setOnInitialized(statusAction);
+                UID2Manager.getInstance().setOnInitialized(statusAction);
             }
         } catch (Exception e) {
             Analytics.logException(e);
@@ -225,7 +224,7 @@ public class UidIntegration {
     private void updateAdvertisingToken() {
 
         try {
-            String ServiceConnectorRefreshToken = ServiceConnector.getInstance().getAdvertisingToken();
+            String ServiceConnectorRefreshToken = UID2Manager.getInstance().getAdvertisingToken();
 
             // A token the SDK already holds is reused; only without one is an identity generated
             // from the email.
@@ -270,8 +269,8 @@ public class UidIntegration {
         // Only stores the token locally; the ad networks do not receive it here.
         uidToken = token;
         try {
-            if(ServiceConnector.getInstance().getPendingToken() != null) {
-                ServiceConnector.getInstance().setToken(ServiceConnector.getInstance().getPendingToken());
+            if(UID2Manager.getInstance().getPendingToken() != null) {
+                UID2Manager.getInstance().setToken(UID2Manager.getInstance().getPendingToken());
             }
 
             Log.d("DTC2", "mediation log: uid: UID token Assignment Complete");

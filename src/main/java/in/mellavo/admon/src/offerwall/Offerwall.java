@@ -6,7 +6,7 @@ import in.mellavo.admon.src.controller.Mediation;
 import in.mellavo.admon.src.offerwall.offerwallNetworks.tapjoy.TapjoyAds;
 import in.mellavo.common.Analytics;
 
-import dartcall.AdsHolder;
+import io.flutter.plugin.common.MethodCall;
 
 import org.json.JSONObject;
 
@@ -119,7 +119,7 @@ public class Offerwall {
         return startParams;
     }
 
-    public boolean handleOfferwallDartCall (AdsHolder holder) {
+    public boolean handleOfferwallDartCall (MethodCall holder) {
         String method = (String) holder.argument ( "method");
         if (method == null) return false;
 

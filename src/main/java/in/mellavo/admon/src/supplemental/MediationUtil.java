@@ -1,6 +1,8 @@
 package in.mellavo.admon.src.supplemental;
 
-import li.AdsHolder;
+import io.flutter.plugin.common.MethodCall;
+
+import java.util.List;
 
 /*
 Common utility functions for the mediation package
@@ -26,13 +28,25 @@ public class MediationUtil {
         return userCohort >= adEligibleCohort;
     }
 
-    public static boolean validateData(AdsHolder adsDataHolder, String[] requiredFields) {
+    /**
+     * Returns the highest index whose bucket the user's cohort reaches, or 0 if none does.
+     */
+    public static int getCohortBucketIndex(List<Integer> cohortSegments, int userCohort) {
+        for (int i = cohortSegments.size() - 1; i >= 0; i--) {
+            if (isUserCohortEligible(cohortSegments.get(i), userCohort)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    public static boolean validateData(MethodCall adsDataHolder, String[] requiredFields) {
         boolean validationResult = true;
 
         for (String requiredField : requiredFields) {
             // An empty requiredFields array yields true. After the first miss, has and get are no
             // longer called.
-            validationResult = validationResult && adsDataHolder.has(requiredField) && adsDataHolder.get(requiredField) != null;
+            validationResult = validationResult && adsDataHolder.hasArgument(requiredField) && adsDataHolder.argument(requiredField) != null;
         }
 
         return validationResult;

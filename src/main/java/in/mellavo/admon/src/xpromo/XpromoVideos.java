@@ -58,7 +58,7 @@ public class XpromoVideos {
     }
 
     private void sendAdTracking(String event, String value, String label, String sourceScreen) {
-        Track.trackCounter("ad_tracking_max", "ads_sdk_init", event, Mediation.getInstance().getScreen(), value, label, sourceScreen, "", "");
+        Track.trackCounter("ad_tracking_max", "ads_sdk_init", event, Mediation.getMediationInstance().getScreen(), value, label, sourceScreen, "", "");
 
     }
 

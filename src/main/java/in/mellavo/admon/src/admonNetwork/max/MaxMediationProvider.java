@@ -54,7 +54,7 @@ import java.util.Formatter;
 import java.util.HashMap;
 import java.util.Locale;
 
-import bridge.AdsHolder;
+import io.flutter.plugin.common.MethodCall;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -454,28 +454,28 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
         }
     }
 
-    private void setCachingMultipleInterstitialsData(AdsHolder updateDataHashMap) {
+    private void setCachingMultipleInterstitialsData(MethodCall updateDataHashMap) {
         if (mediation.isDartUnitsComputed())
             return;
         _maxMediationInterstitialsController.setCachingMultipleInterstitialsData(updateDataHashMap);
     }
 
-    private void setCachingMultipleInterstitialsDynamicBid(AdsHolder updateDataHashMap) {
+    private void setCachingMultipleInterstitialsDynamicBid(MethodCall updateDataHashMap) {
         _maxMediationInterstitialsController.setCachingMultipleInterstitialsDynamicBid(updateDataHashMap);
     }
 
-    private void setInterstitialPriceCeilingCPM(AdsHolder updateDataHashMap) {
+    private void setInterstitialPriceCeilingCPM(MethodCall updateDataHashMap) {
         MaxMediationInterstitials.maxITObj.setInterstitialPriceCeilingCPM(updateDataHashMap);
     }
 
-    private void setMultipleBannersCachingData(AdsHolder updateDataHashMap) {
+    private void setMultipleBannersCachingData(MethodCall updateDataHashMap) {
         if (mediation.isDartUnitsComputed()) {
             return;
         }
         _maxMediationMultipleBanners.setMultipleBannersCachingData(updateDataHashMap);
     }
 
-    private void setRewardedVideoPriceFloorCPM(AdsHolder updateDataHashMap) {
+    private void setRewardedVideoPriceFloorCPM(MethodCall updateDataHashMap) {
         MaxMediationRewardedVideos.maxRVObj.setRewardedVideoPriceFloorCPM(updateDataHashMap);
     }
 
@@ -930,7 +930,7 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
     }
 
     @Override
-    public boolean handleDartCall(AdsHolder adsHolder) {
+    public boolean handleDartCall(MethodCall adsHolder) {
         String method = (String) adsHolder.argument("a");
         if (method == null) {
             return false;
@@ -2373,7 +2373,7 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
     }
 
     @Override
-    public void updateSessionDataReceivedFromDart(AdsHolder adsHolder) {
+    public void updateSessionDataReceivedFromDart(MethodCall adsHolder) {
         bannerVariant = ((Integer) adsHolder.argument("bannerVariant")).intValue();
         interstitialVariant = ((Integer) adsHolder.argument("interstitialVariant")).intValue();
         videoVariant = ((Integer) adsHolder.argument("videoVariant")).intValue();

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import app.ads.model.AdAvailability;
+import app.ads.model.ADAvailability;
 import app.ads.model.AudioAd;
 
 import types.BannerSize;
@@ -30,7 +30,7 @@ import in.mellavo.common.Analytics;
 import in.mellavo.common.PSUtil;
 
 import evtavio.plugin.AdListener;
-import plugin.AudioAdPlugin;
+import evtavio.plugin.EvtavioPlugin;
 
 /**
  * Bridges the audio ad plugin to the shared audio ad controller. Every public method except
@@ -38,7 +38,7 @@ import plugin.AudioAdPlugin;
  */
 public class EvtaVioMediation {
     private final AudioAdController _audioAdController;
-    private AudioAdPlugin _evtaVioPlugin;
+    private EvtavioPlugin _evtaVioPlugin;
     private boolean _isInitialised = false;
     /**
      * Only the value held when initialiseEvtaVioSDK runs is passed to the plugin. Later calls to
@@ -69,7 +69,7 @@ public class EvtaVioMediation {
             }
 
             @Override
-            public void onAdAvailabilityRequestCompleted(@NonNull AdAvailability adAvailability) {
+            public void onAdAvailabilityRequestCompleted(@NonNull ADAvailability adAvailability) {
                 Log.d("DTC2", "mediation log: audioAds: evtaVio: onAdAvailabilityRequestCompleted: " + adAvailability.getAdsAvailable() + " " + adAvailability.getEstimatedCpm());
                 // A null availability counts as false. A null CPM counts as 0.0. The CPM passes
                 // through float, so it can lose precision.
@@ -134,8 +134,8 @@ public class EvtaVioMediation {
                 // the UI block, the stamp is still 0, and the result is the whole timestamp.
                 String timeTakenToShowAd = (MediationUtil.getCurrentTimestamp() - _showAttemptAt) + "";
                 _audioAdController.fireAdTracking("audio_mob", "view", "", timeTakenToShowAd);
-                if (audioAd.getRevenue() != null) {
-                    _audioAdController.fireILRDTracking("audio_mob", "", "", "", audioAd.getRevenue().floatValue());
+                if (audioAd.getEstimatedRevenue() != null) {
+                    _audioAdController.fireILRDTracking("audio_mob", "", "", "", audioAd.getEstimatedRevenue().floatValue());
                 }
             }
 
@@ -224,7 +224,7 @@ public class EvtaVioMediation {
             return;
         }
         _isInitialised = true;
-        _evtaVioPlugin = new AudioAdPlugin();
+        _evtaVioPlugin = new EvtavioPlugin();
         _evtaVioPlugin.addCallback(setupCallbacksForAdLifecycle());
         _evtaVioPlugin.initSdk("YOUR_EVTAVIO_API_KEY", AdsGameSpecific.getApplicationId(), activity, true, LanguageType.JAVA);
         _evtaVioPlugin.saveValue(_consentGranted, "");

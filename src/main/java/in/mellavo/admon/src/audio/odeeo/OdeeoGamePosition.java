@@ -96,7 +96,7 @@ public class OdeeoGamePosition {
                             // Display.getCutout needs API 29. On older devices, or on any
                             // exception, the margin stays 0 and the exception is only logged.
                             if (Build.VERSION.SDK_INT >= 29) {
-                                DisplayCutout displayCutout = PSUtil.getActivity().getWindowManager().getDefaultDisplay().getCutout();
+                                DisplayCutout displayCutout = PSUtil.getCurrentActivity().getWindowManager().getDefaultDisplay().getCutout();
                                 DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
                                 if (displayCutout != null)
                                     bottomMargin = Math.round(displayCutout.getSafeInsetBottom() / metrics.density);
@@ -117,7 +117,7 @@ public class OdeeoGamePosition {
                         int bottomMargin = 0;
                         try {
                             if (Build.VERSION.SDK_INT >= 29) {
-                                DisplayCutout displayCutout = PSUtil.getActivity().getWindowManager().getDefaultDisplay().getCutout();
+                                DisplayCutout displayCutout = PSUtil.getCurrentActivity().getWindowManager().getDefaultDisplay().getCutout();
                                 DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
                                 if (displayCutout != null)
                                     bottomMargin = Math.round(displayCutout.getSafeInsetTop() / metrics.density);
@@ -136,7 +136,7 @@ public class OdeeoGamePosition {
                         int topMargin = 0;
                         try {
                             if (Build.VERSION.SDK_INT >= 29) {
-                                DisplayCutout displayCutout = PSUtil.getActivity().getWindowManager().getDefaultDisplay().getCutout();
+                                DisplayCutout displayCutout = PSUtil.getCurrentActivity().getWindowManager().getDefaultDisplay().getCutout();
                                 DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
                                 if (displayCutout != null)
                                     topMargin = Math.round(displayCutout.getSafeInsetTop() / metrics.density);

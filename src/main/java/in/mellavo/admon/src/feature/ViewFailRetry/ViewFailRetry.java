@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.util.Objects;
 
-import ok.j_2;
+import io.flutter.plugin.common.MethodCall;
 
 /**
  * Holds the retry switches and counters for the it and rv view-fail paths. Counters start at 0 and
@@ -54,7 +54,7 @@ public class ViewFailRetry {
    * A switch turns on only when its argument is exactly "1". Any other value, including null,
    * turns it off, so each call overwrites both switches.
    */
-  public void setViewFailRetryParameters(@NonNull j_2 params) {
+  public void setViewFailRetryParameters(@NonNull MethodCall params) {
     setViewFailItRetrySwitch(Objects.equals(params.argument("itRetrySwitch"), "1"));
     setViewFailRvRetrySwitch(Objects.equals(params.argument("rvRetrySwitch"), "1"));
   }

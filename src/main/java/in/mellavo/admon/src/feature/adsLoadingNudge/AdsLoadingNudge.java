@@ -48,11 +48,11 @@ public class AdsLoadingNudge {
             // A failed put is logged, and whatever arms were already added are still sent below.
             Analytics.logException(e);
         }
-        Mediation.getInstance().gameSpecificAdmonCallback.setFeatureEligibilityForAdLoadingNudge(arms.toString());
+        Mediation.getMediationInstance().gameSpecificAdmonCallback.setFeatureEligibilityForAdLoadingNudge(arms.toString());
     }
 
     public void initialize(int userCohort, boolean isPayer) {
-        int adsLoadingNudge = Mediation.getInstance().gameSpecificAdmonCallback.getExperimentVariant("admon_ads_loading_nudge");
+        int adsLoadingNudge = Mediation.getMediationInstance().gameSpecificAdmonCallback.getExperimentVariant("admon_ads_loading_nudge");
 
         // Variant 0 means not in the experiment, so no runtime is read.
         if (adsLoadingNudge == 0) {
@@ -60,10 +60,10 @@ public class AdsLoadingNudge {
         }
 
         // Every variant other than 2 uses the var1 runtime.
-        String runtime = Mediation.getInstance().gameSpecificAdmonCallback.getRuntimeData("admon_ads_loading_nudge_var1");
+        String runtime = Mediation.getMediationInstance().gameSpecificAdmonCallback.getRuntimeData("admon_ads_loading_nudge_var1");
 
         if (adsLoadingNudge == 2) {
-            runtime = Mediation.getInstance().gameSpecificAdmonCallback.getRuntimeData("admon_ads_loading_nudge_var2");
+            runtime = Mediation.getMediationInstance().gameSpecificAdmonCallback.getRuntimeData("admon_ads_loading_nudge_var2");
         }
 
         // A runtime that cannot be parsed leaves eligibility unreported.

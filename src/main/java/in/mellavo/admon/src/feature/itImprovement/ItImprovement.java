@@ -2,7 +2,7 @@ package in.mellavo.admon.src.feature.itImprovement;
 
 import in.mellavo.admon.src.controller.Mediation;
 
-import ok.j_2;
+import io.flutter.plugin.common.MethodCall;
 
 /**
  * Per-user interstitial improvement settings. Everything stays off or zero until
@@ -60,7 +60,7 @@ public class ItImprovement {
      * Missing arguments default to false, false and 0. All parsing happens before any field is
      * set, so a non-numeric minTime throws with no field changed and no game call made.
      */
-    public void setItImprovementParameters(j_2 params) {
+    public void setItImprovementParameters(MethodCall params) {
         boolean toShowImpression = params.argument("toShowImpression") != null
                                    && Boolean.parseBoolean((String) params.argument("toShowImpression"));
         boolean toShowCurrentImpression = params.argument("toShowCurrentImpression") != null
@@ -74,7 +74,7 @@ public class ItImprovement {
         setItImprovementImpression(toShowImpression);
         setItImprovementCurrentImpression(toShowCurrentImpression);
         setItImprovementsCoolDownTime(minTime);
-        Mediation.getInstance().gameSpecificAdmonCallback
+        Mediation.getMediationInstance().gameSpecificAdmonCallback
         .makeGameCall("mediationObj", "setIsITImpsPerDauFeatureOnForUser", "");
     }
 

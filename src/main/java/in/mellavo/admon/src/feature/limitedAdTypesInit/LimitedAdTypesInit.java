@@ -16,7 +16,7 @@ import in.mellavo.common.Analytics;
 
 import java.util.Iterator;
 
-import ok.j_2;
+import io.flutter.plugin.common.MethodCall;
 
 import org.json.JSONObject;
 
@@ -220,7 +220,7 @@ public class LimitedAdTypesInit {
      * bannerRefreshInterval stays -1 unless the argument is given. A non-numeric interval throws
      * to the caller before the phase is read.
      */
-    public void setLimitedAdTypesInitData(j_2 data) {
+    public void setLimitedAdTypesInitData(MethodCall data) {
         Log.d("DTC2", "mediation log: user Phase: limitedAdTypeData " + data.b);
         if (data.hasArgument("bannerRefreshInterval")) {
             String refreshInterval = (String) data.argument("bannerRefreshInterval");

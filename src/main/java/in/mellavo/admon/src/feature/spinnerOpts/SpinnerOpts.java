@@ -66,7 +66,7 @@ public class SpinnerOpts {
      * than "1" or "0" sends "".
      */
     private void sendDataToNative() {
-        String isPayer = Mediation.getInstance().gameSpecificAdmonCallback.getIsPayer();
+        String isPayer = Mediation.getMediationInstance().gameSpecificAdmonCallback.getIsPayer();
 
         // payer and non-payer data are sent together, separated by "_"
         if((isPayer.equals("1") && featureEnableForPayer) || (isPayer.equals("0") && featureEnableForNonPayer)) {
@@ -87,7 +87,7 @@ public class SpinnerOpts {
 
     public void initialize() {
 
-        int variant = Mediation.getInstance().gameSpecificAdmonCallback.getExperimentVariant("admon_spinner_opts");
+        int variant = Mediation.getMediationInstance().gameSpecificAdmonCallback.getExperimentVariant("admon_spinner_opts");
 
         // Variant 0 sends nothing to JS at all. The invalid-runtime path below sends an empty
         // string instead.
@@ -99,8 +99,8 @@ public class SpinnerOpts {
         String payerVar = variant == 1 ? "admon_spinner_opts_payer_var1" : "admon_spinner_opts_payer_var2";
         String nonPayerVar = variant == 1 ? "admon_spinner_opts_nonpayer_var1" : "admon_spinner_opts_nonpayer_var2";
 
-        String payerRuntime = Mediation.getInstance().gameSpecificAdmonCallback.getRuntimeData(payerVar);
-        String nonpayerRuntime = Mediation.getInstance().gameSpecificAdmonCallback.getRuntimeData(nonPayerVar);
+        String payerRuntime = Mediation.getMediationInstance().gameSpecificAdmonCallback.getRuntimeData(payerVar);
+        String nonpayerRuntime = Mediation.getMediationInstance().gameSpecificAdmonCallback.getRuntimeData(nonPayerVar);
 
         // Both runtimes must be valid. Otherwise neither group is loaded.
         if (MediationUtil.isStringValid(payerRuntime) && MediationUtil.isStringValid(nonpayerRuntime)) {

@@ -34,7 +34,7 @@ public class SpinnerOptsRuntime {
      * only buckets 0 and 1 are eligible, the result is 1.
      */
     private int getCohortBucketIndex(List<Integer> cohortSegments) {
-        int ageOfDays = Mediation.getInstance().gameSpecificAdmonCallback.getCalendarDayOfUser();
+        int ageOfDays = Mediation.getMediationInstance().gameSpecificAdmonCallback.getCalendarDayOfUser();
 
         // highest eligible cohort bucket wins
         for (int i = cohortSegments.size() - 1; i >= 0; i--) {
@@ -118,7 +118,7 @@ public class SpinnerOptsRuntime {
         }
         try {
             String[] segments = inputRuntime.split(":");
-            if (segments.length < 8) {
+            if (segments.length < 9) {
                 return;
             }
 

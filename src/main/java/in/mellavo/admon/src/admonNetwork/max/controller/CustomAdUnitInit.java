@@ -22,7 +22,7 @@ import java.util.LinkedList;
 import java.util.Queue;
 import java.util.concurrent.TimeUnit;
 
-import adparams.AdsHolder;
+import io.flutter.plugin.common.MethodCall;
 
 import org.json.JSONObject;
 
@@ -364,15 +364,15 @@ public class CustomAdUnitInit {
         return trackOrder;
     }
 
-    public void setCustomUnitsParameter(AdsHolder data) {
+    public void setCustomUnitsParameter(MethodCall data) {
         // Set before any value is read, so the eligibility call below always receives
         // audioAdInitSwitch.
         customAdUnitInitEnabled = true;
 
-        if (data.has("customAudioAdsSwitch")) {
+        if (data.hasArgument("customAudioAdsSwitch")) {
             // Each value must be a String. A missing key keeps the previous value. A bad cast or
             // number throws out of this method and leaves the later fields unchanged.
-            String value = (String) data.get("customAudioAdsSwitch");
+            String value = (String) data.argument("customAudioAdsSwitch");
             if (value != null) {
                 audioAdInitSwitch = Boolean.parseBoolean(value);
                 // users are eligible for custom-init audio ads based on audioAdSwitch
@@ -380,36 +380,36 @@ public class CustomAdUnitInit {
             }
         }
 
-        if (data.has("lowMemorySwitchForDeInit")) {
-            String value = (String) data.get("lowMemorySwitchForDeInit");
+        if (data.hasArgument("lowMemorySwitchForDeInit")) {
+            String value = (String) data.argument("lowMemorySwitchForDeInit");
             if (value != null) {
                 lowMemorySwitch = Boolean.parseBoolean(value);
             }
         }
 
-        if (data.has("osBucket")) {
-            String value = (String) data.get("osBucket");
+        if (data.hasArgument("osBucket")) {
+            String value = (String) data.argument("osBucket");
             if (value != null) {
                 osBucket = Integer.parseInt(value);
             }
         }
 
-        if (data.has("tabletThreshold")) {
-            String value = (String) data.get("tabletThreshold");
+        if (data.hasArgument("tabletThreshold")) {
+            String value = (String) data.argument("tabletThreshold");
             if (value != null) {
                 tabletMemoryThreshold = Integer.parseInt(value);
             }
         }
 
-        if (data.has("deInitInterval")) {
-            String value = (String) data.get("deInitInterval");
+        if (data.hasArgument("deInitInterval")) {
+            String value = (String) data.argument("deInitInterval");
             if (value != null) {
                 deInitAdUnitInterval = Integer.parseInt(value);
             }
         }
 
-        if (data.has("memDeInitThreshold")) {
-            String value = (String) data.get("memDeInitThreshold");
+        if (data.hasArgument("memDeInitThreshold")) {
+            String value = (String) data.argument("memDeInitThreshold");
             if (value != null) {
                 memDeInitThreshold = Long.parseLong(value);
             }

@@ -12,7 +12,7 @@ import in.mellavo.common.Analytics;
 
 import java.util.Iterator;
 
-import adparams.AdsHolder;
+import io.flutter.plugin.common.MethodCall;
 
 import org.json.JSONObject;
 
@@ -167,10 +167,10 @@ public class LimitedAdTypesInit {
         }
     }
 
-    public void setLimitedAdTypesInitData(AdsHolder adsHolder) {
+    public void setLimitedAdTypesInitData(MethodCall adsHolder) {
 
-        if (adsHolder.has("bannerRefreshInterval")) {
-            String value = (String) adsHolder.get("bannerRefreshInterval");
+        if (adsHolder.hasArgument("bannerRefreshInterval")) {
+            String value = (String) adsHolder.argument("bannerRefreshInterval");
             if (value != null) {
                 // A non-String value or non-numeric text throws out of this method.
                 bannerRefreshInterval = Integer.parseInt(value);

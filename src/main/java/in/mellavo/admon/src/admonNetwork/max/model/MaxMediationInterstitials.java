@@ -23,7 +23,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import params.AdsHolder;
+import io.flutter.plugin.common.MethodCall;
 
 public class MaxMediationInterstitials extends MaxMediationProvider
 {
@@ -804,15 +804,15 @@ public class MaxMediationInterstitials extends MaxMediationProvider
         Track.trackCounter("ad_tracking_max","price_floor_interstitial",category,Mediation.mediation.getScreen(),label,value,adNetworkName,"","");
     }
 
-    public void setInterstitialPriceCeilingCPM(AdsHolder data)
+    public void setInterstitialPriceCeilingCPM(MethodCall data)
     {
         //pcf-it
-        String adUnitId = (String) data.get("interstitialAdUnit");
-        String cpmCeilValue = (String) data.get("interstitialCPMCeil");
-        String cpmFloorValue = (String) data.get("interstitialCPMFloor");
-        String update = (String) data.get("updateAdUnit");
-        timeLimitForAdReload = (String) data.get("timeLimitForAdReload");
-        reloadCapPerImpression = (String) data.get("reloadCapPerImpression");
+        String adUnitId = (String) data.argument("interstitialAdUnit");
+        String cpmCeilValue = (String) data.argument("interstitialCPMCeil");
+        String cpmFloorValue = (String) data.argument("interstitialCPMFloor");
+        String update = (String) data.argument("updateAdUnit");
+        timeLimitForAdReload = (String) data.argument("timeLimitForAdReload");
+        reloadCapPerImpression = (String) data.argument("reloadCapPerImpression");
 
         Log.d("DTC2", "mediation log: max: PCFIT: setInterstitialPriceCeilingCPM " + adUnitId + " | ceil: " + cpmCeilValue + " | floor: " + cpmFloorValue + " | updateAdUnit: " + update + " | timeLimitForAdReload: " + timeLimitForAdReload);
 

@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import li.AdsHolder;
+import io.flutter.plugin.common.MethodCall;
 
 public class MaxMediationRewardedVideos extends MaxMediationProvider {
 
@@ -473,7 +473,7 @@ public class MaxMediationRewardedVideos extends MaxMediationProvider {
         // The counter was already decremented above. Callbacks for ids that no current unit uses
         // stop here, so they do not change per-placement counts or schedule retries.
         if (!isAdUnitInUse(adUnitId)) {
-            Log.d("DTC2", "mediation log: max: video: " + adUnit.getName() + ": load failure - of invalid adUnit - " + adUnitId);
+            Log.d("DTC2", "mediation log: max: video: load failure - of invalid adUnit - " + adUnitId);
             return;
         }
 
@@ -533,9 +533,7 @@ public class MaxMediationRewardedVideos extends MaxMediationProvider {
         // The global counter is decremented before this check, so even a stale unit's callback
         // releases its slot.
         if (!isAdUnitInUse(adUnitId)) {
-            Log.d("DTC2", "mediation log: max: video: "
-                    + adUnit.getName() + ": "
-                    + adUnit.getName() + ": load success - of invalid adUnit - " + adUnitId);
+            Log.d("DTC2", "mediation log: max: video: load success - of invalid adUnit - " + adUnitId);
             return;
         }
 
@@ -698,10 +696,10 @@ public class MaxMediationRewardedVideos extends MaxMediationProvider {
         this.isRvShownAsIT = isRvShownAsIT;
     }
 
-    public void setRewardedVideoPriceFloorCPM(AdsHolder data) {
+    public void setRewardedVideoPriceFloorCPM(MethodCall data) {
         // The switch is on only for the exact string "1". Any other value, or none, turns it off.
-        rvPriceFloorSwitch = Objects.equals(data.get("rewardedVideoCPMFloorSwitch"), "1");
-        rvPriceFloorCPM = (String) data.get("rewardedVideoCPMFloor");
+        rvPriceFloorSwitch = Objects.equals(data.argument("rewardedVideoCPMFloorSwitch"), "1");
+        rvPriceFloorCPM = (String) data.argument("rewardedVideoCPMFloor");
         Log.d("DTC2", "mediation log: max: video: use price floor " + rvPriceFloorCPM + "  " + rvPriceFloorSwitch);
     }
 

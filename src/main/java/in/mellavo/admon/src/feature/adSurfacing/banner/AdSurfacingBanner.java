@@ -16,9 +16,9 @@ public class AdSurfacingBanner {
    * reads banner_surfacing_var1 as the start puzzle.
    */
   private boolean loadRuntime() {
-    String runtimeDataVariant1 = Mediation.getInstance().gameSpecificAdmonCallback
+    String runtimeDataVariant1 = Mediation.getMediationInstance().gameSpecificAdmonCallback
         .getRuntimeData("banner_surfacing_var1");
-    int admonExpVar = Mediation.getInstance().gameSpecificAdmonCallback
+    int admonExpVar = Mediation.getMediationInstance().gameSpecificAdmonCallback
         .getExperimentVariant("admon_banner_surfacing");
     switch (admonExpVar) {
       case 0:

@@ -17,11 +17,11 @@ public class AdSurfacingInterstitial {
    * interstitial stays ineligible.
    */
   private boolean loadRuntime() {
-    String runtimeDataVariant1 = Mediation.getInstance().gameSpecificAdmonCallback
+    String runtimeDataVariant1 = Mediation.getMediationInstance().gameSpecificAdmonCallback
         .getRuntimeData("interstitial_surfacing_var1");
-    String runtimeDataVariant2 = Mediation.getInstance().gameSpecificAdmonCallback
+    String runtimeDataVariant2 = Mediation.getMediationInstance().gameSpecificAdmonCallback
         .getRuntimeData("interstitial_surfacing_var2");
-    int admonExpVar = Mediation.getInstance().gameSpecificAdmonCallback
+    int admonExpVar = Mediation.getMediationInstance().gameSpecificAdmonCallback
         .getExperimentVariant("admon_inter_surfacing");
     switch (admonExpVar) {
       case 0:

@@ -63,7 +63,7 @@ public class AdSurfacingVideoRuntime {
     List<Integer> cohortBucketNonPayer = Arrays.stream(values[1].split("_"))
         .map(Integer::parseInt)
         .collect(Collectors.toList());
-    int day = Mediation.getInstance().gameSpecificAdmonCallback.getCalendarDayOfUser();
+    int day = Mediation.getMediationInstance().gameSpecificAdmonCallback.getCalendarDayOfUser();
     cohortSizePayer = cohortBucketPayer.size();
     cohortSizeNonPayer = cohortBucketNonPayer.size();
     cohortIndexPayer = MediationUtil.getCohortBucketIndex(cohortBucketPayer, day);
@@ -80,7 +80,7 @@ public class AdSurfacingVideoRuntime {
       }
       String[] values = runtimeValue.split(":");
       GameSpecificRuntimeConfig runtimeConfig = GameSpecificRuntime.getRuntimeObjectForRV(
-          Mediation.getInstance().gameSpecificAdmonCallback.getGameId());
+          Mediation.getMediationInstance().gameSpecificAdmonCallback.getGameId());
       // Compared against runtimesToLoad, so extra parts are ignored.
       if (values.length < runtimeConfig.runtimesToLoad.size()) {
         return false;

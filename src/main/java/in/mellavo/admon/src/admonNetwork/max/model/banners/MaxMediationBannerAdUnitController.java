@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import config.AdsHolder;
+import io.flutter.plugin.common.MethodCall;
 
 public class MaxMediationBannerAdUnitController {
 
@@ -361,21 +361,21 @@ public class MaxMediationBannerAdUnitController {
         }
     }
 
-    public void setMultipleBannersCachingData(AdsHolder adsHolder){
+    public void setMultipleBannersCachingData(MethodCall adsHolder){
         // Caching is marked on even if parsing fails below. One try covers all keys, so a bad
         // value stops the keys after it and keeps the ones before. A value that is not a String
         // fails its cast and is handled the same way.
         _multipleBannerCachingOn = true;
-        Log.d("DTC2", "mediation log: multiple banners: setMultipleBannersCachingData: "+adsHolder.getData().toString());
+        Log.d("DTC2", "mediation log: multiple banners: setMultipleBannersCachingData: "+adsHolder.arguments().toString());
         try{
-            if(adsHolder.has("minMemory")){
-                String minMemoryAllowedStr = (String) adsHolder.get("minMemory");
+            if(adsHolder.hasArgument("minMemory")){
+                String minMemoryAllowedStr = (String) adsHolder.argument("minMemory");
                 if(minMemoryAllowedStr != null){
                     _memoryThreshold = Integer.parseInt(minMemoryAllowedStr);
                 }
             }
-            if(adsHolder.has("maxBannerAdUnits")){
-                String maxAllowedAdUnitsStr= (String) adsHolder.get("maxBannerAdUnits");
+            if(adsHolder.hasArgument("maxBannerAdUnits")){
+                String maxAllowedAdUnitsStr= (String) adsHolder.argument("maxBannerAdUnits");
                 if(maxAllowedAdUnitsStr != null){
                     _totalAdUnitsAllowedInSession = Integer.parseInt(maxAllowedAdUnitsStr);
                     // One unit is left out of the allowance, so "maxBannerAdUnits" of "4" lets the
@@ -383,26 +383,26 @@ public class MaxMediationBannerAdUnitController {
                     _maxBannerAdUnitsAllowed = _totalAdUnitsAllowedInSession-1;
                 }
             }
-            if(adsHolder.has("refreshInterval")){
-                String refreshIntervalStr = (String) adsHolder.get("refreshInterval");
+            if(adsHolder.hasArgument("refreshInterval")){
+                String refreshIntervalStr = (String) adsHolder.argument("refreshInterval");
                 if(refreshIntervalStr != null){
                     _refreshInterval = Integer.parseInt(refreshIntervalStr);
                 }
             }
-            if(adsHolder.has("reloadInterval")){
-                String reloadIntervalStr = (String) adsHolder.get("reloadInterval");
+            if(adsHolder.hasArgument("reloadInterval")){
+                String reloadIntervalStr = (String) adsHolder.argument("reloadInterval");
                 if(reloadIntervalStr != null){
                     _reloadInterval = Integer.parseInt(reloadIntervalStr);
                 }
             }
-            if(adsHolder.has("bannerThreshold")){
-                String bannerThresholdStr = (String) adsHolder.get("bannerThreshold");
+            if(adsHolder.hasArgument("bannerThreshold")){
+                String bannerThresholdStr = (String) adsHolder.argument("bannerThreshold");
                 if(bannerThresholdStr != null){
                     _bannerThreshold = Integer.parseInt(bannerThresholdStr);
                 }
             }
-            if(adsHolder.has("fireTracking")){
-                String fireTrackingForFeatureStr = (String) adsHolder.get("fireTracking");
+            if(adsHolder.hasArgument("fireTracking")){
+                String fireTrackingForFeatureStr = (String) adsHolder.argument("fireTracking");
                 if(fireTrackingForFeatureStr != null){
                     _fireTrackingForFeature = Integer.parseInt(fireTrackingForFeatureStr);
                 }

@@ -23,10 +23,11 @@ import java.util.Collections;
 import java.util.Formatter;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import config.AdsHolder;
+import io.flutter.plugin.common.MethodCall;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,7 +63,7 @@ public class MaxMediationInterstitialsController {
     private int _destroySwitch = 0;
     private int _rvbSwitch = 0;
     private int _rvSwitch = 0;
-    private int _memoryDeInit = 0;
+    private int _memoryDeInit = -1;
     private int _intervalDeInit = 0;
     private String _cpmCeilValueToSet = "";
     private String _cpmFloorValueToSet = "";
@@ -480,7 +481,7 @@ public class MaxMediationInterstitialsController {
             return false;
         }
 
-        MaxInterstitialAd maxInterstitialAd = _maxMediationMultipleInterstitials.getAdObjForAdUnitId(adUnitId);
+        MaxInterstitialAd maxInterstitialAd = _maxMediationMultipleInterstitials.getAdObjForAdUnitId(adUnit.getAdUnitId());
         // Without an ad object a "request_fail" event is sent and nothing loads. Units waiting for
         // the initializer end up here.
         if (maxInterstitialAd == null) {
@@ -709,7 +710,7 @@ public class MaxMediationInterstitialsController {
         if (ad == null) return;
 
         Log.d("DTC2", "mediation log: max: multiple interstitials: onAdLoaded: id " + ad.getAdUnitId() + ", network " + ad.getNetworkName() +
-                " revenue " + Double.parseDouble(new Formatter().format("%.6f", ad.getRevenue() * 1000).toString()));
+                " revenue " + Double.parseDouble(new Formatter(Locale.US).format("%.6f", ad.getRevenue() * 1000).toString()));
 
         AdUnit adUnit = _maxMediationMultipleInterstitials.getAdUnitForAdUnitId(ad.getAdUnitId());
 
@@ -889,25 +890,25 @@ public class MaxMediationInterstitialsController {
         }
     }
 
-    public void setCachingMultipleInterstitialsData(AdsHolder ah) {
-        Log.d("DTC2", "mediation log: max: multiple interstitials: setMultipleInterstitialsCachingData: " + ah.getData().toString());
+    public void setCachingMultipleInterstitialsData(MethodCall ah) {
+        Log.d("DTC2", "mediation log: max: multiple interstitials: setMultipleInterstitialsCachingData: " + ah.arguments().toString());
 
         // Caching is switched on before parsing, so it stays on even if parsing fails.
         _cachingMultipleInterstitialOn = true;
 
         try {
 
-            if (ah.has("minMemory")) {
+            if (ah.hasArgument("minMemory")) {
                 // Every value is cast to String and parsed. A non-string value or a bad number
                 // throws, which stops the remaining keys. Values already set stay.
-                String value = (String) ah.get("minMemory");
+                String value = (String) ah.argument("minMemory");
                 if (value != null) {
                     _memoryThreshold = Integer.parseInt(value);
                 }
             }
 
-            if (ah.has("maxInterstitialAdUnits")) {
-                String value = (String) ah.get("maxInterstitialAdUnits");
+            if (ah.hasArgument("maxInterstitialAdUnits")) {
+                String value = (String) ah.argument("maxInterstitialAdUnits");
                 if (value != null) {
                     _totalAdUnitsAllowedInSession = Integer.parseInt(value);
                     // The first interstitial gets its ad object straight from the config. So only
@@ -917,29 +918,29 @@ public class MaxMediationInterstitialsController {
                 }
             }
 
-            if (ah.has("interstitialThreshold")) {
-                String value = (String) ah.get("interstitialThreshold");
+            if (ah.hasArgument("interstitialThreshold")) {
+                String value = (String) ah.argument("interstitialThreshold");
                 if (value != null) {
                     _interstitialThreshold = Integer.parseInt(value);
                 }
             }
 
-            if (ah.has("timeTillNextInterstitial")) {
-                String value = (String) ah.get("timeTillNextInterstitial");
+            if (ah.hasArgument("timeTillNextInterstitial")) {
+                String value = (String) ah.argument("timeTillNextInterstitial");
                 if (value != null) {
                     _timeTillNextInterstitial = Integer.parseInt(value);
                 }
             }
 
-            if (ah.has("destroySwitch")) {
-                String value = (String) ah.get("destroySwitch");
+            if (ah.hasArgument("destroySwitch")) {
+                String value = (String) ah.argument("destroySwitch");
                 if (value != null) {
                     _destroySwitch = Integer.parseInt(value);
                 }
             }
 
-            if (ah.has("rvbSwitch")) {
-                String value = (String) ah.get("rvbSwitch");
+            if (ah.hasArgument("rvbSwitch")) {
+                String value = (String) ah.argument("rvbSwitch");
                 if (value != null) {
                     // The rvb multiplier is forced to 1 whenever the key is present, whatever its
                     // value.
@@ -949,14 +950,14 @@ public class MaxMediationInterstitialsController {
                 }
             }
 
-            if (ah.has("rvSwitch")) {
-                String value = (String) ah.get("rvSwitch");
+            if (ah.hasArgument("rvSwitch")) {
+                String value = (String) ah.argument("rvSwitch");
                 if (value != null) {
                     _rvSwitch = Integer.parseInt(value);
 
                     //set the rv multiplier only when the rv switch is given
-                    if (ah.has("rvMultipler")) {
-                        value = (String) ah.get("rvMultipler");
+                    if (ah.hasArgument("rvMultipler")) {
+                        value = (String) ah.argument("rvMultipler");
                         if (value != null) {
                             Mediation.mediation.setRvMultiplierValue(Double.parseDouble(value));
                         }
@@ -964,15 +965,15 @@ public class MaxMediationInterstitialsController {
                 }
             }
 
-            if (ah.has("memoryDeInit")) {
-                String value = (String) ah.get("memoryDeInit");
+            if (ah.hasArgument("memoryDeInit")) {
+                String value = (String) ah.argument("memoryDeInit");
                 if (value != null) {
                     _memoryDeInit = Integer.parseInt(value);
                 }
             }
 
-            if (ah.has("intervalDeInit")) {
-                String value = (String) ah.get("intervalDeInit");
+            if (ah.hasArgument("intervalDeInit")) {
+                String value = (String) ah.argument("intervalDeInit");
                 if (value != null) {
                     _intervalDeInit = Integer.parseInt(value);
                 }
@@ -985,27 +986,27 @@ public class MaxMediationInterstitialsController {
 
     }
 
-    public void setCachingMultipleInterstitialsDynamicBid(AdsHolder ah) {
-        Log.d("DTC2", "mediation log: max: multiple interstitials: setMultipleInterstitialDynamicBid: " + ah.getData().toString());
+    public void setCachingMultipleInterstitialsDynamicBid(MethodCall ah) {
+        Log.d("DTC2", "mediation log: max: multiple interstitials: setMultipleInterstitialDynamicBid: " + ah.arguments().toString());
 
         try {
 
-            if (ah.has("cpmCeil")) {
-                String value = (String) ah.get("cpmCeil");
+            if (ah.hasArgument("cpmCeil")) {
+                String value = (String) ah.argument("cpmCeil");
                 if (value != null) {
                     _cpmCeilValueToSet = value;
                 }
             }
 
-            if (ah.has("cpmFloor")) {
-                String value = (String) ah.get("cpmFloor");
+            if (ah.hasArgument("cpmFloor")) {
+                String value = (String) ah.argument("cpmFloor");
                 if (value != null) {
                     _cpmFloorValueToSet = value;
                 }
             }
 
-            if (ah.has("reloadCap")) {
-                String value = (String) ah.get("reloadCap");
+            if (ah.hasArgument("reloadCap")) {
+                String value = (String) ah.argument("reloadCap");
                 if (value != null) {
                     _reloadCap = Integer.parseInt(value);
                 }

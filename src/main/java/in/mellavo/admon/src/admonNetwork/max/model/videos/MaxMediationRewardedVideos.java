@@ -29,7 +29,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import ok.j_2;
+import io.flutter.plugin.common.MethodCall;
 
 /**
  * Rewarded video ads through MAX. All state is static, so every instance shares it, including
@@ -563,7 +563,7 @@ public class MaxMediationRewardedVideos {
         isAdPlaying = isPlaying;
     }
 
-    public void setRewardedVideoPriceFloorCPM(final j_2 message) {
+    public void setRewardedVideoPriceFloorCPM(final MethodCall message) {
         // The switch is true only for the exact string "1". Objects.equals returns false when the
         // argument is absent.
         boolean rewardedVideoCPMFloorSwitch = Objects.equals(message.argument("rewardedVideoCPMFloorSwitch"), "1");

@@ -18,15 +18,15 @@ public class BannerLoadFailRetry
     }
 
     private boolean loadRuntime()
-    {   String controlRuntimeData = Mediation.getInstance().gameSpecificAdmonCallback.getRuntimeData("admon_banner_retry_var1");
-        String varRuntimeData = Mediation.getInstance().gameSpecificAdmonCallback.getRuntimeData("admon_banner_retry_var2");
+    {   String controlRuntimeData = Mediation.getMediationInstance().gameSpecificAdmonCallback.getRuntimeData("admon_banner_retry_var1");
+        String varRuntimeData = Mediation.getMediationInstance().gameSpecificAdmonCallback.getRuntimeData("admon_banner_retry_var2");
 
         // Both strings must be valid even though only one is chosen by the variant.
         if( !MediationUtil.isStringValid(controlRuntimeData) ||
                 !MediationUtil.isStringValid(varRuntimeData))
             return false;
 
-        int banner_retry_variant = Mediation.getInstance().gameSpecificAdmonCallback.getExperimentVariant("admon_banner_retry_new");
+        int banner_retry_variant = Mediation.getMediationInstance().gameSpecificAdmonCallback.getExperimentVariant("admon_banner_retry_new");
         String finalRuntimeData = "";
 
         // Variant 1 uses the var1 string and variant 2 the var2 string. Any other variant leaves
@@ -44,7 +44,7 @@ public class BannerLoadFailRetry
     }
 
     private void updateEligibility()
-    {   int currentDiff = Mediation.getInstance().gameSpecificAdmonCallback.getCalendarDayOfUser();
+    {   int currentDiff = Mediation.getMediationInstance().gameSpecificAdmonCallback.getCalendarDayOfUser();
         // minDiff comes from the runtime, so users with fewer calendar days than that stay
         // ineligible.
         if( currentDiff < bannerLoadFailRetryRuntime.minDiff )
@@ -65,7 +65,7 @@ public class BannerLoadFailRetry
     }
 
     public void initialize()
-    {   if( !Mediation.getInstance().gameSpecificAdmonCallback.getIsBannerLoadFailRetryEnabled() )
+    {   if( !Mediation.getMediationInstance().gameSpecificAdmonCallback.getIsBannerLoadFailRetryEnabled() )
         {   Log.d("DTC2", "mediation log: max: feature: banner: retry: feature switch is off or callback is null");
             return;
         }

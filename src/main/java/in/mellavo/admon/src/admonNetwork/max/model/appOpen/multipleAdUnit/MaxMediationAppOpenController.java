@@ -30,7 +30,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
-import ok.j_2;
+import io.flutter.plugin.common.MethodCall;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -695,7 +695,7 @@ public boolean isAppOpenAdUnit(String adUnitId){
         }, timeToWait);
     }
 
-    public void setCachingMultipleAppOpenDynamicBid(j_2 paramMethodCall) {
+    public void setCachingMultipleAppOpenDynamicBid(MethodCall paramMethodCall) {
         Log.d(
                 "DTC2", "mediation log: max" +
                         ": multiple appOpen: setCachingMultipleAppOpenDynamicBid: " + paramMethodCall.arguments()

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import ok.j_2;
+import io.flutter.plugin.common.MethodCall;
 
 /**
  * Tracks banner ad units in three maps: id to name, name to unit, and id to view. A key with a
@@ -415,7 +415,7 @@ public class MaxMediationBannerAdUnitController {
         }
     }
 
-    public void setMultipleBannersCachingData(j_2 params) {
+    public void setMultipleBannersCachingData(MethodCall params) {
         _multipleBannerCachingOn = true;
         try {
             Track.trackCounter("ad_tracking_debug", "multiple_banners", "feature_enabled", params.toString(), "", "", "", "", "");

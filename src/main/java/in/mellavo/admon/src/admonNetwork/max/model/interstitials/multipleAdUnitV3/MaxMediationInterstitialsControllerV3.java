@@ -29,7 +29,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
 
-import ok.j_2;
+import io.flutter.plugin.common.MethodCall;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -1168,7 +1168,7 @@ public class MaxMediationInterstitialsControllerV3 {
      * parsing, keeps the sections already applied, and leaves V3 caching not enabled. Without an
      * exception, caching is enabled even if no section is present.
      */
-    public void setITCachingV3Data(j_2 methodCall){
+    public void setITCachingV3Data(MethodCall methodCall){
         Log.d("DTC2", "mediation log: max: multiple interstitials V3: setITCachingV3Data: "+methodCall.arguments());
         try {
             boolean initialised = false;

@@ -26,7 +26,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import ok.j_2;
+import io.flutter.plugin.common.MethodCall;
 
 public class MaxMediationInterstitials {
 
@@ -604,7 +604,7 @@ public class MaxMediationInterstitials {
         Track.trackCounter("ad_tracking_max", "price_floor_interstitial", reloadTrack, Mediation.getInstance().getScreen(), timePriority, placement, townhall, "", "");
     }
 
-    public void setInterstitialPriceCeilingCPM(final j_2 call) {
+    public void setInterstitialPriceCeilingCPM(final MethodCall call) {
         // These locals shadow the static pending fields of the same names. Only setCPMCeil writes
         // the statics, so they change only when the ceiling cannot be applied yet.
         String adUnitIdToUse = call.argument("interstitialAdUnit");

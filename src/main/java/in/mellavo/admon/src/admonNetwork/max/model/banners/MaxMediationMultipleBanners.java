@@ -1,4 +1,4 @@
-package in.mellavo.admon.src.admonNetwork.max.model.banners.multipleAdUnit;
+package in.mellavo.admon.src.admonNetwork.max.model.banners;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -18,13 +18,9 @@ import com.applovin.sdk.AppLovinSdkUtils;
 
 import in.mellavo.AdsGameSpecific;
 import in.mellavo.GameSpecific;
-import in.mellavo.admon.model.AdUnit;
-import in.mellavo.admon.model.AdUnitBanner;
-import in.mellavo.admon.src.admonNetwork.max.MaxAds;
-import in.mellavo.admon.src.admonNetwork.max.customAdapter.CustomAdapterController;
-import in.mellavo.admon.src.admonNetwork.max.customAdapter.networks.ExternalCustomAdapterController;
+import in.mellavo.admon.src.admonNetwork.max.MaxMediationProvider;
 import in.mellavo.admon.src.controller.Mediation;
-import in.mellavo.admon.src.supplemental.MediationConstants;
+import in.mellavo.admon.src.model.AdUnit;
 import in.mellavo.admon.src.supplemental.MediationUtil;
 import in.mellavo.common.Analytics;
 import in.mellavo.common.PSUtil;
@@ -36,7 +32,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import ok.j_2;
+import io.flutter.plugin.common.MethodCall;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -53,11 +49,12 @@ public class MaxMediationMultipleBanners {
 
     private boolean shouldShow = false;
     private boolean showingBanner = false;
+    private boolean shouldShowFlutterBanner = false;
 
     // adUnit name (like banner_0)
     private String adUnitNameInView = "";
 
-    private final MaxAds _maxAds;
+    private final MaxMediationProvider _maxMediationProvider;
     private final MaxMediationBannerAdUnitController _maxMediationBannerAdUnitController;
 
     private long _bannerShownAt = 0L;
@@ -77,9 +74,9 @@ public class MaxMediationMultipleBanners {
 
     private MaxAdView flutterBannerView;
 
-    private MaxMediationMultipleBanners(MaxAds maxAds) {
-        _maxAds = maxAds;
-        _maxMediationBannerAdUnitController = new MaxMediationBannerAdUnitController(this, maxAds);
+    private MaxMediationMultipleBanners(MaxMediationProvider maxMediationProvider) {
+        _maxMediationProvider = maxMediationProvider;
+        _maxMediationBannerAdUnitController = new MaxMediationBannerAdUnitController(this, maxMediationProvider);
     }
 
     private void createFlutterBannerView(Activity activity, AdUnit adUnit) {
@@ -117,11 +114,11 @@ public class MaxMediationMultipleBanners {
         // add placement
         flutterBannerView.setPlacement(adUnit.getName());
         // add revenue listener
-        flutterBannerView.setRevenueListener(_maxAds);
+        flutterBannerView.setRevenueListener(_maxMediationProvider);
         // add listener
-        flutterBannerView.setListener(_maxAds);
+        flutterBannerView.setListener(_maxMediationProvider);
         // add review listener
-        flutterBannerView.setAdReviewListener(_maxAds);
+        flutterBannerView.setAdReviewListener(_maxMediationProvider);
     }
 
     private String getAdUnitIdWithBestLoadedCpm() {
@@ -130,7 +127,7 @@ public class MaxMediationMultipleBanners {
 
         double cpm = 0;
 
-        for (Map.Entry<String, AdUnitBanner> entry : getAdUnitsMap().entrySet()) {
+        for (Map.Entry<String, AdUnit> entry : getAdUnitsMap().entrySet()) {
 
             AdUnit adUnit = entry.getValue();
 
@@ -153,65 +150,22 @@ public class MaxMediationMultipleBanners {
     }
 
     /**
-     * Lazily created single instance. maxAds is used only on the first call, and later arguments
-     * are ignored.
+     * Lazily created single instance. maxMediationProvider is used only on the first call, and
+     * later arguments are ignored.
      */
-    public static MaxMediationMultipleBanners getMaxMediationMultipleBannersInstance(MaxAds maxAds) {
+    public static MaxMediationMultipleBanners getMaxMediationMultipleBannersInstance(MaxMediationProvider maxMediationProvider) {
         if (_maxMediationMultipleBanners == null) {
-            _maxMediationMultipleBanners = new MaxMediationMultipleBanners(maxAds);
+            _maxMediationMultipleBanners = new MaxMediationMultipleBanners(maxMediationProvider);
         }
 
         return _maxMediationMultipleBanners;
-    }
-
-    private void scheduleBannerNotShownRetryCall() {
-        if (_maxAds.getMaxFeatureControllerInstance().getBannerLoadFailRetryInstance().isFeatureEnabled()) {
-            int delay = _maxAds.getMaxFeatureControllerInstance().getBannerLoadFailRetryInstance().getBannerLoadFailRetryRuntime().bannerNotShownRetryDelay;
-
-            long delayMillis = TimeUnit.SECONDS.toMillis(delay);
-
-            Handler handler = new Handler();
-            handler.postDelayed(() -> {
-
-                // Nothing is retried once banners have been hidden.
-                if (!shouldShow) {
-                    //no need to do anything
-                    return;
-                }
-
-                StringBuilder result = new StringBuilder();
-
-                for (Map.Entry<String, AdUnitBanner> entry : getAdUnitsMap().entrySet()) {
-
-                    AdUnit adUnit = entry.getValue();
-
-                    if (adUnit != null) {
-                        if (adUnit.getLoadInProgress()) {
-                            load(adUnit.getAdUnitId(), true);
-                            result.append(adUnit.getAdUnitId());
-                            result.append("@");
-                        }
-                    }
-                }
-
-                // Trims the trailing separator, e.g. "a@b@" becomes "a@b".
-                if (result.length() > 0 && result.charAt(result.length() - 1) == '@') {
-                    result.deleteCharAt(result.length() - 1);
-                }
-
-                // Fields are the lastLoad@lastShown timestamps, loaded@initialised counts, and the
-                // retried ids joined by "@".
-                _maxAds.sendAdTracking("banner", "not_shown_retry", _bannerLoadAt + "@" + _bannerShownAt, getNumberOfLoadedAdUnits() + "@" + getNumberOfAdUnitsInitialised(), result.toString(), "");
-
-            }, delayMillis);
-        }
     }
 
     private boolean showBanner(String adUnitId) {
 
         Log.d("DTC2", "mediation log: max: multiple banners: coming here to show banner ad for " + adUnitId);
 
-        AdUnitBanner adUnit = _maxMediationBannerAdUnitController.getAdUnitForAdUnitId(adUnitId);
+        AdUnit adUnit = _maxMediationBannerAdUnitController.getAdUnitForAdUnitId(adUnitId);
 
         if (adUnit == null) {
             Log.d("DTC2", "mediation log: max: multiple banners: adUnit is null for " + adUnitId);
@@ -251,24 +205,15 @@ public class MaxMediationMultipleBanners {
             return false;
         }
 
-        Mediation.getInstance().getMActivity().runOnUiThread(() -> {
+        Mediation.mediation.getMActivity().runOnUiThread(() -> {
             // set current ad unit being displayed
             adUnitNameInView = adUnit.getName();
-
-            if (adUnit.getNetworkServed() != null) {
-                if (adUnit.getNetworkServed().toLowerCase().contains("ps custom network 2".toLowerCase(Locale.US))) {
-                    ExternalCustomAdapterController.getInstance().sendBannerShowCall();
-                }
-            }
 
             // Once visible, the unit is consumed. Its cpm is zeroed and its loaded flag cleared
             // below, so the best-cpm scan and the loaded count skip it until it reloads. SDK auto
             // refresh is stopped because the refresh is driven by the scheduled calls in
             // checkAndShowBanner.
             adView.setVisibility(View.VISIBLE);
-
-            // send show status tracking
-            Mediation.getInstance().getMediationBannerHandler().sendShowStatusTracking(true);
 
             // update cpm
             adUnit.setCpm(0);
@@ -288,9 +233,9 @@ public class MaxMediationMultipleBanners {
              * play screen. So need to send ad tracking for showing in play screen.
              */
             String prevScreenForBanner = bannerShownScreen;
-            bannerShownScreen = Mediation.getInstance().getScreen();
-            if (!prevScreenForBanner.equals(Mediation.getInstance().getScreen())) {
-                _maxAds.sendAdTrackingWithAdUnitId(adUnit, "view", PSUtil.isOnline() + "", adUnit.getAdTimeToLoad() + "");
+            bannerShownScreen = Mediation.mediation.getScreen();
+            if (!prevScreenForBanner.equals(Mediation.mediation.getScreen())) {
+                _maxMediationProvider.sendAdTrackingWithAdUnitId(adUnit, "view", PSUtil.isOnline() + "", adUnit.getAdTimeToLoad() + "");
             }
         });
 
@@ -300,7 +245,7 @@ public class MaxMediationMultipleBanners {
     //adding new banner view for flutter
     public void addBannerToFlutterView(Activity activity) {
         // The flutter path always uses banner_0 and does nothing if it is not initialised.
-        AdUnitBanner adUnitBanner = getAdUnitsMap().get("BANNER".toLowerCase() + "_0");
+        AdUnit adUnitBanner = getAdUnitsMap().get("BANNER".toLowerCase() + "_0");
 
         if (adUnitBanner == null) {
             return;
@@ -318,30 +263,21 @@ public class MaxMediationMultipleBanners {
             _maxMediationBannerAdUnitController.setDynamicBidForAdView(flutterBannerView, cpmCeilValueToSet, cpmFloorValueToSet);
         }
 
-        Mediation.getInstance().getFeatureController().sendDataBeforeAdLoad();
-
-        if (CustomAdapterController.getInstance().shouldDisableSequentialLoadingForInternalFlowLogic("banner")) {
-            Log.d("admon", "mediation log: max: customAdapter: turning off sequential loading for BN");
-            flutterBannerView.setExtraParameter("disable_precache", "true");
-        }
-
-        ExternalCustomAdapterController.getInstance().processLoadAdEvent(adUnitBanner.getAdUnitId(), "banner");
-
         // With Amazon banners enabled and initialised, loadAd is not called here but through the
         // bid request.
-        if (_maxAds.maxMediationAPS.isAmazonBannerAdsEnabled() && _maxAds.maxMediationAPS.getInitDone()) {
-            _maxAds.maxMediationAPSBanners.getAmazonBannerBids(flutterBannerView);
+        if (_maxMediationProvider.maxMediationAPS.isAmazonBannerAdsEnabled() && _maxMediationProvider.maxMediationAPS.getInitDone()) {
+            _maxMediationProvider.maxMediationAPSBanners.getAmazonBannerBids(flutterBannerView);
         } else {
             flutterBannerView.loadAd();
         }
 
-        _maxAds.sendAdTrackingWithAdUnitId(adUnitBanner, "request", adUnitBanner.getRequestCount() + "", "");
+        _maxMediationProvider.sendAdTrackingWithAdUnitId(adUnitBanner, "request", adUnitBanner.getRequestCount() + "", "");
     }
 
     public void changeBannerPosition(MaxAdView maxAdView) {
-        Mediation.getInstance().getMActivity().runOnUiThread(() -> {
+        Mediation.mediation.getMActivity().runOnUiThread(() -> {
 
-            RelativeLayout layout = new RelativeLayout(Mediation.getInstance().getMActivity());
+            RelativeLayout layout = new RelativeLayout(Mediation.mediation.getMActivity());
 
             AdsGameSpecific.getFrameLayout().addView(layout);
 
@@ -350,7 +286,7 @@ public class MaxMediationMultipleBanners {
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     (int) TypedValue.applyDimension(
                             TypedValue.COMPLEX_UNIT_DIP, 50,
-                            Mediation.getInstance().getMActivity().getResources().getDisplayMetrics()
+                            Mediation.mediation.getMActivity().getResources().getDisplayMetrics()
                     )
             );
 
@@ -375,6 +311,12 @@ public class MaxMediationMultipleBanners {
      * lastShownBanner is the ad unit that triggered this call (scheduled refresh or load), null otherwise.
      * noLastShown forces a new check when lastShownBanner is null.
      */
+    public boolean checkAndShowPlacement(AdUnit lastShownBanner, String screen, String puzzleInfo) {
+        Mediation.mediation.setScreen(screen);
+        Mediation.mediation.setPuzzleInfo(puzzleInfo);
+        return checkAndShowBanner(lastShownBanner, false);
+    }
+
     public boolean checkAndShowBanner(AdUnit lastShownBanner, boolean noLastShown) {
 
         // only show while an app activity is in front
@@ -398,14 +340,14 @@ public class MaxMediationMultipleBanners {
 
         Log.d("DTC2", "mediation log: max: multiple banners: checkAndShowBanner: " + lastShownBanner + " " + adUnitId + " " + adUnitNameInView);
 
-        AdUnitBanner adUnit = _maxMediationBannerAdUnitController.getAdUnitForAdUnitId(adUnitId);
+        AdUnit adUnit = _maxMediationBannerAdUnitController.getAdUnitForAdUnitId(adUnitId);
 
         // A null result with an empty id means nothing usable is loaded. banner_0 is then passed
         // to showBanner, which starts a load for it instead of showing it.
         if (adUnit == null) {
             if (!adUnitId.isEmpty()) {
                 // adUnit id is not empty but we didn't find anything with this adUnitId
-                _maxAds.sendAdTracking("multiple_banners", "error_in_show", adUnitId, adUnitNameInView, "", "");
+                _maxMediationProvider.sendAdTracking("multiple_banners", "error_in_show", adUnitId, adUnitNameInView, "", "");
                 return false;
             } else {
                 // adUnit id is empty which means we dont have any loaded adUnit. try to load the first adUnit (banner_0)
@@ -459,9 +401,9 @@ public class MaxMediationMultipleBanners {
             } else {
                 // hide the banner currently in view
 
-                MaxAdView adView = _maxMediationBannerAdUnitController.getAdViewForAdUnitName(adUnitNameInView);
+                MaxAdView adView = _maxMediationBannerAdUnitController.getAdViewForPlacementName(adUnitNameInView);
 
-                Mediation.getInstance().getMActivity().runOnUiThread(() -> {
+                Mediation.mediation.getMActivity().runOnUiThread(() -> {
                     adView.setVisibility(View.GONE);
                     // stop auto refresh if already started
                     adView.stopAutoRefresh();
@@ -484,7 +426,7 @@ public class MaxMediationMultipleBanners {
                         String cpmsString = getCPMDataForAllAdUnits();
                         String adUnitDataString = adUnit.getAdUnitId() + "@" + adUnit.getName();
 
-                        _maxAds.sendAdTracking("multiple_banners", "view_cpm", bannerCount, timeTaken, cpmsString, adUnitDataString);
+                        _maxMediationProvider.sendAdTracking("multiple_banners", "view_cpm", bannerCount, timeTaken, cpmsString, adUnitDataString);
                     } catch (Exception e) {
                         Analytics.logException(e);
                     }
@@ -503,9 +445,9 @@ public class MaxMediationMultipleBanners {
 
         // Kept for the next due check, which compares the current time with _bannerShownAt plus
         // this interval.
-        _lastShownBannerRefreshInterval = _maxMediationBannerAdUnitController.getBannerRefreshInterval(adUnit.getNetworkServed());
+        _lastShownBannerRefreshInterval = _maxMediationBannerAdUnitController.getBannerRefreshInterval();
 
-        final AdUnitBanner fAdUnit = adUnit;
+        final AdUnit fAdUnit = adUnit;
 
         // At most one pending reload per unit. load() returns early while loadScheduled is set, so
         // the delayed call clears the flag before it calls load().
@@ -515,9 +457,9 @@ public class MaxMediationMultipleBanners {
             // update the map
             _maxMediationBannerAdUnitController.updateNameToAdUnitMap(adUnit.getName(), adUnit);
 
-            long scheduledCallDelay = TimeUnit.SECONDS.toMillis(_maxMediationBannerAdUnitController.getBannerReloadInterval(adUnit.getNetworkServed()));
+            long scheduledCallDelay = TimeUnit.SECONDS.toMillis(_maxMediationBannerAdUnitController.getBannerReloadInterval());
 
-            Mediation.getInstance().getMActivity().runOnUiThread(() -> {
+            Mediation.mediation.getMActivity().runOnUiThread(() -> {
 
                 // The Handler is built inside runOnUiThread, so the delayed work runs on the main
                 // looper.
@@ -547,10 +489,10 @@ public class MaxMediationMultipleBanners {
 
             // The interval is captured here, so the due check in the delayed call uses the
             // interval of this show, even if a later show changes _lastShownBannerRefreshInterval.
-            int bannerRefreshInterval = _maxMediationBannerAdUnitController.getBannerRefreshInterval(adUnit.getNetworkServed());
+            int bannerRefreshInterval = _maxMediationBannerAdUnitController.getBannerRefreshInterval();
             long scheduledCallDelay = TimeUnit.SECONDS.toMillis(bannerRefreshInterval);
 
-            Mediation.getInstance().getMActivity().runOnUiThread(() -> {
+            Mediation.mediation.getMActivity().runOnUiThread(() -> {
 
                 Handler handler = new Handler();
                 handler.postDelayed(() -> {
@@ -594,7 +536,7 @@ public class MaxMediationMultipleBanners {
         return _maxMediationBannerAdUnitController.getNumberOfAdUnitsInitialised();
     }
 
-    public HashMap<String, AdUnitBanner> getAdUnitsMap() {
+    public HashMap<String, AdUnit> getAdUnitsMap() {
         return _maxMediationBannerAdUnitController.getNameToAdUnitMap();
     }
 
@@ -602,7 +544,7 @@ public class MaxMediationMultipleBanners {
 
         StringBuilder builder = new StringBuilder();
 
-        for (Map.Entry<String, AdUnitBanner> entry : getAdUnitsMap().entrySet()) {
+        for (Map.Entry<String, AdUnit> entry : getAdUnitsMap().entrySet()) {
 
             AdUnit adUnit = entry.getValue();
 
@@ -650,7 +592,7 @@ public class MaxMediationMultipleBanners {
 
         int count = 0;
 
-        for (Map.Entry<String, AdUnitBanner> entry : getAdUnitsMap().entrySet()) {
+        for (Map.Entry<String, AdUnit> entry : getAdUnitsMap().entrySet()) {
 
             AdUnit adUnit = entry.getValue();
 
@@ -666,6 +608,10 @@ public class MaxMediationMultipleBanners {
 
     public boolean getShouldShowBanner() {
         return shouldShow;
+    }
+
+    public boolean getShouldShowFlutterBanner() {
+        return shouldShowFlutterBanner;
     }
 
     public boolean getShowingBanner() {
@@ -688,7 +634,10 @@ public class MaxMediationMultipleBanners {
      * shouldShow is cleared first, so pending refresh and retry calls stop even when no unit is in
      * view and this returns false.
      */
-    public boolean hideBanner() {
+    public boolean hidePlacement(String screen, String puzzleInfo) {
+
+        Mediation.mediation.setScreen(screen);
+        Mediation.mediation.setPuzzleInfo(puzzleInfo);
 
         Log.d("DTC2", "mediation log: max: multiple banners: coming here to hide banner ad " + adUnitNameInView);
 
@@ -698,7 +647,7 @@ public class MaxMediationMultipleBanners {
         AdUnit adUnit = _maxMediationBannerAdUnitController.getAdUnitForName(adUnitNameInView);
 
         if (adUnit == null) {
-            Log.d("DTC2", "mediation log: max: multiple banners: hideBanner adUnit is null for " + adUnitNameInView);
+            Log.d("DTC2", "mediation log: max: multiple banners: hidePlacement adUnit is null for " + adUnitNameInView);
             return false;
         }
 
@@ -709,7 +658,7 @@ public class MaxMediationMultipleBanners {
             return false;
         }
 
-        Mediation.getInstance().getMActivity().runOnUiThread(() -> {
+        Mediation.mediation.getMActivity().runOnUiThread(() -> {
 
             // clear the ad unit in view
             adUnitNameInView = "";
@@ -719,18 +668,18 @@ public class MaxMediationMultipleBanners {
             // stop auto refresh
             adView.stopAutoRefresh();
 
-            _maxAds.sendAdTrackingWithAdUnitId(adUnit, "hidden", "", "", adUnit.getAdUnitId());
+            _maxMediationProvider.sendAdTrackingWithAdUnitId(adUnit, "hidden", "", "", adUnit.getAdUnitId());
         });
 
         return true;
     }
 
     public void init() {
-        Track.trackCounter("ad_tracking_max", "banner_init", MediationConstants.AD_MEDIATION_MAX, "", "", "", "", "", "");
+        Track.trackCounter("ad_tracking_max", "banner_init", Mediation.AD_MEDIATION_MAX, "", "", "", "", "", "");
     }
 
     public boolean isAnyBannerAvailable() {
-        for (Map.Entry<String, AdUnitBanner> entry : getAdUnitsMap().entrySet()) {
+        for (Map.Entry<String, AdUnit> entry : getAdUnitsMap().entrySet()) {
 
             AdUnit adUnit = entry.getValue();
 
@@ -746,7 +695,7 @@ public class MaxMediationMultipleBanners {
 
     public boolean isAnyBannerLoadInProgress() {
 
-        for (Map.Entry<String, AdUnitBanner> entry : getAdUnitsMap().entrySet()) {
+        for (Map.Entry<String, AdUnit> entry : getAdUnitsMap().entrySet()) {
 
             AdUnit adUnit = entry.getValue();
 
@@ -773,7 +722,7 @@ public class MaxMediationMultipleBanners {
 
         Log.d("DTC2", "mediation log: max: multiple banners: calling to load banner");
 
-        AdUnitBanner adUnit;
+        AdUnit adUnit;
 
         if (adUnitId.isEmpty()) {
             adUnit = _maxMediationBannerAdUnitController.getAdUnitForName("BANNER".toLowerCase() + "_0");
@@ -786,11 +735,11 @@ public class MaxMediationMultipleBanners {
             return false;
         }
 
-        MaxAdView adView = _maxMediationBannerAdUnitController.getAdViewForAdUnitId(adUnitId);
+        MaxAdView adView = _maxMediationBannerAdUnitController.getAdViewForAdUnitId(adUnit.getAdUnitId());
 
         if (adView == null) {
 
-            _maxAds.sendAdTrackingWithAdUnitId(adUnit, "request_fail", "", "");
+            _maxMediationProvider.sendAdTrackingWithAdUnitId(adUnit, "request_fail", "", "");
 
             Log.d("DTC2", "mediation log: max: multiple banners: maxAdView is null, so not loading");
             return false;
@@ -813,7 +762,7 @@ public class MaxMediationMultipleBanners {
             return false;
         }
 
-        Mediation.getInstance().getMActivity().runOnUiThread(() -> {
+        Mediation.mediation.getMActivity().runOnUiThread(() -> {
 
             adUnit.incRequestCount();
             adUnit.setAdRequestTime();
@@ -822,18 +771,18 @@ public class MaxMediationMultipleBanners {
             // update the map
             _maxMediationBannerAdUnitController.updateNameToAdUnitMap(adUnit.getName(), adUnit);
 
-            _maxAds.sendAdTrackingWithAdUnitId(adUnit, "request", adUnit.getRequestCount() + "", "");
+            _maxMediationProvider.sendAdTrackingWithAdUnitId(adUnit, "request", adUnit.getRequestCount() + "", "");
 
             // banner load request tracking
             if (_maxMediationBannerAdUnitController.shouldFireTrackingForFeature()) {
 
                 try {
                     String bannerCount = getNumberOfLoadedAdUnits() + "@" + _maxMediationBannerAdUnitController.getNumberOfAdUnitsInitialised();
-                    String reloadAndRefresh = adUnit.getRetryAttempt() + "@" + _maxMediationBannerAdUnitController.getBannerReloadInterval(adUnit.getNetworkServed()) + "@" + _maxMediationBannerAdUnitController.getBannerRefreshInterval(adUnit.getNetworkServed());
+                    String reloadAndRefresh = adUnit.getRetryAttempt() + "@" + _maxMediationBannerAdUnitController.getBannerReloadInterval() + "@" + _maxMediationBannerAdUnitController.getBannerRefreshInterval();
                     String adUnitAmountString = getCPMDataForAllAdUnits();
                     String adUnitDataString = adUnit.getAdUnitId() + "@" + adUnit.getName();
 
-                    _maxAds.sendAdTracking("multiple_banners", "request", bannerCount, reloadAndRefresh, adUnitAmountString, adUnitDataString);
+                    _maxMediationProvider.sendAdTracking("multiple_banners", "request", bannerCount, reloadAndRefresh, adUnitAmountString, adUnitDataString);
                 } catch (Exception e) {
                     Analytics.logException(e);
                 }
@@ -869,18 +818,9 @@ public class MaxMediationMultipleBanners {
                 }
             }
 
-            Mediation.getInstance().getFeatureController().sendDataBeforeAdLoad();
-
-            if (CustomAdapterController.getInstance().shouldDisableSequentialLoadingForInternalFlowLogic("banner")) {
-                Log.d("admon", "mediation log: max: customAdapter: turning off sequential loading for BN");
-                adView.setExtraParameter("disable_precache", "true");
-            }
-
-            ExternalCustomAdapterController.getInstance().processLoadAdEvent(adUnit.getAdUnitId(), "banner");
-
             // call to load banner
-            if (_maxAds.maxMediationAPS.isAmazonBannerAdsEnabled() && _maxAds.maxMediationAPS.getInitDone()) {
-                _maxAds.maxMediationAPSBanners.getAmazonBannerBids(adView);
+            if (_maxMediationProvider.maxMediationAPS.isAmazonBannerAdsEnabled() && _maxMediationProvider.maxMediationAPS.getInitDone()) {
+                _maxMediationProvider.maxMediationAPSBanners.getAmazonBannerBids(adView);
             } else {
                 adView.loadAd();
             }
@@ -921,7 +861,7 @@ public class MaxMediationMultipleBanners {
             return;
         }
 
-        AdUnitBanner adUnit = _maxMediationBannerAdUnitController.getAdUnitForAdUnitId(ad.getAdUnitId());
+        AdUnit adUnit = _maxMediationBannerAdUnitController.getAdUnitForAdUnitId(ad.getAdUnitId());
 
         if (adUnit == null) {
             Log.d("DTC2", "mediation log: max: multiple banners: onAdDisplayFailed: adUnit is null " + ad.getAdUnitId());
@@ -929,7 +869,7 @@ public class MaxMediationMultipleBanners {
         }
 
         // view fail tracking
-        _maxAds.sendAdTrackingWithAdUnitId(adUnit, "view_fail", error.toString().substring(0, 50), "");
+        _maxMediationProvider.sendAdTrackingWithAdUnitId(adUnit, "view_fail", error.toString().substring(0, 50), "");
     }
 
     public void onAdExpanded(MaxAd ad) {
@@ -939,7 +879,7 @@ public class MaxMediationMultipleBanners {
     public void onAdLoadFailed(String adUnitId, MaxError error) {
         Log.d("DTC2", "mediation log: max: multiple banners: banner failed, " + error.toString() + " - " + adUnitId);
 
-        AdUnitBanner adUnit = _maxMediationBannerAdUnitController.getAdUnitForAdUnitId(adUnitId);
+        AdUnit adUnit = _maxMediationBannerAdUnitController.getAdUnitForAdUnitId(adUnitId);
 
         if (adUnit == null) {
             Log.d("DTC2", "mediation log: max: multiple banners: onAdLoadFailed: adUnit is null " + adUnitId);
@@ -947,6 +887,8 @@ public class MaxMediationMultipleBanners {
         }
 
         adUnit.setLoaded(false);
+        adUnit.setLoadInProgress(false);
+        adUnit.incRetryAttempt();
 
         // update the map
         _maxMediationBannerAdUnitController.updateNameToAdUnitMap(adUnit.getName(), adUnit);
@@ -957,7 +899,7 @@ public class MaxMediationMultipleBanners {
             placementData += error.getWaterfall().getName();
         }
 
-        _maxAds.sendAdTrackingWithAdUnitId(adUnit, "load_fail", adUnit.getAdTimeToLoad() + "", error.toString().substring(0, 50), placementData);
+        _maxMediationProvider.sendAdTrackingWithAdUnitId(adUnit, "load_fail", adUnit.getAdTimeToLoad() + "", error.toString().substring(0, 50), placementData);
 
         String trackP = "ad_tracking_max-" + adUnit.getTrackP() + "-load_fail";
         Track.trackCounter("exception", "", error.toString(), trackP, "", "", "", "", "");
@@ -987,7 +929,7 @@ public class MaxMediationMultipleBanners {
 
         Log.d("DTC2", "mediation log: max: multiple banners: onLoaded: id " + ad.getAdUnitId() + ", network " + ad.getNetworkName() + " revenue " + Double.parseDouble(new Formatter(Locale.US).format("%.6f", (ad.getRevenue()) * 1000).toString()));
 
-        AdUnitBanner adUnit = _maxMediationBannerAdUnitController.getAdUnitForAdUnitId(ad.getAdUnitId());
+        AdUnit adUnit = _maxMediationBannerAdUnitController.getAdUnitForAdUnitId(ad.getAdUnitId());
 
         if (adUnit == null) {
             Log.d("DTC2", "mediation log: max: multiple banners: onLoaded: adUnit is null " + ad.getAdUnitId());
@@ -1003,11 +945,11 @@ public class MaxMediationMultipleBanners {
 
             try {
                 String bannerCount = getNumberOfLoadedAdUnits() + "@" + getNumberOfAdUnitsInitialised();
-                String costAndReloadInterval = cost + "@" + _maxMediationBannerAdUnitController.getBannerReloadInterval(adUnit.getNetworkServed()) + "@" + adUnit.getRetryAttempt();
+                String costAndReloadInterval = cost + "@" + _maxMediationBannerAdUnitController.getBannerReloadInterval() + "@" + adUnit.getRetryAttempt();
                 String adUnitSt = getCPMDataForAllAdUnits();
                 String adUnitData = adUnit.getAdUnitId() + "@" + adUnit.getName();
 
-                _maxAds.sendAdTracking("multiple_banners", "load", bannerCount, costAndReloadInterval, adUnitSt, adUnitData);
+                _maxMediationProvider.sendAdTracking("multiple_banners", "load", bannerCount, costAndReloadInterval, adUnitSt, adUnitData);
             } catch (Exception e) {
                 Analytics.logException(e);
             }
@@ -1024,7 +966,7 @@ public class MaxMediationMultipleBanners {
         _maxMediationBannerAdUnitController.updateNameToAdUnitMap(adUnit.getName(), adUnit);
 
         // report load status to mediation
-        Mediation.getInstance().updateAdUnitLoadStatus(true, adUnit);
+        _maxMediationProvider.updatePlacementLoadStatus(true, adUnit);
 
         if (shouldShow) {
             checkAndShowBanner(adUnit, false);
@@ -1070,26 +1012,24 @@ public class MaxMediationMultipleBanners {
 
         timing = adUnit.getAdTimeToLoad() + "@" + adUnit.getTimeFromLastLoad() + "@" + adUnit.getRequestCount();
 
-        _maxAds.sendAdTrackingWithAdUnitId(adUnit, "load", timing, genus, placement);
+        _maxMediationProvider.sendAdTrackingWithAdUnitId(adUnit, "load", timing, genus, placement);
 
         // update the map
         _maxMediationBannerAdUnitController.updateNameToAdUnitMap(adUnit.getName(), adUnit);
 
-        // Read by the not-shown retry tracking.
         _bannerLoadAt = MediationUtil.getCurrentTimestamp();
-
-        // Each successful load schedules its own not-shown check.
-        scheduleBannerNotShownRetryCall();
-
-        _maxAds.getMaxMediationBannerHandler().sendTrackingOnFirstLoadSuccess(adUnit);
     }
 
-    public void setMultipleBannersCachingData(j_2 data) {
+    public void setMultipleBannersCachingData(MethodCall data) {
 
         _maxMediationBannerAdUnitController.setMultipleBannersCachingData(data);
     }
 
-    public void setShouldShowBanner(boolean value) {
+    public void setShouldShowFlutterBanner(boolean value) {
+        shouldShowFlutterBanner = value;
+    }
+
+    public void setShouldShowPlacement(boolean value) {
         shouldShow = value;
     }
 
@@ -1127,7 +1067,7 @@ public class MaxMediationMultipleBanners {
 
         // A missing, "null" or empty config resets the caching status, and no units are touched.
         if (!requestData.has("MULTIPLE_BANNER")) {
-            _maxMediationBannerAdUnitController.resetMultipleBannerCachingStatus(requestData.toString());
+            _maxMediationBannerAdUnitController.resetMultipleBannerCachingStatus();
             return;
         }
         try {
@@ -1136,7 +1076,7 @@ public class MaxMediationMultipleBanners {
             if (configString.equals("null") || configString.isEmpty()) {
                 Log.d("DTC2", "mediation log: max: multiple banners: null config received: " + configString.equals("null") + " " + configString.isEmpty());
                 // no multiple banner config, reset the caching status
-                _maxMediationBannerAdUnitController.resetMultipleBannerCachingStatus(requestData.toString());
+                _maxMediationBannerAdUnitController.resetMultipleBannerCachingStatus();
                 return;
             }
 
@@ -1153,7 +1093,7 @@ public class MaxMediationMultipleBanners {
 
                 String adUnitName = "BANNER".toLowerCase() + "_" + index;
 
-                AdUnitBanner adUnit = _maxMediationBannerAdUnitController.getAdUnitForName(adUnitName);
+                AdUnit adUnit = _maxMediationBannerAdUnitController.getAdUnitForName(adUnitName);
 
                 if (object.has(adUnitName)) {
 
@@ -1177,8 +1117,8 @@ public class MaxMediationMultipleBanners {
                         boolean isBookEnabled = adUnitName.equals("BANNER".toLowerCase() + "_0");
 
                         // init a new ad unit only if selective init allows it
-                        if (_maxAds.checkAndVerifyAdUnitBasedOnSelectiveInit(adUnitId)) {
-                            _maxMediationBannerAdUnitController.initialiseAdUnit(Mediation.getInstance().getMActivity(), adUnitName, adUnitId, isBookEnabled);
+                        if (_maxMediationProvider.checkAndVerifyAdUnitBasedOnSelectiveInit(adUnitId)) {
+                            _maxMediationBannerAdUnitController.initialiseAdUnit(Mediation.mediation.getMActivity(), adUnitName, adUnitId, isBookEnabled);
                         }
                     }
                 } else {
@@ -1188,8 +1128,6 @@ public class MaxMediationMultipleBanners {
                 // set the first load request sent flag
                 if (!isFirstLoadRequestSent) {
                     isFirstLoadRequestSent = true;
-                    // check for banner show call
-                    _maxAds.getMaxMediationBannerHandler().checkAndRetryForBannerShowCall();
                 }
 
                 // continue until the sequence breaks; a missing index ends the scan

@@ -1,0 +1,59 @@
+package co.mellavo.crux_sdk_android.compliance
+
+import android.app.Activity
+import android.content.Context
+import co.mellavo.crux_sdk_android.compliance.UserCentrics.UserCentricBridgePlugin
+import co.mellavo.crux_sdk_android.compliance.models.ApplyConsentsResponse
+import co.mellavo.crux_sdk_android.compliance.models.GetTCStringResponse
+import co.mellavo.crux_sdk_android.compliance.models.InitialiseCompleteResponse
+import co.mellavo.crux_sdk_android.compliance.models.OnUserResponseResponse
+import app.consent.UsercentricsConsentUserResponse
+import com.usercentrics.sdk.UsercentricsServiceConsent
+import `in`.mellavo.crux.compliance.ComplianceCallbacks
+
+/**
+ * The consent entry point of the crux SDK: drives UserCentricBridgePlugin and hands its results, as the
+ * compliance models, to the registered callbacks. The game's name is the Usercentrics rule set id.
+ */
+class CompliancePlugin {
+    private val bridge = UserCentricBridgePlugin()
+    private var callbacks: ComplianceCallbacks? = null
+    private var ruleSetId = ""
+    private var uuid = ""
+
+    fun initialiseCallbacks(callbacks: ComplianceCallbacks) {
+        this.callbacks = callbacks
+    }
+
+    fun init(context: Context?, gameName: String, uuid: String) {
+        this.ruleSetId = gameName
+        this.uuid = uuid
+        UserCentricBridgePlugin.Log.debug(message = "init $gameName for $uuid")
+    }
+
+    fun initialiseCMP(context: Context) {
+        bridge.initialiseWithRuleSetId(context, ruleSetId) { status, shouldCollectConsent ->
+            callbacks?.onInitialiseComplete(InitialiseCompleteResponse(bridge.getUcSettings(), status, shouldCollectConsent))
+        }
+    }
+
+    fun showCMPFirstLayer(activity: Activity) = bridge.showFirstLayer(activity, ::onUserResponse)
+
+    fun showCMPSecondLayer(activity: Activity) = bridge.showSecondLayer(activity, ::onUserResponse)
+
+    fun showCMPIfNeeded(activity: Activity) = bridge.showCMPIfNeeded(activity, ::onUserResponse, ::applyConsents)
+
+    fun getTCStringInCallback() = bridge.setGetTCStringCallback(::onTCString)
+
+    private fun onUserResponse(response: UsercentricsConsentUserResponse?) {
+        callbacks?.onUserResponse(OnUserResponseResponse(bridge.getTcString(), bridge.getUcSettings(), response))
+    }
+
+    private fun applyConsents(consents: List<UsercentricsServiceConsent>) {
+        callbacks?.onApplyConsents(ApplyConsentsResponse(bridge.getTcString(), bridge.getUcSettings(), consents))
+    }
+
+    private fun onTCString(tcString: String?) {
+        callbacks?.onTCString(GetTCStringResponse(bridge.getUcSettings(), tcString ?: ""))
+    }
+}
