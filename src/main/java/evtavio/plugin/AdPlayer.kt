@@ -108,7 +108,7 @@ object AdPlayer : PlayerControlView.ProgressUpdateListener {
                 EvtavioUtil.logDebug("player_position","changed state to ExoPlayer.STATE_IDLE -")
             } else if (playbackState == ExoPlayer.STATE_BUFFERING) {
                 EvtavioUtil.logDebug("player_position","changed state to ExoPlayer.STATE_BUFFERING -")
-            } else if (playbackState == ExoPlayer.STATE_READY && getCurrentPosition() == 0L) {
+            } else if (playbackState == ExoPlayer.STATE_READY && getCurrentPosition() == 0L) { // READY again after a rebuffer is not a new start
                 progressTracker.start()
                 if(EvtavioInstance.languageType == LanguageType.JAVA){
                     // In JAVA mode playback is held when the app is below STARTED or the ad

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -40,7 +42,7 @@ public class Start {
     @Test
     public void run() throws Exception {
         hostCall("server.GameServer", "start");
-        controller = Robolectric.buildActivity(AppActivity.class).setup();
+        controller = launch();
         report("started AppActivity", null);
         for (String line : Files.readAllLines(Paths.get(System.getenv("CALLS")))) {
             line = line.trim();
@@ -55,6 +57,12 @@ public class Start {
             }
         }
         hostCall("server.GameServer", "stop");
+    }
+
+    /** Starts the process the way Android does (its lifecycle provider first), then AppActivity. */
+    static ActivityController<AppActivity> launch() {
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
+        return Robolectric.buildActivity(AppActivity.class).setup();
     }
 
     /** Plays one line; returns what the call returned. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -12,7 +11,7 @@ public class StartTest {
     @Test
     public void activityComesUpAndACallLineReachesTheBuild() throws Exception {
         Start start = new Start();
-        start.controller = Robolectric.buildActivity(AppActivity.class).setup();
+        start.controller = Start.launch();
         start.play("org.cocos2dx.javascript.AppActivity.setBackGroundTime 42");
         assertEquals(42L, start.play("org.cocos2dx.javascript.AppActivity.getBackGroundTime"));
     }
