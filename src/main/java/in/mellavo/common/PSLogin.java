@@ -19,6 +19,7 @@ import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.PlayGamesAuthProvider;
+import com.safedk.android.utils.Logger;
 
 import in.mellavo.GameSpecific;
 import in.mellavo.Util;
@@ -167,6 +168,8 @@ public class PSLogin {
 
     /* Starts the activity, skipping a null intent */
     public static void safedkStartActivityForResult(Activity callerActivity, Intent intent, int requestCode) {
+        // Logged even when the intent is null and nothing is started.
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
             return;
         }

@@ -9,6 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.safedk.android.utils.Logger;
+
 import in.mellavo.GameSpecific;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -107,6 +109,7 @@ public class PSNotifPermAndroid extends AppCompatActivity {
     }
 
     public static void startActivityWithContext(Context ctx, Intent intent) {
+        Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         // A null intent is ignored, but a null ctx would throw.
         if (intent == null) return;
         ctx.startActivity(intent);
