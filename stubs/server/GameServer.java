@@ -62,6 +62,15 @@ public class GameServer {
         addRoute("/tracking/rest", GameServer::rest);
     }
 
+    /** The requests recorded since the last drain, oldest first (for the start command's call files). */
+    public static List<Request> drain() {
+        synchronized (requests) {
+            List<Request> copy = new ArrayList<>(requests);
+            requests.clear();
+            return copy;
+        }
+    }
+
     public static void addRoute(String pathPrefix, Route route) {
         routes.put(pathPrefix, route);
     }

@@ -1,6 +1,6 @@
 // Part of the AppLovin MAX stand-in (ad service): what the interstitial, rewarded and app open ads share. loadAd
 // reports loaded or failed after the looper turns; showAd of a ready ad reports displayed, revenue and creative id,
-// then (rewarded) the reward, then hidden on the next turn; isReady is true from loaded until shown or destroyed.
+// then (rewarded) the reward, then hidden MaxStandIn.AD_SECONDS later; isReady is true from loaded until shown or destroyed.
 package com.applovin.mediation.ads;
 
 import com.applovin.impl.mediation.MaxErrorImpl;
@@ -90,7 +90,7 @@ abstract class FullscreenAd {
             if (revenueListener != null) revenueListener.onAdRevenuePaid(ad);
             if (reviewListener != null) reviewListener.onCreativeIdGenerated(ad.getAdReviewCreativeId(), ad);
             onShown(ad);
-            MaxStandIn.post(() -> listener.onAdHidden(ad));
+            MaxStandIn.postDelayed(() -> listener.onAdHidden(ad), MaxStandIn.AD_SECONDS * 1000L);
         });
     }
 

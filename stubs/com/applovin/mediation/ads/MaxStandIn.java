@@ -22,6 +22,8 @@ public final class MaxStandIn {
     /** Error codes of the stand-in: no ad for a load, an ad that could not be shown. */
     public static final int NO_FILL = 204;
     public static final int DISPLAY_FAILED = -23;
+    /** How long a shown full-screen ad plays before it reports hidden. */
+    public static final int AD_SECONDS = 15;
 
     private static final String CEILING_KEY = "mCv4b";
     private static final String FLOOR_KEY = "jC7Fp";
@@ -54,6 +56,10 @@ public final class MaxStandIn {
 
     static void post(Runnable task) {
         new Handler(Looper.getMainLooper()).post(task);
+    }
+
+    static void postDelayed(Runnable task, long ms) {
+        new Handler(Looper.getMainLooper()).postDelayed(task, ms);
     }
 
     static void load(String adUnitId, MaxAdFormat format, Map<String, String> extras, LoadResult result) {

@@ -37,7 +37,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
     static final PrintStream out = System.out;
-    ActivityController<AppActivity> controller;
+    public ActivityController<AppActivity> controller;
 
     @Test
     public void run() throws Exception {
@@ -60,7 +60,7 @@ public class Start {
     }
 
     /** Starts the process the way Android does (its lifecycle provider first), then AppActivity. */
-    static ActivityController<AppActivity> launch() {
+    public static ActivityController<AppActivity> launch() {
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class);
         return Robolectric.buildActivity(AppActivity.class).setup();
     }
@@ -101,7 +101,7 @@ public class Start {
     }
 
     /** Builds an intent from "[action|-] [extras-json]" starting at word i. */
-    static Intent intent(List<String> words, int i) throws Exception {
+    public static Intent intent(List<String> words, int i) throws Exception {
         Intent intent = new Intent();
         if (words.size() > i && !words.get(i).equals("-")) intent.setAction(words.get(i));
         if (words.size() > i + 1) {
@@ -119,7 +119,7 @@ public class Start {
     }
 
     /** Fires each scheduled alarm due within the next `ahead` seconds, as AlarmManager would. */
-    static int fireAlarms(Context context, long ahead) throws Exception {
+    public static int fireAlarms(Context context, long ahead) throws Exception {
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager alarms = shadowOf(manager);
         long now = System.currentTimeMillis() + ahead * 1000;
@@ -135,7 +135,7 @@ public class Start {
     }
 
     /** Waits real time for work on other threads (HTTP), turning the main looper meanwhile. */
-    static void waitFor(long ms) throws InterruptedException {
+    public static void waitFor(long ms) throws InterruptedException {
         for (long end = System.nanoTime() + ms * 1_000_000; System.nanoTime() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -43,12 +43,12 @@ public class ComplianceCallbacks {
         send("onTCString", response, !response.getTcString().isEmpty());
     }
 
-    /** Consent to proceed is every service consented; the ad layer's consents are granted only then. */
+    /** Consent to proceed is every service consented: the ad layer's consents are granted (which tells the game), else the game is told no. */
     private static void applyConsent(List<ComplianceConsents> consents) {
         boolean consentToProceed = true;
         for (ComplianceConsents consent : consents) consentToProceed &= consent.getStatus();
         if (consentToProceed) Mediation.grantConsents();
-        GameSpecific.updateCurrentConsentStatusToGame(consentToProceed);
+        else GameSpecific.updateCurrentConsentStatusToGame(false);
     }
 
     private static void send(String callback, Object response, boolean success) {
