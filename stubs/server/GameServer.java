@@ -4,7 +4,8 @@
 // port of every URL. Routes are path prefixes (the longest match wins); addRoute adds more.
 // The REST controllers (/login/rest, /tracking/rest) take a form field "data" holding {"c": controller,
 // "a": action, "d": ...} and answer {"s": true, "c": controller, "a": action, "d": {}}; the answer to
-// {c: user, a: ping} also carries "ts", the server's current time in seconds.
+// {c: user, a: ping} also carries "ts", the server's current time in seconds (ahead by clockOffset).
+// Host controls: setClockOffset, failNext (the next requests answer 503), drain (the requests recorded so far).
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -23,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
@@ -60,6 +62,20 @@ public class GameServer {
     static {
         addRoute("/login/rest", GameServer::rest);
         addRoute("/tracking/rest", GameServer::rest);
+    }
+
+    /** Seconds the server's clock runs ahead of this machine's (host control; 0 by default). */
+    public static volatile long clockOffset;
+
+    public static void setClockOffset(long seconds) {
+        clockOffset = seconds;
+    }
+
+    private static final AtomicInteger failing = new AtomicInteger();
+
+    /** The next n requests are recorded and answered 503 (host control, like a server down for a while). */
+    public static void failNext(int n) {
+        failing.set(n);
     }
 
     /** The requests recorded since the last drain, oldest first (for the start command's call files). */
@@ -109,7 +125,9 @@ public class GameServer {
             for (String prefix : routes.keySet()) {
                 if (request.path.startsWith(prefix) && (match == null || prefix.length() > match.length())) match = prefix;
             }
-            if (match == null) {
+            if (failing.getAndUpdate(n -> Math.max(0, n - 1)) > 0) {
+                reply(exchange, 503, "application/json; charset=utf-8", "{\"error\":\"unavailable\"}");
+            } else if (match == null) {
                 reply(exchange, 404, "application/json; charset=utf-8",
                         new JSONObject().put("error", "no route for " + request.path).toString());
             } else {
@@ -133,7 +151,7 @@ public class GameServer {
         String controller = call.optString("c"), action = call.optString("a");
         JSONObject answer = new JSONObject().put("s", true).put("c", controller).put("a", action).put("d", new JSONObject());
         if (controller.equals("user") && action.equals("ping")) {
-            answer.put("ts", String.valueOf(System.currentTimeMillis() / 1000));
+            answer.put("ts", String.valueOf(System.currentTimeMillis() / 1000 + clockOffset));
         }
         reply(exchange, 200, "application/json; charset=utf-8", answer.toString());
     }

@@ -7,4 +7,9 @@ public class AdjustThirdPartySharing {
     public AdjustThirdPartySharing(Boolean isEnabled) {
         this.isEnabled = isEnabled;
     }
+
+    @Override
+    public String toString() {
+        return "AdjustThirdPartySharing(isEnabled=" + isEnabled + ")";
+    }
 }

@@ -16,7 +16,7 @@ class ErrorNotifier(
      */
     override fun invoke() {
         callback.onError(
-            data = error
+            error
         )
     }
 }

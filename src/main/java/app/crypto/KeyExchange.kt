@@ -1,6 +1,6 @@
 package app.crypto
 
-import encoding.Base64Codec
+import android.util.Base64
 import org.json.JSONArray
 import java.security.KeyFactory
 import java.security.KeyPair
@@ -64,7 +64,7 @@ interface KeyExchange {
         override fun parsePublicKey(publicKey: String): PublicKey? {
             // The encoded key follows a 9-character prefix.
             val encoded = publicKey.takeIf { it.length > 9 }?.substring(9) ?: return null
-            val decoded = Base64Codec.decode(encoded) ?: return null
+            val decoded = runCatching { Base64.decode(encoded, Base64.DEFAULT) }.getOrNull() ?: return null
             // Bytes that decode but are not a valid X.509 EC key throw InvalidKeySpecException
             // instead of returning null.
             return KeyFactory.getInstance("EC").generatePublic(X509EncodedKeySpec(decoded))

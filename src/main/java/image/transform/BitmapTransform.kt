@@ -1,7 +1,7 @@
 package image.transform
 
 import android.graphics.Bitmap
-import size.Size
+import android.util.Size
 
 interface BitmapTransform {
     /**

@@ -5,7 +5,7 @@ interface Platform {
 }
 
 /**
- * Each target provides an actual. AdmonMediation calls it once, when its single instance is
+ * The Android platform, the only target built here. AdmonMediation calls it once, when its single instance is
  * constructed.
  */
-expect fun getPlatform(): Platform
+fun getPlatform(): Platform = AndroidPlatform()

@@ -128,6 +128,7 @@ public class XPromoIgniteHandler {
                     } catch (Exception ignored) {}
                     initModalView(argsArray[0], duration);
                 }
+                result.success(null);
                 break;
 
             case "updateBlacklist":

@@ -32,6 +32,7 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        GameSpecific.initLocalStorage(this);
         GameSpecific.setContext(this);
         Crux.setContext(this);
         Crux.setActivity(this);

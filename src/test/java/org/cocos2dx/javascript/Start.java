@@ -38,10 +38,36 @@ import java.util.List;
 public class Start {
     static final PrintStream out = System.out;
     public ActivityController<AppActivity> controller;
+    /** The last activity the program started (printed as "started:"); `!open` brings it up as the system would. */
+    static Intent started;
 
     @Test
     public void run() throws Exception {
         hostCall("server.GameServer", "start");
+        trapExit(true);
+        try {
+            playFile();
+        } finally {
+            trapExit(false);
+        }
+        hostCall("server.GameServer", "stop");
+    }
+
+    /** Turns System.exit into a SecurityException, so an exit the program asks for is printed, not run. */
+    public static void trapExit(boolean on) {
+        System.setSecurityManager(on ? new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission p) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("System.exit(" + status + ")");
+            }
+        } : null);
+    }
+
+    void playFile() throws Exception {
         controller = launch();
         report("started AppActivity", null);
         for (String line : Files.readAllLines(Paths.get(System.getenv("CALLS")))) {
@@ -56,7 +82,6 @@ public class Start {
                 report(null, null);
             }
         }
-        hostCall("server.GameServer", "stop");
     }
 
     /** Starts the process the way Android does (its lifecycle provider first), then AppActivity. */
@@ -78,6 +103,7 @@ public class Start {
             case "!destroy": controller.pause().stop().destroy(); return null;
             case "!wait": waitFor(Long.parseLong(words.get(0))); return null;
             case "!advance": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(words.get(0)))); return null;
+            case "!volume": ((android.media.AudioManager) context.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(3, Integer.parseInt(words.get(0)), 0); return null;
             case "!alarms": return fireAlarms(context, words.isEmpty() ? 0 : Long.parseLong(words.get(0)));
             case "!activity": return invoke(controller.get(), AppActivity.class, words.remove(0), words);
             case "!intent": controller.newIntent(intent(words, 0)); return null;
@@ -92,6 +118,7 @@ public class Start {
                 Service service = Robolectric.setupService((Class<Service>) type);
                 return invoke(service, type, words.remove(0), words);
             }
+            case "!open": return Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(android.app.Activity.class), started).setup().get().getLocalClassName();
             case "!dart": return hostCall("io.flutter.plugin.common.MethodChannel", "deliver", words.get(0), words.get(1), words.size() > 2 ? words.get(2) : null);
             default: {
                 int dot = head.lastIndexOf('.');
@@ -167,6 +194,13 @@ public class Start {
                 return m.invoke(target, args);
             }
         }
+        if (target == null && words.isEmpty()) {
+            try {
+                return type.getField(name).get(null); // a public static field, e.g. what a stand-in recorded
+            } catch (NoSuchFieldException e) {
+                // neither a method nor a field
+            }
+        }
         throw new NoSuchMethodException(type.getName() + "." + name + " with " + words.size() + " arguments");
     }
 
@@ -179,6 +213,8 @@ public class Start {
         if (t == float.class || t == Float.class) return Float.parseFloat(word);
         if (t == Intent.class) return intent(tokens(word), 0);
         if (t == JSONObject.class) return new JSONObject(word);
+        if (t == String[].class) return word.isEmpty() ? new String[0] : word.split(",");
+        if (t == int[].class) return java.util.Arrays.stream(word.split(",")).filter(w -> !w.isEmpty()).mapToInt(Integer::parseInt).toArray();
         return word;
     }
 
@@ -214,5 +250,8 @@ public class Start {
         for (String s : Cocos2dxJavascriptJavaBridge.drain()) out.println("  js: " + s);
         Object dart = hostCall("io.flutter.plugin.common.MethodChannel", "drainSent");
         if (dart != null) for (Object s : (List<?>) dart) out.println("  dart: " + s);
+        for (Intent i; (i = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; started = i) {
+            out.println("  started: " + i);
+        }
     }
 }

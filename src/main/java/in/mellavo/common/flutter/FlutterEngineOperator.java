@@ -95,10 +95,12 @@ public class FlutterEngineOperator implements FlutterChannelCriticalQueue.QueueP
             switch (method) {
                 case "storeInitDone":
                     GameSpecific.storeInitDone();
+                    result.success(null);
                     break;
 
                 case "showVideo":
                     GameSpecific.showVideo();
+                    result.success(null);
                     break;
 
                 case "sendTrackingFlutter":
@@ -197,6 +199,7 @@ public class FlutterEngineOperator implements FlutterChannelCriticalQueue.QueueP
 
                 case "PSXpromoAds":
                     PSXpromoAds.handleDartCall(call);
+                    result.success(null);
                     break;
 
                 case "audioAds": {
@@ -221,6 +224,7 @@ public class FlutterEngineOperator implements FlutterChannelCriticalQueue.QueueP
                     String type = (String)call.argument("type");
                     String puzzle = (String)call.argument("puzzle");
                     Payments.startPurchase(name, type, puzzle);
+                    result.success(null);
                 }
                 break;
 
@@ -306,6 +310,7 @@ public class FlutterEngineOperator implements FlutterChannelCriticalQueue.QueueP
                         PSUtil.showMessage("Offerwall not ready");
                         Track.trackCounterNative("ad_tracking", "offerwall", "not_ready", source, "", "", trackSpecies, "1", "");
                     }
+                    result.success(null);
                 }
                 break;
 

@@ -232,6 +232,7 @@ public class Mediation extends Mediator {
         // The offerwall config is updated only on this Dart path. The early return above skips it
         // too.
         Offerwall.getInstance().updateOfferwallConfig((String) dict.argument("offerwallConfig"));
+        Offerwall.getInstance().initOfferwall();
 
     }
 

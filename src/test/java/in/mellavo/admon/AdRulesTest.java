@@ -1,0 +1,67 @@
+package in.mellavo.admon;
+
+import static in.mellavo.admon.AdsJobsTest.advance;
+import static in.mellavo.admon.AdsJobsTest.dart;
+import static in.mellavo.admon.AdsJobsTest.js;
+import static in.mellavo.admon.AdsJobsTest.launch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.applovin.mediation.ads.MaxStandIn;
+
+import in.mellavo.admon.src.controller.Mediation;
+
+import org.cocos2dx.javascript.Start;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rules the ad jobs rest on: CPM ordering, the interstitial cooldown, failed loads and shows. */
+@RunWith(RobolectricTestRunner.class)
+public class AdRulesTest {
+
+    @Test
+    public void rewardedPlacementsAreOrderedByCpmWhenCachingIsOn() throws Exception {
+        Start start = launch();
+        MaxStandIn.setCpm("c420849abb56c9e5", 1.0);
+        MaxStandIn.setCpm("4dc6fd12ecf0f26c", 4.0);
+        for (String name : new String[] {"VIDEO_1", "VIDEO_2"}) { // each reloads at its new price after a show
+            Mediation.showAnyRVPlacementAvailableNative(name, "level", "3");
+            advance(15);
+        }
+        js();
+        try {
+            assertEquals("0.001", Mediation.getAnyRVPlacementAvailableCpm("VIDEO_1:VIDEO_2"));
+            dart(start, "mediation", "{\"a\":\"rvCaching\"}");
+            assertEquals("0.004", Mediation.getAnyRVPlacementAvailableCpm("VIDEO_1:VIDEO_2"));
+            assertTrue(Mediation.showAnyRVPlacementAvailableNative("VIDEO_1:VIDEO_2", "level", "3"));
+            assertTrue(js().contains("w2e:view_request:level::true:4dc6fd12ecf0f26c"));
+        } finally {
+            Mediation.mediation.setRvCachingEnabledForUser(false);
+            advance(15);
+        }
+    }
+
+    @Test
+    public void interstitialImpressionsPerDauWaitForTheCooldownCount() throws Exception {
+        Start start = launch();
+        dart(start, "mediation", "{\"a\":\"itImpsDauImprovement\",\"toShowImpression\":\"true\",\"toShowCurrentImpression\":\"true\",\"minTime\":\"3\"}");
+        assertFalse(Mediation.shouldShowITImpsDauImprovement(3));
+        assertTrue(Mediation.shouldShowITImpsDauImprovement(4));
+    }
+
+    @Test
+    public void failedLoadIsReportedAndFailedShowEndsInAPlaybackError() throws Exception {
+        launch();
+        MaxStandIn.failNextLoads(1);
+        assertTrue(Mediation.showAnyITPlacementAvailableNative("INTERSTITIAL", "level", "3"));
+        advance(15); // closed: the reload fails
+        assertTrue(js().contains("adsObj.updatePlacementLoadStatus('{\"success\":false,\"adUnitName\":\"INTERSTITIAL\"}')"));
+        advance(60);
+        js();
+        MaxStandIn.failNextShows(1);
+        assertTrue(Mediation.showAnyRVPlacementAvailableNative("VIDEO_1", "level", "3"));
+        assertTrue(js().contains("adsObj.rewardedVideoClosed('PlaybackErr')"));
+    }
+}
