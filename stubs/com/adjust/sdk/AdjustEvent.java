@@ -27,4 +27,10 @@ public class AdjustEvent {
         this.revenue = revenue;
         this.currency = currency;
     }
+
+    @Override
+    public String toString() {
+        return "AdjustEvent(" + eventToken + ", partner=" + partnerParameters + ", callback=" + callbackParameters
+                + (revenue == null ? "" : ", revenue=" + revenue + " " + currency) + ")";
+    }
 }

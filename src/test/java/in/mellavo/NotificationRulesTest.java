@@ -37,7 +37,8 @@ public class NotificationRulesTest {
     }
 
     @Before
-    public void launch() {
+    public void launch() throws Exception {
+        ShellJobsTest.noFlutterInFront();
         app = Start.launch();
         Util.setInitJSComplete();
         Game.loadAndSaveData("{\"isInNotifCtrOpts\":false,\"notifDayCap\":2,\"notifSlotCapStr\":\"1_1_1\",\"lastPlayedTimeStamp\":"

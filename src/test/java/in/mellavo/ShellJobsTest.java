@@ -19,7 +19,9 @@ import com.adjust.sdk.Adjust;
 import in.mellavo.common.PSDTAutoUpdateReceiver;
 import in.mellavo.common.PSFirebaseMessagingService;
 import in.mellavo.common.PSNotifPermAndroid;
+import in.mellavo.common.flutter.FlutterBaseActivity;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -41,10 +43,18 @@ public class ShellJobsTest {
     ActivityController<AppActivity> app;
 
     @Before
-    public void launch() {
+    public void launch() throws Exception {
+        noFlutterInFront();
         app = Start.launch();
         Util.setInitJSComplete();
         drain();
+    }
+
+    /** No Flutter activity left in front by an earlier test (only the activity's onStop clears it), so a resume is the game's. */
+    public static void noFlutterInFront() throws Exception {
+        Field f = FlutterBaseActivity.class.getDeclaredField("isMovingToFlutter");
+        f.setAccessible(true);
+        f.setBoolean(null, false);
     }
 
     static String drain() {

@@ -36,7 +36,8 @@ public class AdRulesTest {
             dart(start, "mediation", "{\"a\":\"rvCaching\"}");
             assertEquals("0.004", Mediation.getAnyRVPlacementAvailableCpm("VIDEO_1:VIDEO_2"));
             assertTrue(Mediation.showAnyRVPlacementAvailableNative("VIDEO_1:VIDEO_2", "level", "3"));
-            assertTrue(js().contains("w2e:view_request:level::true:4dc6fd12ecf0f26c"));
+            String sent = js();
+            assertTrue(sent, sent.contains("max_ilrd:4dc6fd12ecf0f26c:VIDEO_2"));
         } finally {
             Mediation.mediation.setRvCachingEnabledForUser(false);
             advance(15);

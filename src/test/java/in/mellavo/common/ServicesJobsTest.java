@@ -18,7 +18,9 @@ import com.adjust.sdk.AdjustEvent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import in.mellavo.GameSpecific;
+import in.mellavo.ShellJobsTest;
 import in.mellavo.Util;
+import in.mellavo.common.flutter.FlutterViewActivity;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -29,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,6 +53,7 @@ public class ServicesJobsTest {
     @Before
     public void setUp() throws Exception {
         GameServer.start();
+        ShellJobsTest.noFlutterInFront();
         activity = Start.launch().get();
         Util.setInitJSComplete();
         await(() -> fetched(null)); // the resume's server-time ping
@@ -179,6 +183,8 @@ public class ServicesJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the Flutter bridge comes up
         MethodChannel.drainSent();
         PSUtil.contactUs("feedback", "dark", "", "camp1", "", "12", "");
+        Intent flutter = shadowOf(activity.getApplication()).getNextStartedActivity();
+        Robolectric.buildActivity(FlutterViewActivity.class, flutter).setup();
         assertTrue(MethodChannel.drainSent().toString().contains("\"route\":\"helpCenter\",\"theme\":\"camp1\""));
     }
 
