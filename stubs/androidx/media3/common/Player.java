@@ -9,8 +9,6 @@ public interface Player {
 
     void addListener(Listener listener);
 
-    void removeListener(Listener listener);
-
     interface Listener {
         default void onPlaybackStateChanged(int playbackState) {}
 

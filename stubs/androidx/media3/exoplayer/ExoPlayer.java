@@ -54,11 +54,6 @@ public class ExoPlayer implements Player {
         listeners.addIfAbsent(listener);
     }
 
-    @Override
-    public void removeListener(Listener listener) {
-        listeners.remove(listener);
-    }
-
     public void setMediaItem(MediaItem mediaItem) {
         this.mediaItem = mediaItem;
         positionMs = 0;

@@ -3,6 +3,4 @@ package com.applovin.mediation;
 
 public interface MaxReward {
     String getLabel();
-
-    int getAmount();
 }

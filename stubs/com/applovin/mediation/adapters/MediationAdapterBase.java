@@ -30,7 +30,6 @@ public abstract class MediationAdapterBase implements MaxAdapter {
         final String adUnitId = parameters.getAdUnitId();
         reward = new MaxReward() {
             @Override public String getLabel() { return ""; }
-            @Override public int getAmount() { return 0; }
             @Override public String toString() { return "MaxReward{adUnit=" + adUnitId + ", amount=0}"; }
         };
     }

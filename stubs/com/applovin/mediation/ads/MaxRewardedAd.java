@@ -47,7 +47,6 @@ public class MaxRewardedAd extends FullscreenAd {
         rewardedListener.onRewardedVideoCompleted(ad);
         rewardedListener.onUserRewarded(ad, new MaxReward() {
             @Override public String getLabel() { return ""; }
-            @Override public int getAmount() { return 0; }
             @Override public String toString() { return "MaxReward{amount=0}"; }
         });
     }

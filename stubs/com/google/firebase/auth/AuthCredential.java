@@ -9,12 +9,4 @@ public class AuthCredential {
         this.provider = provider;
         this.token = token;
     }
-
-    public String getProvider() {
-        return provider;
-    }
-
-    public String getSignInMethod() {
-        return provider;
-    }
 }

@@ -19,7 +19,6 @@ class CompliancePlugin {
     private val bridge = UserCentricBridgePlugin()
     private var callbacks: ComplianceCallbacks? = null
     private var ruleSetId = ""
-    private var uuid = ""
 
     fun initialiseCallbacks(callbacks: ComplianceCallbacks) {
         this.callbacks = callbacks
@@ -27,7 +26,6 @@ class CompliancePlugin {
 
     fun init(context: Context?, gameName: String, uuid: String) {
         this.ruleSetId = gameName
-        this.uuid = uuid
         UserCentricBridgePlugin.Log.debug(message = "init $gameName for $uuid")
     }
 

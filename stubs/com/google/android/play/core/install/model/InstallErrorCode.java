@@ -2,6 +2,5 @@
 package com.google.android.play.core.install.model;
 
 public @interface InstallErrorCode {
-    int NO_ERROR = 0;
     int ERROR_DOWNLOAD_NOT_PRESENT = -7;
 }
