@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.applovin.mediation.ads.MaxAdView;
 
+import in.mellavo.GameSpecific;
 import in.mellavo.Util;
 import in.mellavo.admon.src.audio.AudioAdController;
 import in.mellavo.admon.src.controller.Mediation;
@@ -123,16 +124,35 @@ public class AdsJobsTest {
     }
 
     @Test
-    public void crashTrackingAndSoundTrackingFollowTheAd() throws Exception {
-        Start start = launch();
-        assertEquals("success: true", dart(start, "mediation", "{\"a\":\"crashTracking\"}"));
-        assertTrue(Mediation.showAnyRVPlacementAvailableNative("VIDEO_1", "level", "3"));
-        advance(15);
-        String sent = js();
-        assertTrue(sent.contains("w2e:close:level:false@"));
-        start.play("!pause");
-        start.play("!resume");
-        assertTrue(dart(start, "mediation", "{\"a\":\"memoryTracking\"}").startsWith("error"));
+    public void crashSoundAndMemoryTrackingFollowTheAd() throws Exception {
+        Start start = new Start();
+        start.controller = Start.launch();
+        Util.setInitJSComplete();
+        GameSpecific.saveToLocalStorage("dtc2_experiment.json", "{\"admon_sound_tracking\":\"1\",\"admon_memory_tracking\":\"1\"}");
+        advance(2);
+        start.play("!volume 10");
+        Mediation.initMediationSdkDefault();
+        dart(start, "mediation", "{\"a\":\"crashTracking\"}");
+        dart(start, "mediation", "{\"a\":\"memoryTracking\",\"undersamplingRate\":\"0\",\"viewSwitch\":\"1\"}");
+        Mediation.grantConsents();
+        advance(1);
+        js();
+        // At a rate of 0 the sampler tracks at least one of two events, whatever earlier tests in this process counted.
+        String shown = "", closed = "";
+        for (int i = 0; i < 2; i++) {
+            assertTrue(Mediation.showAnyITPlacementAvailableNative("INTERSTITIAL", "home", "p 1"));
+            shown += js();
+            advance(16);
+            closed += js();
+        }
+        assertTrue(shown, shown.contains(":INTERSTITIAL@3182a9f184999c7f:view:"));
+        assertTrue(shown.contains("ad_tracking_max:INTERSTITIAL:sound_tracking:start:66:"));
+        assertTrue(closed.contains("interstitial:close:home:false@"));
+        assertTrue(closed.contains(":INTERSTITIAL@3182a9f184999c7f:close:"));
+        assertTrue(closed.contains("ad_tracking_max:INTERSTITIAL:sound_tracking:end:66:"));
+        start.play("!stop");
+        start.play("!restart");
+        assertTrue(js().contains("ad_crashes_bounce:-1:soft_launch:"));
     }
 
     @Test
