@@ -125,18 +125,11 @@ public class AdsJobsTest {
 
     @Test
     public void crashSoundAndMemoryTrackingFollowTheAd() throws Exception {
-        Start start = new Start();
-        start.controller = Start.launch();
-        Util.setInitJSComplete();
+        Start start = launch();
         GameSpecific.saveToLocalStorage("dtc2_experiment.json", "{\"admon_sound_tracking\":\"1\",\"admon_memory_tracking\":\"1\"}");
-        advance(2);
         start.play("!volume 10");
-        Mediation.initMediationSdkDefault();
         dart(start, "mediation", "{\"a\":\"crashTracking\"}");
         dart(start, "mediation", "{\"a\":\"memoryTracking\",\"undersamplingRate\":\"0\",\"viewSwitch\":\"1\"}");
-        Mediation.grantConsents();
-        advance(1);
-        js();
         // At a rate of 0 the sampler tracks at least one of two events, whatever earlier tests in this process counted.
         String shown = "", closed = "";
         for (int i = 0; i < 2; i++) {
