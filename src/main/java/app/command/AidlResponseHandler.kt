@@ -125,9 +125,8 @@ class AidlResponseHandler(
                         itemClazz.isAssignableFrom(String::class.java) -> json.getOptionalStringList(
                             name
                         )
-                        itemClazz.isAssignableFrom(Int::class.java) -> json.getStringListOrNull(
-                            name
-                        )
+                        itemClazz.isAssignableFrom(Int::class.javaObjectType) -> json.optJSONArray(name)
+                            ?.let { array -> (0 until array.length()).map { array.getInt(it) } }
                         else -> {
                             // A missing array gives null, not an empty list; every element must be
                             // a JSON object.
