@@ -76,7 +76,7 @@ class AppDetailsResponseHandler(
                                 val itemClass = genericType.actualTypeArguments.first() as Class<*>
                                 when {
                                     itemClass.isAssignableFrom(String::class.java) -> json.getStringListOrNull(name)
-                                    itemClass.isAssignableFrom(Int::class.java) -> json.getIntListOrNull(name)
+                                    itemClass.isAssignableFrom(Int::class.javaObjectType) -> json.getIntListOrNull(name)
                                     else -> {
                                         val list = ArrayList<Any?>()
                                         // A missing or non-array field gives null, and each

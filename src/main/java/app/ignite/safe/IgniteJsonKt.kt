@@ -43,6 +43,10 @@ fun JSONObject.getIntOrNull(key: String) = if (isNull(key)) null else getInt(key
 fun JSONObject.getStringListOrNull(key: String) =
     if (isNull(key)) null else getJSONArray(key).toStringList()
 
+@Throws(JSONException::class)
+fun JSONObject.getIntListOrNull(key: String) =
+    if (isNull(key)) null else getJSONArray(key).let { array -> List(array.length()) { array.getInt(it) } }
+
 // Returns the command's result, or the default when it is null or a handled exception was thrown.
 inline fun <R> ClientListener.runSafely(default: R, logger: Logger2?, command: Action<R>): R {
     return try {
