@@ -83,8 +83,10 @@ class AppListCommand(
                                             json.getOptionalStringList(param.jsonPropertyName() ?: param.name)
                                         }
 
-                                        actualType.isAssignableFrom(Int::class.java) -> {
-                                            json.getStringListOrNull(param.jsonPropertyName() ?: param.name)
+                                        actualType.isAssignableFrom(Int::class.javaObjectType) -> {
+                                            json.optJSONArray(param.jsonPropertyName() ?: param.name)?.let { listJson ->
+                                                (0 until listJson.length()).mapTo(ArrayList()) { index -> listJson.getInt(index) }
+                                            }
                                         }
 
                                         else -> {
