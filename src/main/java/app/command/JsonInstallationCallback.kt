@@ -64,13 +64,13 @@ internal class JsonInstallationCallback(
             // taskId!! throws if the payload has no task id, and the command listener is then not
             // notified.
             finishWithSuccess(
-                type = InstallationResponse(
+                response = InstallationResponse(
                     taskId = taskId!!,
                     data = application,
                     partnerMetadata = partnerMetadata
                 ),
-                responseCallback = responseCallback,
-                completeListener = commandCompleteListener
+                callback = responseCallback,
+                commandCompleteListener = commandCompleteListener
             )
         }
     }
@@ -92,7 +92,7 @@ internal class JsonInstallationCallback(
             // The error callback and the command completion are handed to the dispatcher as
             // separate actions instead of being called here.
             dispatchError(
-                type = error,
+                error = error,
                 { responseCallback?.onError(error) },
                 { commandCompleteListener.onCommandComplete() }
             )
