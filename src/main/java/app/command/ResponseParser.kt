@@ -73,7 +73,7 @@ internal class ResponseParser(
                                     val clazz = (genericType.actualTypeArguments.firstOrNull() as Class<*>)
                                     when {
                                         clazz.isAssignableFrom(String::class.java) -> json.getOptionalStringList(key)
-                                        clazz.isAssignableFrom(Int::class.java) -> json.getStringListOrNull(key)
+                                        clazz.isAssignableFrom(Int::class.javaObjectType) -> json.intListOrNull(key)
 
                                         // Other element types are parsed object by object
                                         else -> when (val jsonList = json.optJSONArray(key)) {
@@ -150,7 +150,7 @@ internal class ResponseParser(
                                     val clazz = (genericType.actualTypeArguments.firstOrNull() as Class<*>)
                                     when {
                                         clazz.isAssignableFrom(String::class.java) -> json.getOptionalStringList(key)
-                                        clazz.isAssignableFrom(Int::class.java) -> json.getStringListOrNull(key)
+                                        clazz.isAssignableFrom(Int::class.javaObjectType) -> json.intListOrNull(key)
 
                                         // Other element types are parsed object by object
                                         else -> when (val jsonList = json.optJSONArray(key)) {
@@ -191,4 +191,7 @@ internal class ResponseParser(
     override fun setCallback(newCallback: connection.ConnectionManager.ResultCallback?) {
         callback = newCallback
     }
+
+    private fun JSONObject.intListOrNull(key: String): List<Int>? =
+        optJSONArray(key)?.let { array -> List(array.length()) { array.getInt(it) } }
 }
