@@ -116,8 +116,8 @@ class SessionJsonHandler(
                 clazz.isAssignableFrom(String::class.java) -> {
                     json.getOptionalStringList(name)
                 }
-                clazz.isAssignableFrom(Int::class.java) -> {
-                    json.getStringListOrNull(name)
+                clazz.isAssignableFrom(Int::class.javaObjectType) -> {
+                    json.optJSONArray(name)?.let { array -> List(array.length()) { i -> array.getInt(i) } }
                 }
                 else -> {
                     // Returns straight from parseList; a missing or non-array value gives null.
