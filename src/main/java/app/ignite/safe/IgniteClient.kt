@@ -57,6 +57,7 @@ class IgniteClient(
     private var connectionManager: ConnectSession? = null
     private val serviceConnector = ServiceConnector()
     private val callbacks = CopyOnWriteArrayList<IConnectionCallback>()
+    private var isBinding = false
     private var clientId: String?
     private var logger: Logger2? = null
     private var installQueue: InstallTask = InstallRequestTask()
@@ -166,6 +167,7 @@ class IgniteClient(
                 setClassName(packageNameG, "com.welsavel.ignite.cl.IgniteRemoteService")
             }
             val bindStatus = context.bindService(bindIntent, this, Context.BIND_AUTO_CREATE)
+            isBinding = bindStatus
             if (!bindStatus) {
                 postToMainThread {
                     callbacks.forEach {
@@ -218,6 +220,9 @@ class IgniteClient(
             connectionManager?.disconnect()
             context.unbindService(this)
             logger?.debug("[Ignite Svc Cxn API] is disconnected")
+        } else if (callbacks.isEmpty() && isBinding) {
+            isBinding = false
+            context.unbindService(this)
         }
         runOnMainThread { callback?.onDisconnected() }
     }
@@ -293,12 +298,13 @@ class IgniteClient(
 
     /**
      * Wraps the bound service, sets up the session components and marks the session as connected.
-     * On failure the service is unbound and all callbacks are dropped.
+     * On failure the service is unbound and all callbacks are notified and dropped.
      *
      * @param className The component name of the connected service.
      * @param service The binder of the connected service.
      */
     override fun onServiceConnected(className: ComponentName, service: IBinder) {
+        isBinding = false
         val sanitizedObj = SafeApiInfo(ApiInfo.ServiceApiStub.asInterface(service))
         apiService = sanitizedObj
         try {
@@ -329,6 +335,8 @@ class IgniteClient(
             logger?.error(error) ?: run { Log.e("[Ignite Svc Cxn API]", "failed to connect service", error) }
             apiService = null
             context.unbindService(this)
+            val pending = callbacks.toList()
+            postToMainThread { pending.forEach { it.onDisconnected(error.message) } }
             callbacks.clear()
         }
     }
