@@ -77,7 +77,7 @@ fun <V : Any> fromJson(json: String, clazz: KClass<V>): V? {
     val obj = JSONObject(json)
     var arr: Array<Any?>? = null
 
-    val integerType = Int::class.javaPrimitiveType!!
+    val integerType = Int::class.javaObjectType
     val properties = clazz.memberProperties
     clazz.primaryConstructor?.parameters?.map { arg ->
         val prop = properties.single { it.name == arg.name }
@@ -103,7 +103,7 @@ fun <V : Any> fromJson(json: String, clazz: KClass<V>): V? {
                     if (type.isAssignableFrom(String::class.java)) {
                         return@map obj.getOptionalStringList(str)
                     } else if (type.isAssignableFrom(integerType)) {
-                        return@map obj.getStringListOrNull(str)
+                        return@map obj.getIntListOrNull(str)
                     } else {
                         // A missing or non-array value gives null, and an empty array gives an
                         // empty list. Each element is parsed recursively.
@@ -139,7 +139,7 @@ fun <V : Any> fromJson(json: String, clazz: KClass<V>): V? {
 @Throws(JSONException::class)
 fun <V : Any> toJson(obj: V, clazz: KClass<*>): JSONObject {
     val json = JSONObject()
-    val integerType = Int::class.javaPrimitiveType!!
+    val integerType = Int::class.javaObjectType
     // Only properties declared on this class are written, not inherited ones.
     for (prop in clazz.declaredMemberProperties) {
         val value: Any? = prop.call(obj)
@@ -165,11 +165,13 @@ fun <V : Any> toJson(obj: V, clazz: KClass<*>): JSONObject {
                 if (typeOfJavaList is ParameterizedType) {
                     typeOfJavaList = typeOfJavaList.actualTypeArguments.first() as Class<*>
                     if (typeOfJavaList.isAssignableFrom(String::class.java)) {
-                        value
+                        (value as List<*>?)?.let { JSONArray(it) }
                     } else if (typeOfJavaList.isAssignableFrom(integerType)) {
-                        value
+                        (value as List<*>?)?.let { JSONArray(it) }
                     } else {
-                        value as List<*>
+                        (value as List<*>?)?.let { lst ->
+                            JSONArray(lst.map { e -> e?.let { toJson(it, typeOfJavaList.kotlin) } ?: JSONObject.NULL })
+                        }
                     }
                 } else {
                     // A list property without a type argument is skipped, so its key is omitted.
