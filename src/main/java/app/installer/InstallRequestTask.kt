@@ -190,7 +190,7 @@ class InstallRequestTask(
                 callback,
                 it.second,
                 action,
-                ErrorResponseHandler(callback, applicationRequestData, metadata)
+                ErrorResponseHandler(callback, applicationRequestData, it.second)
             )
         }
         apiCommandProcessor.start()
