@@ -18,7 +18,7 @@ fun NativeAdAssets.createHeadlineComponent(onAssetIdClick: (Int) -> Unit): Nativ
     return (assets.get(1) as NativeAdAsset.AssetTextItem?)?.let { attachedHeadline ->
         NativeContent.Icon(
             content = attachedHeadline.text,
-            onTap = buildAssetClickAction(attachedHeadline, onAssetIdClick)
+            onTap = buildAssetClickAction(attachedHeadline) { assetId: Int? -> assetId?.let(onAssetIdClick) }
         )
     }
 }
