@@ -15,7 +15,7 @@ public class NativeMediumImageAdViewProvider : NativeAdRenderer {
         context: Context,
         customUserEventBuilderService: UserEventBuilderService,
         assets: NativeAdAssets,
-        onAssetClick: (Int) -> Unit,
+        onAssetClick: (Int?) -> Unit,
         onVastCompletionStatus: (Boolean) -> Unit,
         privacyEnabled: Boolean,
         viewVisibilityTracker: ViewVisibilityTracker,
