@@ -53,7 +53,7 @@ internal class NativeSmallAdViewProvider : NativeAdRenderer {
 
             NativeSmall(
                 modifier = modifier,
-                content = content,
+                data = content,
             )
         }
     }
