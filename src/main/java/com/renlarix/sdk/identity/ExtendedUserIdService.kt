@@ -79,6 +79,7 @@ internal object ExtendedUserIdService : RenlaRixService() {
         val globalContext = AppLifecycleHelper.getGlobalContext()
         providers.add(LiveRampIdProvider(globalContext, ::onProviderIdentifierUpdated, "YOUR_LIVERAMP_APP_ID"))
         providers.add(FabrickProvider(globalContext, ::onProviderIdentifierUpdated, "YOUR_FABRICK_APP_ID"))
+        applyAwaitingDirectUserIdValues()
 
         AppLifecycleHelper.addActivityLifecycleObserver(activityLifecycleObserver)
         handleSdkStateChanged(setOf(IdentifierUpdateSignal.SDK_INIT), mustDebounce = false)
