@@ -59,5 +59,7 @@ object ConsentSdkContext {
         // A fresh Lazy means the next settings access builds a new DefaultConsentSettings.
         settingsLazy = lazy { DefaultConsentSettings() }
         configuredAnalyticsManager = null
+        configuredAriaLabels = null
+        logger = DefaultLogger(LogLevel.NONE)
     }
 }
