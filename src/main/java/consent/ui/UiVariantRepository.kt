@@ -17,10 +17,10 @@ internal class UiVariantRepository(
         // A value that fails to decode is left in storage.
         lastVariant?.let { variant ->
             VariantCodec.decode(variant)?.let {
-                // Removed before valueOf runs, so a read consumes the value even if valueOf throws
-                // for an unknown name.
+                // Removed before the name is looked up, so a read consumes the value even when
+                // the name is unknown.
                 keyValueStorage.remove(StorageKey.UI_VARIANT.keyName())
-                return UiVariant.valueOf(it)
+                return UiVariant.values().firstOrNull { entry -> entry.name == it }
             }
         }
 
