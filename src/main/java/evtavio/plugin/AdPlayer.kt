@@ -93,6 +93,7 @@ object AdPlayer : PlayerControlView.ProgressUpdateListener {
             }
             if(progress.equals("complete",true)){
                 stop()
+                return
             }
             // Reschedules itself about every millisecond until stop() removes the pending
             // callback. The early return above skips this, so ticking ends until start() is called
@@ -157,6 +158,7 @@ object AdPlayer : PlayerControlView.ProgressUpdateListener {
             adController.notifyError(error.toString())
             CoroutineScope(Dispatchers.Main).launch {
                 AdPlayer.sendEvent(AdEvents.skipEvent)
+                releasePlayer()
                 AdRepository2.reportErrorState(
                     results = AdRequestCustomResults(
                         playBackResult = AdState.FAILED,
@@ -164,7 +166,6 @@ object AdPlayer : PlayerControlView.ProgressUpdateListener {
                     )
                 )
             }
-            releasePlayer()
         }
     }
 
@@ -469,11 +470,11 @@ object AdPlayer : PlayerControlView.ProgressUpdateListener {
         if (player != null) {
             player!!.playWhenReady = false
             PauseReasons.addPauseReason( reason)
+            val currentPauseCount = PauseReasons.count
             CoroutineScope(Dispatchers.Main).launch {
-                val currentPauseCount = PauseReasons.count
                 // Only the first pause reason sends a pause event and stops the tracker, and only
                 // once playback has moved past zero; further reasons stack silently. The count is
-                // read when the coroutine runs, not at the call.
+                // read at the call, not when the coroutine runs.
                 if (currentPauseCount == 1
                     &&
                     !(player?.currentPosition == 0L)
