@@ -153,12 +153,17 @@ class EvtavioPlugin: AdListener
     {
         try
         {
-            // Start failures are only printed, so listeners get no error callback.
+            // Start failures are printed and reported to listeners as a playback error.
             AdPlayer.startPlayer(context, adResponse, createPlayerView(context), audioAd)
         }
         catch (e: Exception)
         {
             e.printStackTrace()
+            AdEvents.isStarted = false
+            notifyError(e.toString())
+            CoroutineScope(Dispatchers.Main).launch {
+                AdRepository2.reportErrorState(AdRequestCustomResults(playBackResult = AdState.FAILED, failureReason = e.toString()))
+            }
         }
     }
 
