@@ -56,14 +56,23 @@ class EvtavioPluginController internal constructor(private val context: Context)
                         // ErrorManager with the server message.
                         if (code == HttpStatus.created) {
                             val evtavioAdResponse = response.body()
-                            // Revenue, cpm, expiry and duration are all asserted non-null here, so
-                            // the ad is treated as complete only when every field is present.
-                            val ad = evtavioAdResponse!!.ad
+                            // Revenue, cpm, expiry and duration must all be present; otherwise the
+                            // request fails through the error callback.
+                            val ad = evtavioAdResponse?.ad
+                            val revenue = ad?.estimation?.estimatedRevenue
+                            val cpm = ad?.estimation?.estimatedCpm
+                            val expiry = ad?.expiry
+                            val duration = ad?.duration
+                            if (revenue == null || cpm == null || expiry == null || duration == null) {
+                                AdEvents.isStarted = false
+                                evtavioService.error("Incomplete ad response")
+                                return@launch
+                            }
                             val audioAd = AudioAd(
-                                ad!!.estimation!!.estimatedRevenue!!,
-                                ad.estimation!!.estimatedCpm!!,
-                                ad.expiry!!,
-                                ad.duration!!
+                                revenue,
+                                cpm,
+                                expiry,
+                                duration
                             )
                             evtavioService.notifyAdRequestCompleted(context, audioAd)
 
