@@ -30,6 +30,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -1060,12 +1061,14 @@ public class AlarmReceiver extends BroadcastReceiver {
                     long notifTimeStamp = Long.parseLong(NotifNumArr[0]);
 
                     lastNotifSent = Integer.parseInt(NotifNumArr[1]);
-                    // These day boundaries come from seconds modulo 86400, so they are UTC
-                    // midnights. The rest of this method uses local midnights.
-                    long notifDateStartTime = notifTimeStamp - (notifTimeStamp % 86400L);
+                    // These day boundaries come from local-offset seconds modulo 86400, so they
+                    // are local midnights, like the rest of this method.
+                    long notifLocalTime = notifTimeStamp + TimeZone.getDefault().getOffset(notifTimeStamp * 1000L) / 1000L;
+                    long notifDateStartTime = notifLocalTime - (notifLocalTime % 86400L);
 
                     long currentTime = Util.getCurrentTimestamp();
-                    long currentDayStartTime = currentTime - (currentTime % 86400L);
+                    long currentLocalTime = currentTime + TimeZone.getDefault().getOffset(currentTime * 1000L) / 1000L;
+                    long currentDayStartTime = currentLocalTime - (currentLocalTime % 86400L);
                     long diffValue = currentDayStartTime - notifDateStartTime; //calculate seconds diff between now and last date
                     if (TimeUnit.DAYS.convert(diffValue, TimeUnit.SECONDS) == 0) {
                         Log.d("DTC2", "notifs: shared pref NotifLastTrigger updated -> " + notifDateStartTime + " notifNum- > " + lastNotifSent);
@@ -1422,8 +1425,8 @@ public class AlarmReceiver extends BroadcastReceiver {
 
     /**
      * Order matters here. Local storage and every setContext call must run before Game.get(), and
-     * notifManager must be assigned before any isChannelBlocked call. An init failure is tracked
-     * but does not stop the method, so game may still be null afterwards.
+     * notifManager must be assigned before any isChannelBlocked call. An init failure is tracked,
+     * and the method stops before game is first used if game is still null.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -1477,6 +1480,7 @@ public class AlarmReceiver extends BroadcastReceiver {
             // extra is missing, not JSON, or lacks "type", the alarm is tracked as missing_type
             // and the process exits.
             type = new JSONObject(b.getString("info")).getInt("type");
+            testMode = false;
             if (type == 100) {
                 try{
                     JSONObject jsonObject = new JSONObject(b.getString("info"));
@@ -1511,6 +1515,11 @@ public class AlarmReceiver extends BroadcastReceiver {
         if (appLive == true && appPaused == false && testMode == false) {
             Log.i("DTC2","notifs: not sending notif because app is live");
             sendNotifNotSentTracking("",type,"app_open");
+            exitApp();
+            return;
+        }
+
+        if (this.game == null) {
             exitApp();
             return;
         }
