@@ -18,7 +18,7 @@ public class Response<T> {
         this.error = error;
     }
 
-    public static <T> Response<T> success(T result) {
+    public static <T> Response<T> success(T result, Cache.Entry cacheEntry) {
         return new Response<>(result, null);
     }
 

@@ -11,7 +11,10 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.util.Log;
 
+import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
@@ -20,7 +23,6 @@ import in.mellavo.common.PSUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
@@ -263,10 +265,19 @@ public class Util {
         StringRequest request = new StringRequest(Request.Method.GET, url, response -> {
             boolean ok = true;
             if (save) {
-                ok = writeFile(new File(fileTargetPath), response.getBytes(StandardCharsets.UTF_8));
+                ok = "1".equals(response);
             }
             sendDownloadResult(channel, path, ok, save ? null : response);
-        }, error -> sendDownloadResult(channel, path, false, null));
+        }, error -> sendDownloadResult(channel, path, false, null)) {
+            @Override
+            protected Response<String> parseNetworkResponse(NetworkResponse response) {
+                if (!save) {
+                    return super.parseNetworkResponse(response);
+                }
+                boolean written = writeFile(new File(fileTargetPath), response.data);
+                return Response.success(written ? "1" : "0", HttpHeaderParser.parseCacheHeaders(response));
+            }
+        };
         PSUtil.getmRequestQueue(context).add(request);
     }
 
@@ -277,7 +288,7 @@ public class Util {
                 result.put("data", data);
             }
             if (channel != null && !channel.isEmpty()) {
-                sendJSCallBack(channel, result.toString());
+                sendJSCallBack(channel, result.toString().replace("\\", "\\\\"));
             }
         } catch (Exception e) {
             Analytics.logException(e);

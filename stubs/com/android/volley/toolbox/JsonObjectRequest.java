@@ -37,7 +37,7 @@ public class JsonObjectRequest extends Request<JSONObject> {
     protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
         try {
             return Response.success(new JSONObject(new String(response.data,
-                    StringRequest.charset(response, StandardCharsets.UTF_8))));
+                    StringRequest.charset(response, StandardCharsets.UTF_8))), HttpHeaderParser.parseCacheHeaders(response));
         } catch (JSONException e) {
             return Response.error(new VolleyError(e));
         }

@@ -19,7 +19,8 @@ public class StringRequest extends Request<String> {
 
     @Override
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
-        return Response.success(new String(response.data, charset(response, StandardCharsets.ISO_8859_1)));
+        return Response.success(new String(response.data, charset(response, StandardCharsets.ISO_8859_1)),
+                HttpHeaderParser.parseCacheHeaders(response));
     }
 
     @Override
