@@ -435,7 +435,7 @@ abstract class PbAdModel(internal val mediationAdType: Int, val historicClient: 
                 }
                 postBidAdsCallback.onAdLoaded(adUnitId, revenue, networkKey, networkPlacement, creativeId)
             } else {
-                sendLossNotifAndDestroy(networkKey, loadedNetwork, revenue)
+                sendLossNotifAndDestroy(networkKey, loadedNetwork, loadedRevenue)
             }
             // The historic load is recorded only once every live request has answered.
             if(liveRequestCount == 0) {
