@@ -28,8 +28,7 @@ class PbNetworkModel private constructor(
         lateinit var callbacks: PbNetworkCallbacks
 
         fun create(callbackInterface: PbAdModel.NetworkCallbacks, networkKey: String): PbNetworkModel {
-            // Each create replaces the shared callbacks, so terminateRequest on any model reports
-            // through the most recently created set.
+            // Each create replaces the shared callbacks with the set bound to the newest model.
             callbacks = PbNetworkCallbacks(callbackInterface)
             val model = PbNetworkModel(callbacks, networkKey)
             // The callbacks are bound to the model before initialize so that anything they receive
@@ -304,9 +303,9 @@ class PbNetworkModel private constructor(
         println("mediation log: adsSdk: postBid: $adType: $networkKey: Terminating live request.")
         val placementId = getNetworkPlacementIdForAdType(adType)
         if (!placementId.isNullOrBlank()) {
-            // This only reports the failure, through the shared companion callbacks. No instance
+            // This only reports the failure, through this model's own callbacks. No instance
             // is destroyed, and nothing is reported when there is no placement id.
-            callbacks.onAdLoadFailed(placementId, networkKey, "request_timeout")
+            pbNetworkCallbacks.onAdLoadFailed(placementId, networkKey, "request_timeout")
         }
     }
 }
