@@ -77,11 +77,11 @@ internal class DataBaseHelper {
     init {
         try {
             // A null from either factory leaves the matching lateinit property unset.
-            // isInitialized is still set when nothing throws.
+            // isInitialized is set only when both properties were assigned.
             createSettings()?.let { primitiveSettings = it }
             driver = createDriver()
             driver?.let { database = MainAppDatabase(it) }
-            isInitialized = true
+            isInitialized = this::primitiveSettings.isInitialized && this::database.isInitialized
         } catch (exception: Exception) {
             // On failure isInitialized stays false, so the settings helpers become no-ops.
             AdmonMediation.instance.admonConfig.logException(exception)
