@@ -733,12 +733,13 @@ internal class HistoricClientModel(val database: MainAppDatabase, private val se
     }
 
     fun updateCrashesData(crashTime: Int, crashCount: Int) {
-        // crashTime is compared with midNightTimeStamp only widened to Long, with no unit
-        // conversion. Only the first matching day is updated, and an unknown day changes nothing.
+        // crashTime is converted with convertToMilliSeconds, as in migrateCrashesData, before it
+        // is compared with midNightTimeStamp. Only the first matching day is updated, and an
+        // unknown day changes nothing.
         if (crashesData.size == 0) return
         val crashesDataSize = crashesData.size
         for (i in 0..<crashesDataSize) {
-            if (crashesData[i].midNightTimeStamp == crashTime.toLong()) {
+            if (crashesData[i].midNightTimeStamp == MediationUtil.convertToMilliSeconds(crashTime.toLong())) {
                 crashesData[i].crashesCount = crashCount
                 break
             }
