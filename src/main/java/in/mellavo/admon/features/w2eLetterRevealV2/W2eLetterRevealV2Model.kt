@@ -21,8 +21,8 @@ class W2eLetterRevealV2Model(private val historicClient: HistoricClient) {
     private var clearsPerDauDayBucketSize = -1
     private var w2ePerDauDayBucketSize = -1
     /**
-     * Only grid-shape checks set this false, and nothing resets it, so it stays false for the life
-     * of this instance.
+     * Only grid-shape checks set this false, and each loadRuntimes call resets it to true before
+     * parsing.
      */
     private var runtimesParsedCorrectly = true
 
@@ -160,6 +160,7 @@ class W2eLetterRevealV2Model(private val historicClient: HistoricClient) {
             val runtimeStringData = runtimeString.split(":")
             if (runtimeStringData.size < 30) return false
             if (!areRuntimeStringsValid(runtimeStringData)) return false
+            runtimesParsedCorrectly = true
 
             // The bucket indices and sizes must be set here, before any grid lookup reads them.
             var runtimeOffset = if (historicClient.getUserPayerStatus()) 0 else 14
