@@ -14,7 +14,7 @@ class ImRewardedListener(private val inmobiNet: InmobiNet, private val networkPl
     InterstitialAdEventListener() {
     private var networkCallbacks: NetworkCallbackInterface? = null
     /**
-     * Set only by onRewardsUnlocked and read on dismissal to decide whether to report a reward.
+     * Set by onRewardsUnlocked, read on dismissal to decide whether to report a reward, then cleared.
      */
     private var shouldGrantReward: Boolean = false
     /**
@@ -50,6 +50,7 @@ class ImRewardedListener(private val inmobiNet: InmobiNet, private val networkPl
         // The reward is reported before onAdHidden, and only if the SDK unlocked rewards during
         // this showing.
         if (shouldGrantReward) {
+            shouldGrantReward = false
             networkCallbacks?.onUserRewarded(networkPlacementId, inmobiNet.instanceRequestId)
         }
         networkCallbacks?.onAdHidden(networkPlacementId, inmobiNet.instanceRequestId)
