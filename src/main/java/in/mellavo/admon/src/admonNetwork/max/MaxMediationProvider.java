@@ -114,7 +114,7 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
         }
         // The banner and interstitial controllers are created above so they exist before
         // CustomAdUnitInit receives them.
-        _customAdUnitInit = new CustomAdUnitInit(mediation, maxMediationProvider, _maxMediationMultipleBanners, _maxMediationInterstitialsController);
+        _customAdUnitInit = new CustomAdUnitInit(mediation, this, _maxMediationMultipleBanners, _maxMediationInterstitialsController);
         _limitedAdTypesInit = new LimitedAdTypesInit(mediation);
         _maxFeatureController = new MaxFeatureController(mediation, this);
     }
@@ -1760,19 +1760,19 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
             // back to "BANNER" or "INTERSTITIAL". That lets the switch below and the Dart side see
             // one name per format.
             if (_maxMediationMultipleBanners.isMultipleBannerCachingOn()) {
-                if (placementType.startsWith("BANNER".toLowerCase())) {
+                if (placementType != null && placementType.startsWith("BANNER".toLowerCase())) {
                     placementType = "BANNER";
                 }
-                if (sourceType.startsWith("BANNER".toLowerCase())) {
+                if (sourceType != null && sourceType.startsWith("BANNER".toLowerCase())) {
                     sourceType = "BANNER";
                 }
             }
 
             if (_maxMediationInterstitialsController.isCachingMultipleInterstitialsOn()) {
-                if (placementType.startsWith("INTERSTITIAL".toLowerCase())) {
+                if (placementType != null && placementType.startsWith("INTERSTITIAL".toLowerCase())) {
                     placementType = "INTERSTITIAL";
                 }
-                if (sourceType.startsWith("INTERSTITIAL".toLowerCase())) {
+                if (sourceType != null && sourceType.startsWith("INTERSTITIAL".toLowerCase())) {
                     sourceType = "INTERSTITIAL";
                 }
             }
@@ -1780,7 +1780,7 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
             // CPM caching tracking skips app open, interstitials shown as app open, and banners.
             // Banners are excluded both by the exact "BANNER" name and by the lowercase prefix
             // under multiple banner caching. It only fires when some caching mode is on.
-            if (!ad.getPlacement().equals("APP_OPEN") && !isInterstitialShownAsAppOpen(lastAdUnit)) {
+            if (ad.getPlacement() != null && !ad.getPlacement().equals("APP_OPEN") && !isInterstitialShownAsAppOpen(lastAdUnit)) {
                 if (!ad.getPlacement().equals("BANNER") && (mediation.isItCachingEnabledForUser() || mediation.isRvCachingEnabledForUser() || _maxMediationInterstitialsController.isCachingMultipleInterstitialsOn())
                         && (!_maxMediationMultipleBanners.isMultipleBannerCachingOn() || !ad.getPlacement().startsWith("BANNER".toLowerCase()))) {
                     fireViewCPMCachingTracking(ad, shownAsType, placementType);
