@@ -210,12 +210,13 @@ public class CustomAdUnitInit {
     }
 
     /**
-     * An unknown name returns before the queue changes or the next pass is scheduled. The chain
-     * then stops with deInitInProgress still true.
+     * An unknown name is dropped from the queue and the chain continues with the next pass.
      */
     private void deInitAdUnit(String adTypeToDestroy) {
         AdUnit adUnit = maxMediationProvider.getAdUnitsByName().get(adTypeToDestroy);
         if (adUnit == null) {
+            deInitPriorityQueue.remove();
+            deInitAdUnitsTillLowMemory();
             return;
         }
         Log.d("DTC2", "mediation log: max: cait: deInitializing adUnit " + adUnit.getName());
