@@ -124,6 +124,7 @@ public class InMobiCustomAdapter
     {
         String placementId = parameters.getThirdPartyAdPlacementId();
         if (placementId == null) {
+            listener.onAdViewAdLoadFailed( MaxAdapterError.BAD_REQUEST );
             return;
         }
 
@@ -187,6 +188,7 @@ public class InMobiCustomAdapter
     {
         String placementId = parameters.getThirdPartyAdPlacementId();
         if (placementId == null) {
+            listener.onInterstitialAdLoadFailed( MaxAdapterError.BAD_REQUEST );
             return;
         }
 
@@ -262,6 +264,7 @@ public class InMobiCustomAdapter
     {
         String placementId = parameters.getThirdPartyAdPlacementId();
         if (placementId == null) {
+            listener.onRewardedAdLoadFailed( MaxAdapterError.BAD_REQUEST );
             return;
         }
 
