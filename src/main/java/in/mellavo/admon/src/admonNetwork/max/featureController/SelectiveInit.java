@@ -138,7 +138,7 @@ public class SelectiveInit {
      * when not eligible.
      */
     public void sendTracking() {
-        boolean isFeatureEnabled = this.mediation.gameSpecificAdmonCallback.getIsSelectiveInitFeatureEnabled();
+        boolean isFeatureEnabled = this.mediation.gameSpecificAdmonCallback != null && this.mediation.gameSpecificAdmonCallback.getIsSelectiveInitFeatureEnabled();
         if(!isFeatureEnabled) {
             return;
         }
