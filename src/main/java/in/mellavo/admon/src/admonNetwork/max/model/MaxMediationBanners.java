@@ -34,7 +34,7 @@ import java.util.Map;
 
 public class MaxMediationBanners extends MaxMediationProvider {
     /**
-     * Shared instance. All state except the two views is static, so it is shared by every
+     * Shared instance. All state except the two views and their position container is static, so it is shared by every
      * instance.
      */
     public static MaxMediationBanners maxBNObj = new MaxMediationBanners();
@@ -44,6 +44,7 @@ public class MaxMediationBanners extends MaxMediationProvider {
     private static boolean shouldShow = false;
     private MaxAdView maxAdView;
     private MaxAdView flutterBannerView;
+    private ViewGroup bannerPositionContainer;
     private static String MAX_BANNER_PLACEMENT = "";
     private static final HashMap<String, AdUnit> adUnitsMap = new HashMap<>();
     private static final HashMap<String, String> adUnitToPlacement = new HashMap<>();
@@ -73,6 +74,9 @@ public class MaxMediationBanners extends MaxMediationProvider {
      */
     private void createFlutterBannerView(Activity currentActivity, AdUnit adUnit) {
         if (flutterBannerView != null) {
+            if (flutterBannerView.getParent() != null) {
+                ((ViewGroup) flutterBannerView.getParent()).removeView(flutterBannerView);
+            }
             flutterBannerView.destroy();
         }
         flutterBannerView = new MaxAdView(adUnit.getAdUnitId(), currentActivity);
@@ -162,7 +166,6 @@ public class MaxMediationBanners extends MaxMediationProvider {
     public void changeBannerPosition() {
         Mediation.mediation.getMActivity().runOnUiThread(() -> {
             ViewGroup viewGroup = new RelativeLayout(Mediation.mediation.getMActivity());
-            AdsGameSpecific.getFrameLayout().addView(viewGroup);
 
             RelativeLayout.LayoutParams displayParam;
 
@@ -183,8 +186,14 @@ public class MaxMediationBanners extends MaxMediationProvider {
 
             // Change the banner position
             if (maxAdView != null && maxAdView.getParent() != null) {
-                ((ViewGroup) maxAdView.getParent()).removeView(maxAdView);
+                ViewGroup oldParent = (ViewGroup) maxAdView.getParent();
+                oldParent.removeView(maxAdView);
+                if (oldParent == bannerPositionContainer && oldParent.getParent() != null) {
+                    ((ViewGroup) oldParent.getParent()).removeView(oldParent);
+                }
+                AdsGameSpecific.getFrameLayout().addView(viewGroup);
                 viewGroup.addView(maxAdView, displayParam);
+                bannerPositionContainer = viewGroup;
             }
         });
     }
@@ -321,18 +330,24 @@ public class MaxMediationBanners extends MaxMediationProvider {
         // above are the only synchronous results. A true return means the request was posted, not
         // that it was sent.
         Mediation.mediation.getMActivity().runOnUiThread(() -> {
-            adUnit.incRequestCount();
-            sendAdTrackingWithAdUnitId(adUnit, "request", "" + adUnit.getRequestCount(), "");
             loadInProgress = true;
             Log.d("DTC2", "mediation log: max: banner: load call " + maxAdView.getAdUnitId() + " " + MAX_BANNER_PLACEMENT);
             // A differing id means updateAdUnit() switched placements after the view was built.
             // The old view is destroyed, and init() replaces maxAdView with one for the new id
-            // before the lines below use it.
+            // before the lines below use it. When init() already loads, this request stops there.
             if (!maxAdView.getAdUnitId().equals(MAX_BANNER_PLACEMENT)) {
                 Track.trackCounter("ad_tracking_max", adUnit.getTrackP(), "banner_unit_changed", Mediation.mediation.getScreen(), maxAdView.getAdUnitId(), MAX_BANNER_PLACEMENT, "", "", "");
+                if (maxAdView.getParent() != null) {
+                    ((ViewGroup) maxAdView.getParent()).removeView(maxAdView);
+                }
                 maxAdView.destroy();
                 init();
+                if (AdsGameSpecific.getAdmonBannerLatencyImprovementEnabled()) {
+                    return;
+                }
             }
+            adUnit.incRequestCount();
+            sendAdTrackingWithAdUnitId(adUnit, "request", "" + adUnit.getRequestCount(), "");
             maxAdView.setPlacement(adUnit.getName());
 
             if (maxMediationProvider.getLimitedAdTypesInitInstance().getLimitedAdTypesInitEnabled()) {
