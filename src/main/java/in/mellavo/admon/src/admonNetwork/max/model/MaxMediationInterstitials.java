@@ -17,6 +17,7 @@ import in.mellavo.common.Analytics;
 import in.mellavo.common.PSUtil;
 import in.mellavo.common.Track;
 
+import java.util.ArrayList;
 import java.util.Formatter;
 import java.util.HashMap;
 import java.util.Locale;
@@ -223,8 +224,8 @@ public class MaxMediationInterstitials extends MaxMediationProvider
                 return;
             }
 
-            // Raised before the UI-thread post and lowered only in onAdLoaded or onAdLoadFailed.
-            // While it is above zero, getBids and load skip this psAdType.
+            // Raised before the UI-thread post and lowered in onAdLoaded or onAdLoadFailed, or at once
+            // when the unit has no SDK object. While it is above zero, getBids and load skip this psAdType.
             loadInProgressCount[obj.getPsAdType()]++;
 
             sendDebugAdTrackingWithAdUnitId(obj, ""+loadInProgressCount[obj.getPsAdType()]);
@@ -247,6 +248,7 @@ public class MaxMediationInterstitials extends MaxMediationProvider
                 MaxInterstitialAd  maxInterstitialAd1 = maxInterstitials.get(obj.getAdUnitId());
                 if(maxInterstitialAd1 == null)
                 {
+                    loadInProgressCount[obj.getPsAdType()]--;
                     return;
                 }
                 // The request time is stamped just before loading, so time-to-load covers only the
@@ -861,6 +863,21 @@ public class MaxMediationInterstitials extends MaxMediationProvider
         if(!isInitDone)
             return;
 
+        // The caller has already set the new id on this same AdUnit, so the objects of this
+        // placement are found by name. An ad on screen or a pending load is left alone.
+        if(!adUnit.getLoadInProgress())
+        {
+            for(String oldAdUnitId : new ArrayList<>(adUnitToPlacement.keySet()))
+            {
+                if(adUnit.getName().equals(adUnitToPlacement.get(oldAdUnitId)) && !adUnitIdOfPlacementPlaying.equals(oldAdUnitId))
+                {
+                    MaxInterstitialAd oldAd = maxInterstitials.remove(oldAdUnitId);
+                    if(oldAd != null)
+                        oldAd.destroy();
+                    adUnitToPlacement.remove(oldAdUnitId);
+                }
+            }
+        }
         initAdUnitHelper(adUnit);
         adUnitToPlacement.put(adUnit.getAdUnitId(), adUnit.getName());
         adUnitsMap.put(adUnit.getName(), adUnit);
