@@ -92,9 +92,9 @@ public class MaxMediationRewardedVideos extends MaxMediationProvider {
                 }
             }
 
-            // These counters go up before the load is posted to the UI thread and come down only
-            // in onAdLoaded or onAdLoadFailed. While the global count is above zero, getBids and
-            // load start nothing.
+            // These counters go up before the load is posted to the UI thread and come down in
+            // onAdLoaded or onAdLoadFailed, or at once when the unit has no instance. While the
+            // global count is above zero, getBids and load start nothing.
             loadInProgressCount += 1;
 
             int index = AdsGameSpecific.getIndexForPlacementName(adUnit);
@@ -117,6 +117,10 @@ public class MaxMediationRewardedVideos extends MaxMediationProvider {
 
                 // A unit with an empty ad unit id never gets an instance, so its load ends here.
                 if (loadingVideo == null) {
+                    loadInProgressCount -= 1;
+                    if (index != -1) {
+                        loadInProgressArr[index] -= 1;
+                    }
                     return;
                 }
 
@@ -166,7 +170,7 @@ public class MaxMediationRewardedVideos extends MaxMediationProvider {
         for (Map.Entry<String, AdUnit> entry : adUnitsMap.entrySet()) {
             AdUnit adUnit = entry.getValue();
             MaxRewardedAd rewardedVideo = maxRewardedVideo.get(adUnit.getAdUnitId());
-            if (!rewardedVideo.isReady()) {
+            if (rewardedVideo != null && !rewardedVideo.isReady()) {
                 ct += 1;
             }
         }
@@ -490,7 +494,7 @@ public class MaxMediationRewardedVideos extends MaxMediationProvider {
             trackingId += error.getWaterfall().getName();
         }
 
-        sendAdTrackingWithAdUnitId(adUnit, "load_fail", adUnit.getAdTimeToLoad() + "", error.toString().substring(0, 50), trackingId);
+        sendAdTrackingWithAdUnitId(adUnit, "load_fail", adUnit.getAdTimeToLoad() + "", error.toString().substring(0, Math.min(50, error.toString().length())), trackingId);
 
         String tracking_param = "ad_tracking_max" + "-" + adUnit.getTrackP() + "-" + "load_fail";
 
