@@ -332,6 +332,12 @@ public class MaxMediationAppOpen {
     // ignore updates until the ad units have been initialized
     if (!isInitDone) return;
     AdUnitAo unit = (AdUnitAo) updatedUnit;
+    AdUnitAo oldUnit = _adUnitsMap.get(unit.getName());
+    if (oldUnit != null && !isAdPlaying && _loadInProgressCount <= 0) {
+      MaxAppOpenAd oldAd = _maxAppOpenAds.remove(oldUnit.getAdUnitId());
+      if (oldAd != null) oldAd.destroy();
+      _adUnitIdToName.remove(oldUnit.getAdUnitId());
+    }
     initAdUnitHelper(unit);
     _adUnitIdToName.put(unit.getAdUnitId(), unit.getName());
     _adUnitsMap.put(unit.getName(), unit);
