@@ -279,8 +279,6 @@ public class MaxMediationMultipleBanners {
 
             RelativeLayout layout = new RelativeLayout(Mediation.mediation.getMActivity());
 
-            AdsGameSpecific.getFrameLayout().addView(layout);
-
             // The banner slot is 50 dp high, converted to px for the current display.
             final RelativeLayout.LayoutParams bannerLayoutParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -297,10 +295,15 @@ public class MaxMediationMultipleBanners {
             }
             bannerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
-            // The view is moved only when it is already attached. The new layout is added either
-            // way.
+            // The view is moved only when it is already attached. The new layout is added only
+            // then, and a previous layout left empty is removed.
             if (maxAdView != null && maxAdView.getParent() != null) {
-                ((ViewGroup) maxAdView.getParent()).removeView(maxAdView);
+                ViewGroup oldParent = (ViewGroup) maxAdView.getParent();
+                oldParent.removeView(maxAdView);
+                if (oldParent instanceof RelativeLayout && oldParent.getChildCount() == 0 && oldParent.getParent() == AdsGameSpecific.getFrameLayout()) {
+                    AdsGameSpecific.getFrameLayout().removeView(oldParent);
+                }
+                AdsGameSpecific.getFrameLayout().addView(layout);
                 layout.addView(maxAdView, bannerLayoutParams);
             }
 
@@ -399,6 +402,12 @@ public class MaxMediationMultipleBanners {
                 _maxMediationBannerAdUnitController.updateNameToAdUnitMap(adUnit.getName(), adUnit);
 
             } else {
+                // nothing loaded to replace the banner in view, keep it until a unit loads
+                if (adUnitId.isEmpty()) {
+                    load(adUnit.getAdUnitId(), false);
+                    return false;
+                }
+
                 // hide the banner currently in view
 
                 MaxAdView adView = _maxMediationBannerAdUnitController.getAdViewForPlacementName(adUnitNameInView);
