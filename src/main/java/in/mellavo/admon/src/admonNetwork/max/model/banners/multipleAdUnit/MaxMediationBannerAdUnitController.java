@@ -129,6 +129,9 @@ public class MaxMediationBannerAdUnitController {
                 // Entries are removed only when a view exists. A unit registered with a null view
                 // stays in all maps, and the call returns false.
                 if (maxAdView != null) {
+                    if (maxAdView.getParent() instanceof ViewGroup) {
+                        ((ViewGroup) maxAdView.getParent()).removeView(maxAdView);
+                    }
                     maxAdView.destroy();
                     _adUnitIdToViewMap.remove(adUnit.getAdUnitId());
                     _adUnitIdToNameMap.remove(adUnit.getAdUnitId());
