@@ -85,6 +85,9 @@ public class MaxMediationBanners {
         // Destroy the old view before the reference is replaced, because afterwards it could no
         // longer be reached to destroy.
         if (flutterBannerView != null) {
+            if (flutterBannerView.getParent() != null) {
+                ((ViewGroup) flutterBannerView.getParent()).removeView(flutterBannerView);
+            }
             flutterBannerView.destroy();
         }
         flutterBannerView = new MaxAdView(adUnit.getAdUnitId(), activity);
