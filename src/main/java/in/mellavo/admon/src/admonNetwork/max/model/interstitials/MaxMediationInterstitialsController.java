@@ -141,12 +141,12 @@ public class MaxMediationInterstitialsController {
         long availableMemory = DeviceInfo.getAvailableMemory(activity);
         Log.d("DTC2", "mediation log: max: multiple interstitials: de-init logic: checkDeInitialiseAdUnit " + availableMemory);
         // Only one unit is de-initialised per pass: the last initialised one in reverse key order.
-        // The first interstitial and a unit that is still loading are never de-initialised. The
-        // unit stays in the name map with a null ad object, so getAdUnitWithNullAdObj can pick it
-        // again later.
+        // The first interstitial, the unit on screen and a unit that is still loading are never
+        // de-initialised. The unit stays in the name map with a null ad object, so
+        // getAdUnitWithNullAdObj can pick it again later.
         if (availableMemory < minMemoryLimit) {
             AdUnit adUnit = getLastInitializedPlacementName();
-            if (adUnit != null && !adUnit.getName().equals(getFirstInterstitialName()) && !adUnit.getLoadInProgress()) {
+            if (adUnit != null && !adUnit.getName().equals(getFirstInterstitialName()) && !_placementNameInView.equals(adUnit.getName()) && !adUnit.getLoadInProgress()) {
 
                 adUnit.setCpm(0);
                 adUnit.setLoaded(false);
