@@ -759,7 +759,7 @@ public class MaxMediationInterstitialsControllerV3 {
             return false;
         }
 
-        MaxInterstitialAd adObj = _maxMediationMultipleInterstitialsV3.getAdObjForAdUnitId(adUnitId);
+        MaxInterstitialAd adObj = _maxMediationMultipleInterstitialsV3.getAdObjForAdUnitId(adUnit.getAdUnitId());
 
         if (adObj == null) {
             _maxAds.sendAdTrackingWithAdUnitId(adUnit, "request_fail", "", "");
@@ -884,6 +884,7 @@ public class MaxMediationInterstitialsControllerV3 {
 
     public void onAdHidden(MaxAd maxAd) {
         Log.d("DTC2", "mediation log: max: multiple interstitials V3: " + maxAd.getPlacement() + ": onAdHidden");
+        isAdPlaying = false;
         AdUnit adUnit = _maxAds.getAdUnitForAdUnitId(maxAd.getAdUnitId());
         if (adUnit == null) return;
         if (memoryTrackingCloseCount == -1 || memoryTrackingCloseCount > Mediation.getInstance().getMemoryTrackingUnderSamplingRate()) {
