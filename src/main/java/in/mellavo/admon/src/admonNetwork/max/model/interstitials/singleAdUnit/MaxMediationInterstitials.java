@@ -161,6 +161,7 @@ public class MaxMediationInterstitials {
                 }
                 MaxInterstitialAd ad1 = maxInterstitials.get(adUnit.getAdUnitId());
                 if (ad1 == null) {
+                    loadInProgressCount[adUnit.getPsAdType()]--;
                     return;
                 }
                 adUnit.setAdRequestTime();
@@ -659,6 +660,14 @@ public class MaxMediationInterstitials {
             return;
         }
         AdUnitIt adUnitIt = (AdUnitIt) adUnit;
+        AdUnitIt oldAdUnit = adUnitsMap.get(adUnit.getName());
+        if (oldAdUnit != null && !adUnitIdOfAdPlaying.equals(oldAdUnit.getAdUnitId()) && !oldAdUnit.getLoadInProgress()) {
+            MaxInterstitialAd oldAd = maxInterstitials.remove(oldAdUnit.getAdUnitId());
+            if (oldAd != null) {
+                oldAd.destroy();
+            }
+            adUnitIdToName.remove(oldAdUnit.getAdUnitId());
+        }
         initAdUnitHelper(adUnitIt);
         adUnitIdToName.put(adUnit.getAdUnitId(), adUnit.getName());
         adUnitsMap.put(adUnit.getName(), adUnitIt);
