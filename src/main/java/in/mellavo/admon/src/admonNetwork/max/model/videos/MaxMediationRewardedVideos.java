@@ -153,7 +153,7 @@ public class MaxMediationRewardedVideos {
         for (Map.Entry<String, AdUnitRv> entry : adUnitsMap.entrySet()) {
             AdUnit adUnit = entry.getValue();
             MaxRewardedAd adObj = maxRewardedVideo.get(adUnit.getAdUnitId());
-            if (adObj.isReady()) {
+            if (adObj == null || adObj.isReady()) {
                 continue;
             }
             videosToLoadCount++;
