@@ -178,10 +178,10 @@ public class AudioAdController {
     private void updateAdsEligibility(boolean isEligible, int variant) {
         if(!_customAudioAdSwitch) return;
 
-        if(_isAudioMediationOn) {
+        if(_isAudioMediationOn && _sdkInitSwitch != null) {
 
             // With mediation on, each SDK is gated by its own "1" flag, which requires
-            // _sdkInitSwitch to be set. With mediation off, Odeeo is always updated.
+            // _sdkInitSwitch to be set. With mediation off or no switch set, Odeeo is always updated.
             if(_sdkInitSwitch.containsKey(ODEEO_MEDIATION) && Objects.equals(_sdkInitSwitch.get(ODEEO_MEDIATION), "1"))
                 odeeoMediation.updateOdeeoAdsEligibility(isEligible, variant);
 
