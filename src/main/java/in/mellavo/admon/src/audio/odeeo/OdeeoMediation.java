@@ -207,12 +207,19 @@ public class OdeeoMediation {
     }
 
     /**
-     * This only records consent. Initialization is triggered from updateOdeeoAdsEligibility, using
-     * whatever consent was last stored here.
+     * This records consent and, if already eligible, applies it so initialization can start.
+     * updateOdeeoAdsEligibility also uses whatever consent was last stored here.
      */
     public void updateConsentStatus(boolean consentStatus) {
         this._consentChecked = true;
         this._consentGranted = consentStatus;
+        if(_isEligible) {
+            Activity activity = PSUtil.getCurrentActivity();
+            if(consentStatus)
+                grantConsent(activity);
+            else
+                revokeConsent(activity);
+        }
     }
 
     public void updateOdeeoAdsEligibility(boolean isEligible, int uiVariant) {
