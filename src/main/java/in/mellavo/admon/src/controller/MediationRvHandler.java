@@ -48,7 +48,7 @@ public class MediationRvHandler extends MediationRvController {
         String adUnitNames = this.getDefaultRewardedAdUnitNames();
         adUnitNames = MaxAds.getInstance().appendRvCachingAdUnitNames(adUnitNames);
         PostBidAds pb = Mediation.getInstance().getFeatureController().getAdsSdk().getPostBidAds();
-        if (pb.isRvEnabledForUser()) {
+        if (pb.isRvEnabledForUser() && !Arrays.asList(adUnitNames.split(":")).contains("REWARDED_PB")) {
             adUnitNames += ":REWARDED_PB";
         }
 
