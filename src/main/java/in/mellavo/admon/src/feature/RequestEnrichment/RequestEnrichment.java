@@ -379,6 +379,7 @@ public class RequestEnrichment {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 Track.trackCounter("ad_tracking_id", "request_enrichment", "retry", "", "", "", "", "", "");
                 retryGenerateIds(RequestEnrichment.this);
             }
@@ -396,6 +397,7 @@ public class RequestEnrichment {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 rerunMainFlow(RequestEnrichment.this);
             }
         }, 5000);
