@@ -221,7 +221,7 @@ public class LimitedAdTypesInit {
      * to the caller before the phase is read.
      */
     public void setLimitedAdTypesInitData(MethodCall data) {
-        Log.d("DTC2", "mediation log: user Phase: limitedAdTypeData " + data.b);
+        Log.d("DTC2", "mediation log: user Phase: limitedAdTypeData " + data.arguments);
         if (data.hasArgument("bannerRefreshInterval")) {
             String refreshInterval = (String) data.argument("bannerRefreshInterval");
             if (refreshInterval != null) {
