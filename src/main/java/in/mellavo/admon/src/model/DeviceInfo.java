@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  * Static device and app readings, mostly taken from the given Activity's system services.
  */
 public class DeviceInfo {
-    private static long memUsedByApp;
+    private static volatile long memUsedByApp;
     private static long lastMemComputationAt;
 
     /**
@@ -166,7 +166,7 @@ public class DeviceInfo {
      * thread fills memUsedByApp later, so getMemoryUsedByApplication returns the previous value,
      * and 0 before the first run completes.
      */
-    public static void setMemoryUsedByApplication() {
+    public static synchronized void setMemoryUsedByApplication() {
         long currentTimestamp = PSUtil.getCurrentTimestamp();
         if ((currentTimestamp - lastMemComputationAt) <= 30)
             return;
