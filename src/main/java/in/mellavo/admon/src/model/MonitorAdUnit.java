@@ -150,7 +150,7 @@ public class MonitorAdUnit {
 				if(previousLaunchLastEventOccured == clickEvent && lastAdUnitUsed.getMediationAdType() == 2) {
 					v = sessionEndTimeStamp - lastClickTimeSecs;
 				} else if(previousLaunchLastEventOccured != viewEvent && previousLaunchLastEventOccured != clickEvent || lastAdUnitUsed.getMediationAdType() == 2) {
-					v = sessionEndTimeStamp;
+					v = previousLaunchLastEventOccured == loadEvent ? sessionEndTimeStamp - lastLoadTimeSecs : -1;
 				} else {
 					v = sessionEndTimeStamp - lastViewRequestTimeSecs;
 				}
