@@ -115,7 +115,6 @@ public class TapjoyAds {
             public void onContentDismiss(TJPlacement tjPlacement) {
                 try {
                     Log.d("DTC2", "mediation log: offerwall: tapjoy: content dismiss");
-                    contentShown = false;
                     sendTapjoyOfferwallTracking("close", "");
                     // Requests the next content so the wall is ready again, and refreshes the
                     // balance in case currency was earned while it was open.
@@ -220,6 +219,7 @@ public class TapjoyAds {
         sendTapjoyOfferwallTracking("view_request", "");
 
         Mediation.getMediationInstance().setIsAdAppPause(true, "-1");
+        contentShown = false;
         placement.showContent();
 
         // -1 turns the timeout off. The value is in seconds, so 5 becomes 5000 ms. runOnUiThread
@@ -235,8 +235,9 @@ public class TapjoyAds {
         if(tags == null || tags.isEmpty()) return;
 
         Tapjoy.clearUserTags();
-        // Tags are colon-separated, so "a:b" adds two tags. tagNames is appended to on every call,
-        // while the SDK tags are replaced.
+        tagNames.clear();
+        // Tags are colon-separated, so "a:b" adds two tags. Both tagNames and the SDK tags are
+        // replaced on every call.
         for (String tag : tags.split(":")) {
             Tapjoy.addUserTag(tag);
             tagNames.add(tag);
