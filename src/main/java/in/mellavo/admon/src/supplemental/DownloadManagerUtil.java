@@ -9,9 +9,9 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 
 import in.mellavo.common.Analytics;
+import in.mellavo.common.PSUtil;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -38,7 +38,7 @@ public class DownloadManagerUtil {
         // exception is logged and neither callback fires.
         try {
             // Initialize Volley request queue
-            RequestQueue requestQueue = Volley.newRequestQueue(context);
+            RequestQueue requestQueue = PSUtil.getmRequestQueue(context);
 
             // With GET and a null body, no request body is sent. The response must parse as a JSON
             // object; an array or invalid JSON goes to the error listener.
