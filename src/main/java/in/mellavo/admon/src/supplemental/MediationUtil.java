@@ -80,7 +80,7 @@ public class MediationUtil {
 
             if (payerFlag.equals("1") && values[0].equals("1")) {
                 flagEligibility = true;
-            } else if (payerFlag.equals("0") && values[1].equals("1")) {
+            } else if (payerFlag.equals("0") && values.length > 1 && values[1].equals("1")) {
                 flagEligibility = true;
             }
         }
