@@ -221,6 +221,8 @@ object MediationUtil {
         val scientificParts = value.toString().lowercase().split("e")
         var mantissa = scientificParts[0]  // e.g., "1.824"
         val exponent = scientificParts[1].toInt()  // e.g., -4
+        val sign = if (mantissa.startsWith("-")) "-" else ""
+        mantissa = mantissa.removePrefix("-")
 
         var integerPart = mantissa//initialize with mantissa
         var decimalPart = ""
@@ -264,7 +266,7 @@ object MediationUtil {
             }
         }
 
-        return rawValue
+        return sign + rawValue
     }
 
 }
