@@ -117,7 +117,7 @@ public class PSConstants {
      * These preference keys are looked up by exact name; keep them byte for byte as written.
      */
     public static final String PREFS_SMAATO_CONSENT = "IABConsent_CMP";
-    public static final String PREFS_SMAATO_CONSENT_PRESENT_KEY = "IABConsent_CMPresent";
+    public static final String PREFS_SMAATO_CONSENT_PRESENT_KEY = "IABConsent_CMPPresent";
     public static final String PREFS_SMAATO_GDPR_APPLICABLE_KEY = "IABConsent_SubjectToGDPR";
 
     //Tracking Common Data
