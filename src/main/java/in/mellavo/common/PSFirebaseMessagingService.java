@@ -88,12 +88,14 @@ public class PSFirebaseMessagingService extends FirebaseMessagingService
             // Stays null when the URL is malformed, the connection fails, or the stream cannot be
             // decoded, so the task result may be null.
             Bitmap mIcon = null;
+            HttpURLConnection conn = null;
+            InputStream inputStream = null;
             try {
                 URL myFileUrl = new URL(params[0] );
-                HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
+                conn = (HttpURLConnection) myFileUrl.openConnection();
                 conn.setDoInput(true);
                 conn.connect();
-                InputStream inputStream = conn.getInputStream();
+                inputStream = conn.getInputStream();
                 mIcon = BitmapFactory.decodeStream(inputStream);
             } catch (MalformedURLException e) {
                 e.printStackTrace();
@@ -101,6 +103,17 @@ public class PSFirebaseMessagingService extends FirebaseMessagingService
             } catch (IOException e) {
                 e.printStackTrace();
 
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
             return mIcon;
         }
