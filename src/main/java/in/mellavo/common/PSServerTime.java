@@ -3,6 +3,7 @@ package in.mellavo.common;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.util.Log;
 
 import com.android.volley.VolleyError;
@@ -99,12 +100,18 @@ public class PSServerTime {
 
 
     private static void sanitizeServerTime(){
+        SharedPreferences sharedPref = PSServerTime.context.getSharedPreferences("in.daily_puzzle.crossword.serverTimePrefs", Context.MODE_PRIVATE);
         if((PSServerTime.lastServerSyncTime != -1)
                 && (PSServerTime.lastSyncedElapseTime != -1)
-                && (PSServerTime.lastSyncedElapseTime> SystemClock.elapsedRealtime())){
+                && ((PSServerTime.lastSyncedElapseTime> SystemClock.elapsedRealtime())
+                    || (sharedPref.getInt("last_synced_boot_count", -1) != PSServerTime.getBootCount()))){
             // reset the current server time as it might contaminate
             resetTime();
         }
+    }
+
+    private static int getBootCount(){
+        return Settings.Global.getInt(PSServerTime.context.getContentResolver(), Settings.Global.BOOT_COUNT, -1);
     }
 
     public static class PSServerTimeResponseHandler extends Controller.ServerResponseHandler {
@@ -122,6 +129,7 @@ public class PSServerTime {
                 editor.clear();
                 editor.putLong("last_synced_server_time",PSServerTime.lastServerSyncTime);
                 editor.putLong("last_synced_elapsed_time", PSServerTime.lastSyncedElapseTime);
+                editor.putInt("last_synced_boot_count", PSServerTime.getBootCount());
                 editor.apply();
                 PSServerTime.fetched=true;
             } catch (Exception e) {
