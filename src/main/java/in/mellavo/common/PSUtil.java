@@ -86,6 +86,8 @@ public class PSUtil {
     public static final String FLUTTER_ROUTE_NAME = "psUtil";
     public static boolean initConfigDone = false;
     private static AppUpdateManager appUpdateManager = null;
+    private static AppUpdateManager listenerUpdateManager = null;
+    private static InstallStateUpdatedListener installStateListener = null;
     private static int versionNumberToUpdate = 0;
     private static Activity currentActivity;
     /**
@@ -464,7 +466,12 @@ public class PSUtil {
             }
         };
         Log.i("DTC2","this is force update v " + updateType);
+        if (listenerUpdateManager != null && installStateListener != null) {
+            listenerUpdateManager.unregisterListener(installStateListener);
+        }
         appUpdateManager.registerListener(listener);
+        listenerUpdateManager = appUpdateManager;
+        installStateListener = listener;
         Task<AppUpdateInfo> info = appUpdateManager.getAppUpdateInfo();
         info.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override

@@ -16,4 +16,6 @@ public interface AppUpdateManager {
             throws IntentSender.SendIntentException;
 
     void registerListener(InstallStateUpdatedListener listener);
+
+    void unregisterListener(InstallStateUpdatedListener listener);
 }

@@ -44,6 +44,11 @@ public final class AppUpdateManagerFactory {
             public void registerListener(InstallStateUpdatedListener listener) {
                 listeners.add(listener);
             }
+
+            @Override
+            public void unregisterListener(InstallStateUpdatedListener listener) {
+                listeners.remove(listener);
+            }
         };
     }
 }
