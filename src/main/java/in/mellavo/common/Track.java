@@ -34,6 +34,7 @@ public class Track {
 	static String lastNJSTracking = "";
 	public static Controller trackController;
 	private static HashMap<String, Boolean> trackingMap = new HashMap<String, Boolean>();
+	private static long trackingMapTimestamp = 0L;
 	
 	private static int trackingIndex;
 	private int origin = 0;
@@ -84,6 +85,18 @@ public class Track {
 	{
 		Track.loadJsTracking();
 		return Track.lastNJSTracking;
+	}
+	
+	/**
+	 * Dedup keys end in the current second, so keys of an earlier second can never match again.
+	 */
+	private static void pruneTrackingMap()
+	{
+		long now = PSUtil.getCurrentTimestamp();
+		if (now != Track.trackingMapTimestamp) {
+			Track.trackingMap.clear();
+			Track.trackingMapTimestamp = now;
+		}
 	}
 	
 	/**
@@ -261,6 +274,7 @@ public class Track {
 		
 		// Repeats are detected by the full string plus the current timestamp. An identical event
 		// with the same timestamp value is dropped. The same event at a later timestamp is sent.
+		Track.pruneTrackingMap();
 		String mapPsQueue = trackingFinal + ":" + PSUtil.getCurrentTimestamp();
 		if(Track.trackingMap.get(mapPsQueue) != null)
 		{
@@ -278,10 +292,11 @@ public class Track {
 			} else {
 				// A single delayed retry after 20 s. Init is not checked again, and each deferred
 				// event gets its own Timer.
-				Timer timer = new Timer();				
+				final Timer timer = new Timer();				
 				TimerTask timerTask = new TimerTask() {	
 					@Override
 					public void run() {
+						timer.cancel();
 						GameSpecific.sendCallBack("trackObj.processNativeTracking", trackingFinal);
 					}
 				};
@@ -371,6 +386,7 @@ public class Track {
 					+ currencyCode +":" + refId + ":" + additionalDetails ;
 
 			// skip the tracking string if it was already sent at the current timestamp
+			Track.pruneTrackingMap();
 			long curTime = PSUtil.getCurrentTimestamp();
 			String mapPsQueue = trackingData + ":" + curTime;
 			if (Track.trackingMap.get(mapPsQueue) != null) {
@@ -463,6 +479,7 @@ public class Track {
 					return;
 		        
 		        //check if the timestamp with current time is in map
+				Track.pruneTrackingMap();
 				long curTime = PSUtil.getCurrentTimestamp();
 				String mapPsQueue = trackingData + ":" + curTime;
 				if(Track.trackingMap.get(mapPsQueue) != null)
@@ -478,10 +495,11 @@ public class Track {
 					if (isPlatformInitCompleted){
 						GameSpecific.sendCallBack("trackObj.processNativeTrackingV1", trackingData);
 					} else {
-						Timer timer = new Timer();				
+						final Timer timer = new Timer();				
 						TimerTask timerTask = new TimerTask() {	
 							@Override
 							public void run() {
+								timer.cancel();
 								GameSpecific.sendCallBack("trackObj.processNativeTrackingV1", trackingData);
 							}
 						};
@@ -507,6 +525,7 @@ public class Track {
 				return;
 			final String trackingDataFinal = trackingData;
 
+			Track.pruneTrackingMap();
 			String mapPsQueue = trackingDataFinal + ":"
 					+ PSUtil.getCurrentTimestamp();
 			if (Track.trackingMap.get(mapPsQueue) != null) {
