@@ -7,7 +7,7 @@ import gateway.getBooleanOrNull
 import gateway.getDoubleOrNull
 import gateway.getIntOrNull
 import gateway.getOptionalStringList
-import gateway.getStringListOrNull
+import gateway.getIntListOrNull
 import gateway.getStringOrNull
 import gateway.fromJson
 import gateway.toJson
@@ -352,8 +352,8 @@ class IgniteServiceClient(
             val argType = fieldType.actualTypeArguments.firstOrNull() as Class<*>
             if (argType.isAssignableFrom(String::class.java)) {
                 return json.getOptionalStringList(jsonPropertyName)
-            } else if (argType.isAssignableFrom(Int::class.java)){
-                return json.getStringListOrNull(jsonPropertyName)
+            } else if (argType.isAssignableFrom(Int::class.javaObjectType)){
+                return json.getIntListOrNull(jsonPropertyName)
             } else {
                 val list = ArrayList<Any?>()
                 // A missing or non-array value gives null rather than an empty list.

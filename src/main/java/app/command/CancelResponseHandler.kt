@@ -68,7 +68,7 @@ class CancelResponseHandler(
                                 val itemClass = genericType.actualTypeArguments.first() as Class<*>
                                 when {
                                     itemClass.isAssignableFrom(String::class.java) -> json.getStringListOrNull(name)
-                                    itemClass.isAssignableFrom(Int::class.java) -> json.getIntListOrNull(name)
+                                    itemClass.isAssignableFrom(Int::class.javaObjectType) -> json.getIntListOrNull(name)
                                     else -> {
                                         val list = ArrayList<Any?>()
                                         // A missing or non-array field yields null, and every

@@ -6,7 +6,7 @@ import app.ignite.safe.getBooleanOrNull
 import app.ignite.safe.getDoubleOrNull
 import app.ignite.safe.getIntOrNull
 import app.ignite.safe.getOptionalStringList
-import app.ignite.safe.getStringListOrNull
+import app.ignite.safe.getIntListOrNull
 import app.ignite.safe.getStringOrNull
 import com.welsavel.ignite.cl.aidl.client.callbacks.IResponseCallback
 import com.welsavel.ignite.cl.aidl.client.models.ApplicationPackageListData
@@ -84,8 +84,8 @@ class InventoryCommand(
                                             json.getOptionalStringList(param.jsonPropertyName() ?: param.name)
                                         }
 
-                                        actualType.isAssignableFrom(Int::class.java) -> {
-                                            json.getStringListOrNull(param.jsonPropertyName() ?: param.name)
+                                        actualType.isAssignableFrom(Int::class.javaObjectType) -> {
+                                            json.getIntListOrNull(param.jsonPropertyName() ?: param.name)
                                         }
 
                                         else -> {

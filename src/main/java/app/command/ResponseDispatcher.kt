@@ -7,7 +7,7 @@ import app.ignite.safe.getBooleanOrNull
 import app.ignite.safe.getDoubleOrNull
 import app.ignite.safe.getIntOrNull
 import app.ignite.safe.getOptionalStringList
-import app.ignite.safe.getStringListOrNull
+import app.ignite.safe.getIntListOrNull
 import app.ignite.safe.getStringOrNull
 import app.ignite.safe.runOnMainThread
 import com.welsavel.ignite.cl.aidl.client.callbacks.IResponseCallback
@@ -102,7 +102,7 @@ abstract class ResponseDispatcher(val handledErrorMode: Boolean) : CallbackHandl
                             // argument makes this cast throw ClassCastException.
                             val genericCls = (javaReturnType.actualTypeArguments.first() as Class<*>)
                             if (genericCls.isAssignableFrom(String::class.java)) { json.getOptionalStringList(jsonName)
-                            } else if (genericCls.isAssignableFrom(Int::class.java)) { json.getStringListOrNull(jsonName)
+                            } else if (genericCls.isAssignableFrom(Int::class.javaObjectType)) { json.getIntListOrNull(jsonName)
                             } else {
                                 // A missing array gives null for this parameter only; return@map
                                 // leaves the lambda, not the method. Each array element must be a
@@ -171,7 +171,7 @@ abstract class ResponseDispatcher(val handledErrorMode: Boolean) : CallbackHandl
                         } else {
                             val genericCls = (javaReturnType.actualTypeArguments.first() as Class<*>)
                             if (genericCls.isAssignableFrom(String::class.java)) { json.getOptionalStringList(jsonName)
-                            } else if (genericCls.isAssignableFrom(Int::class.java)) { json.getStringListOrNull(jsonName)
+                            } else if (genericCls.isAssignableFrom(Int::class.javaObjectType)) { json.getIntListOrNull(jsonName)
                             } else {
                                 val array = json.optJSONArray(jsonName) ?: return@map null
                                 return@map (0 until array.length()).map {
@@ -243,7 +243,7 @@ abstract class ResponseDispatcher(val handledErrorMode: Boolean) : CallbackHandl
                         } else {
                             val genericCls = (javaReturnType.actualTypeArguments.first() as Class<*>)
                             if (genericCls.isAssignableFrom(String::class.java)) { json.getOptionalStringList(jsonName)
-                            } else if (genericCls.isAssignableFrom(Int::class.java)) { json.getStringListOrNull(jsonName)
+                            } else if (genericCls.isAssignableFrom(Int::class.javaObjectType)) { json.getIntListOrNull(jsonName)
                             } else {
                                 val array = json.optJSONArray(jsonName) ?: return@map null
                                 return@map (0 until array.length()).map {

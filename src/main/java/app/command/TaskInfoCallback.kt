@@ -6,7 +6,7 @@ import app.ignite.safe.getBooleanOrNull
 import app.ignite.safe.getDoubleOrNull
 import app.ignite.safe.getIntOrNull
 import app.ignite.safe.getOptionalStringList
-import app.ignite.safe.getStringListOrNull
+import app.ignite.safe.getIntListOrNull
 import app.ignite.safe.getStringOrNull
 import app.json.JsonName
 import app.logging.Logger
@@ -93,8 +93,8 @@ class TaskInfoCallback(
                                     subType.isAssignableFrom(String::class.java) -> {
                                         jsonObject.getOptionalStringList(name)
                                     }
-                                    subType.isAssignableFrom(Int::class.java) -> {
-                                        jsonObject.getStringListOrNull(name)
+                                    subType.isAssignableFrom(Int::class.javaObjectType) -> {
+                                        jsonObject.getIntListOrNull(name)
                                     }
                                     else -> {
                                         // A missing key, or a value that is not an array, yields a

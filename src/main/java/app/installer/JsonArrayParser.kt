@@ -5,7 +5,7 @@ import app.ignite.safe.getBooleanOrNull
 import app.ignite.safe.getDoubleOrNull
 import app.ignite.safe.getIntOrNull
 import app.ignite.safe.getOptionalStringList
-import app.ignite.safe.getStringListOrNull
+import app.ignite.safe.getIntListOrNull
 import app.ignite.safe.getStringOrNull
 import com.welsavel.ignite.cl.aidl.client.models.ApplicationRequestData
 import java.lang.reflect.ParameterizedType
@@ -129,8 +129,8 @@ class JsonArrayParser(private val array: JSONArray) {
             // Also matches String supertypes such as CharSequence or Any.
             if (targetType.isAssignableFrom(String::class.java)) {
                 json.getOptionalStringList(jsonName)
-            } else if (targetType.isAssignableFrom(Int::class.java)) {
-                json.getStringListOrNull(jsonName)
+            } else if (targetType.isAssignableFrom(Int::class.javaObjectType)) {
+                json.getIntListOrNull(jsonName)
             } else {
                 // A missing or non-array value gives null. Each element must be an object, or
                 // getJSONObject throws.

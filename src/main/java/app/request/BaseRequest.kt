@@ -8,7 +8,7 @@ import app.ignite.safe.getBooleanOrNull
 import app.ignite.safe.getDoubleOrNull
 import app.ignite.safe.getIntOrNull
 import app.ignite.safe.getOptionalStringList
-import app.ignite.safe.getStringListOrNull
+import app.ignite.safe.getIntListOrNull
 import app.ignite.safe.getStringOrNull
 import app.ignite.safe.runSafely
 import app.json.JsonName
@@ -140,7 +140,7 @@ abstract class BaseRequest(
                                 clazz.isAssignableFrom(String::class.java) -> json.getOptionalStringList(
                                     key
                                 )
-                                clazz.isAssignableFrom(Int::class.java) -> json.getStringListOrNull(
+                                clazz.isAssignableFrom(Int::class.javaObjectType) -> json.getIntListOrNull(
                                     key
                                 )
                                 else -> {

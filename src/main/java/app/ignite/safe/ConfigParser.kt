@@ -117,7 +117,7 @@ class ConfigParser {
                             when {
                                 listType.isAssignableFrom(String::class.java) ->
                                     JsonUtils.getOptionalStringList(json, fieldName)
-                                listType.isAssignableFrom(Int::class.java) ->
+                                listType.isAssignableFrom(Int::class.javaObjectType) ->
                                     JsonUtils.getIntListOrNull(json, fieldName)
                                 else ->{
                                     // Every other element must be a JSON object. Each one is
