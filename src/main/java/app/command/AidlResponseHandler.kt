@@ -53,8 +53,8 @@ class AidlResponseHandler(
             error.taskId = data.taskId
             dispatchError(
                 error,
-                afterSet = PerformActionFailureAction(this, error),
-                beforeSet = PerformActionProceedAction(this)
+                usualAction = PerformActionFailureAction(this, error),
+                handledAction = PerformActionProceedAction(this)
             )
         }
     }
