@@ -44,6 +44,7 @@ import kotlin.reflect.jvm.javaField
 import kotlin.reflect.jvm.javaGetter
 import kotlin.reflect.jvm.jvmErasure
 import org.json.JSONException
+import org.json.JSONArray
 import org.json.JSONObject
 
 /**
@@ -255,10 +256,10 @@ class IgniteServiceClient(
                         if (fieldType is ParameterizedType) {
                             val argType = fieldType.actualTypeArguments.firstOrNull() as Class<*>
                             // Lists of any other element type must not be null
-                            val listValue = if (argType.isAssignableFrom(String::class.java) || argType.isAssignableFrom(Int::class.java)) {
-                                value
+                            val listValue = if (argType.isAssignableFrom(String::class.java) || argType.isAssignableFrom(Int::class.javaObjectType)) {
+                                (value as List<*>?)?.let { JSONArray(it) }
                             } else {
-                                value as List<*>
+                                JSONArray((value as List<*>).map { e -> e?.let { toJson(it, argType.kotlin) } ?: JSONObject.NULL })
                             }
                             jsonRequestConfig.put(propName, listValue)
                         }

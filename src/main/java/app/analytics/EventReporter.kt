@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import com.welsavel.ignite.cl.aidl.internal.models.AnalyticsEvent
 import json.JsonConverter
+import org.json.JSONArray
 import org.json.JSONObject
 import serialization.JsonName
 import java.lang.reflect.ParameterizedType
@@ -98,13 +99,13 @@ object EventReporter {
                             .firstOrNull() as Class<*>
 
                         if (actualKClass.isAssignableFrom(String::class.java)
-                            || actualKClass.isAssignableFrom(Int::class.java)) {
-                            jsonObject.put(additionalJavaField ?: kProperty1.name, value)
+                            || actualKClass.isAssignableFrom(Int::class.javaObjectType)) {
+                            jsonObject.put(additionalJavaField ?: kProperty1.name, (value as List<*>?)?.let { JSONArray(it) })
                         } else {
                             value as List<*>
                             jsonObject.put(
                                 additionalJavaField ?: kProperty1.name,
-                                value
+                                JSONArray(value.map { e -> e?.let { JsonConverter.toJson(it, actualKClass.kotlin) } ?: JSONObject.NULL })
                             )
                         }
                     } else {

@@ -5,6 +5,7 @@ import android.util.Log
 import com.welsavel.ignite.cl.aidl.client.models.error.Error
 import context.ApiInfo
 import context.CallbackHandle
+import org.json.JSONArray
 import org.json.JSONObject
 import json.JsonName
 import java.lang.reflect.ParameterizedType
@@ -61,8 +62,10 @@ class SafeIgniteServiceProxy (private val remote: ApiInfo) : ApiInfo.ServiceApiS
                             continue
                         }
                         val itemClass = genericType.actualTypeArguments.first() as Class<*>
-                        if (!itemClass.isAssignableFrom(String::class.java) && !itemClass.isAssignableFrom(Int::class.java)) {
-                            value = value as List<*>
+                        value = if (!itemClass.isAssignableFrom(String::class.java) && !itemClass.isAssignableFrom(Int::class.javaObjectType)) {
+                            JSONArray((value as List<*>).map { e -> e?.let { JsonCodec.toJsonValue(it, itemClass.kotlin) } ?: JSONObject.NULL })
+                        } else {
+                            (value as List<*>?)?.let { JSONArray(it) }
                         }
                     }
                     // A null value passed to JSONObject.put removes the key, so null nullable
