@@ -540,10 +540,11 @@ public class Track {
 				GameSpecific.sendCallBack("trackObj.processNativeLatencyTracking",
 						trackingDataFinal);
 			} else {
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				TimerTask timerTask = new TimerTask() {
 					@Override
 					public void run() {
+						timer.cancel();
 						GameSpecific.sendCallBack(
 								"trackObj.processNativeLatencyTracking",  trackingDataFinal);
 					}
