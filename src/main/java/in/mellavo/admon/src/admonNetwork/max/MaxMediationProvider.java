@@ -1345,7 +1345,7 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
                 if (ad.getNetworkName() != null) {
                     info2 += ad.getNetworkName() + "@";
                 }
-                info2 += error.toString().substring(0, 50);
+                info2 += error.toString().substring(0, Math.min(50, error.toString().length()));
 
                 String infoId2 = lastAdUnit.getAdUnitId() + "@";
                 if (ad.getWaterfall() != null) {

@@ -402,7 +402,7 @@ public class MaxMediationBanners extends MaxMediationProvider {
     @Override
     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
         AdUnit adUnit = getAdUnitForAdUnitId(MAX_BANNER_PLACEMENT);
-        sendAdTrackingWithAdUnitId(adUnit, "view_fail", "" + error.toString().substring(0, 50), "");
+        sendAdTrackingWithAdUnitId(adUnit, "view_fail", "" + error.toString().substring(0, Math.min(50, error.toString().length())), "");
     }
 
     @Override
@@ -423,7 +423,7 @@ public class MaxMediationBanners extends MaxMediationProvider {
         }
         // The second value is the milliseconds-style gap from the last request stamp to this
         // failure, in the units of MediationUtil.getCurrentTimestamp().
-        sendAdTrackingWithAdUnitId(adUnit, "load_fail", "" + (MediationUtil.getCurrentTimestamp() - adRequestTime), error.toString().substring(0, 50), placementInfo);
+        sendAdTrackingWithAdUnitId(adUnit, "load_fail", "" + (MediationUtil.getCurrentTimestamp() - adRequestTime), error.toString().substring(0, Math.min(50, error.toString().length())), placementInfo);
         String exceptionTag = "ad_tracking_max-" + adUnit.getTrackP() + "-load_fail";
         Track.trackCounter("exception", "", error.toString(), exceptionTag, "", "", "", "", "");
     }

@@ -553,7 +553,7 @@ public class MaxMediationInterstitials extends MaxMediationProvider
         String adNetworkName = ""+obj.getAdUnitId()+"@";
         if(errorCode.getWaterfall()!= null)
             adNetworkName += ""+errorCode.getWaterfall().getName();
-        sendAdTrackingWithAdUnitId(obj, "load_fail",""+obj.getAdTimeToLoad(), errorString.substring(0,50),adNetworkName);
+        sendAdTrackingWithAdUnitId(obj, "load_fail",""+obj.getAdTimeToLoad(), errorString.substring(0,Math.min(50,errorString.length())),adNetworkName);
         String eventAction = "ad_tracking_max-"+obj.getTrackP()+"-load_fail";
         Track.trackCounter("exception", "", errorString, eventAction,"","","","","");
         //For Analytics

@@ -878,7 +878,7 @@ public class MaxMediationMultipleBanners {
         }
 
         // view fail tracking
-        _maxMediationProvider.sendAdTrackingWithAdUnitId(adUnit, "view_fail", error.toString().substring(0, 50), "");
+        _maxMediationProvider.sendAdTrackingWithAdUnitId(adUnit, "view_fail", error.toString().substring(0, Math.min(50, error.toString().length())), "");
     }
 
     public void onAdExpanded(MaxAd ad) {
@@ -908,7 +908,7 @@ public class MaxMediationMultipleBanners {
             placementData += error.getWaterfall().getName();
         }
 
-        _maxMediationProvider.sendAdTrackingWithAdUnitId(adUnit, "load_fail", adUnit.getAdTimeToLoad() + "", error.toString().substring(0, 50), placementData);
+        _maxMediationProvider.sendAdTrackingWithAdUnitId(adUnit, "load_fail", adUnit.getAdTimeToLoad() + "", error.toString().substring(0, Math.min(50, error.toString().length())), placementData);
 
         String trackP = "ad_tracking_max-" + adUnit.getTrackP() + "-load_fail";
         Track.trackCounter("exception", "", error.toString(), trackP, "", "", "", "", "");

@@ -684,7 +684,7 @@ public class MaxMediationInterstitialsController {
 
         String eventName = "ad_tracking_max-" + adUnit.getTrackP() + "-load_fail";
 
-        _maxMediationProvider.sendAdTrackingWithAdUnitId(adUnit, "load_fail", "" + adUnit.getAdTimeToLoad(), errorCode.toString().substring(0, 50), extra3);
+        _maxMediationProvider.sendAdTrackingWithAdUnitId(adUnit, "load_fail", "" + adUnit.getAdTimeToLoad(), errorCode.toString().substring(0, Math.min(50, errorCode.toString().length())), extra3);
         Track.trackCounter("exception", "", errorCode.toString(), eventName, "", "", "", "", "");
         sendLoadFailTracking(adUnit, exponential);
 

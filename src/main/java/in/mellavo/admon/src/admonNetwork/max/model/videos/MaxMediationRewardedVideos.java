@@ -381,7 +381,7 @@ public class MaxMediationRewardedVideos {
         if (error.getWaterfall() != null) {
             waterfallString += error.getWaterfall().getName();
         }
-        MaxAds.getInstance().sendAdTrackingWithAdUnitId(adUnit, "load_fail", "" + adUnit.getAdTimeToLoad(), error.toString().substring(0, 50), waterfallString);
+        MaxAds.getInstance().sendAdTrackingWithAdUnitId(adUnit, "load_fail", "" + adUnit.getAdTimeToLoad(), error.toString().substring(0, Math.min(50, error.toString().length())), waterfallString);
         Track.trackCounter("exception", "", error.toString(), "ad_tracking_max" + "-" + adUnit.getTrackP() + "-" + "load_fail", "", "", "", "", "");
         adUnit.setCpm(0.0);
         adUnit.setLoaded(false);

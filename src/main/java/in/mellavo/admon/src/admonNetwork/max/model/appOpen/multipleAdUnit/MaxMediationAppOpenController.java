@@ -519,7 +519,7 @@ public boolean isAppOpenAdUnit(String adUnitId){
             networkInfo +=
                     error.getWaterfall().getName();
         }
-        _maxAds.sendAdTrackingWithAdUnitId(adUnit, "load_fail", "" + adUnit.getAdTimeToLoad(), error.toString().substring(0, 50), networkInfo);
+        _maxAds.sendAdTrackingWithAdUnitId(adUnit, "load_fail", "" + adUnit.getAdTimeToLoad(), error.toString().substring(0, Math.min(50, error.toString().length())), networkInfo);
         new Handler().postDelayed(() -> {
 
                     String retryNetworkInfo = adUnit.getAdUnitId() +

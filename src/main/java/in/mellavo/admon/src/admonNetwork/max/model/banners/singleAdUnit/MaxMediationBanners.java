@@ -507,7 +507,7 @@ public class MaxMediationBanners {
     public void onAdDisplayFailed(MaxAd maxAd, MaxError maxError) {
         MaxAds.getInstance().sendAdTrackingWithAdUnitId(
                 getAdUnitForAdUnitId(MAX_BANNER_AD_UNIT_ID),
-                "view_fail", maxError.toString().substring(0, 50), "");
+                "view_fail", maxError.toString().substring(0, Math.min(50, maxError.toString().length())), "");
     }
 
     public void onAdExpanded(MaxAd maxAd) {
@@ -535,7 +535,7 @@ public class MaxMediationBanners {
         MaxAds.getInstance().sendAdTrackingWithAdUnitId(
                 adUnit,
                 "load_fail", (MediationUtil.getCurrentTimestamp() - adRequestTime) + "",
-                maxError.toString().substring(0, 50), additional_params);
+                maxError.toString().substring(0, Math.min(50, maxError.toString().length())), additional_params);
 
         String trackppp = "ad_tracking_max-" + adUnit.getTrackP() + "-load_fail";
         Track.trackCounter("exception", "", maxError.toString(), trackppp, "", "", "", "", "");

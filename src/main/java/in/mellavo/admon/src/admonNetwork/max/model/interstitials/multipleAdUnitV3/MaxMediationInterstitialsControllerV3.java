@@ -945,7 +945,7 @@ public class MaxMediationInterstitialsControllerV3 {
         if (errorCode.getWaterfall() != null) {
             waterfallInfo += errorCode.getWaterfall().getName();
         }
-        _maxAds.sendAdTrackingWithAdUnitId(finalAdUnit, "load_fail", finalAdUnit.getAdTimeToLoad() + "", errorCode.toString().substring(0, 50), waterfallInfo);
+        _maxAds.sendAdTrackingWithAdUnitId(finalAdUnit, "load_fail", finalAdUnit.getAdTimeToLoad() + "", errorCode.toString().substring(0, Math.min(50, errorCode.toString().length())), waterfallInfo);
 
         sendLoadFailTracking(finalAdUnit);
 

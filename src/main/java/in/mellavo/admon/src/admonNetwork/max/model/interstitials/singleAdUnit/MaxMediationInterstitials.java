@@ -407,7 +407,7 @@ public class MaxMediationInterstitials {
 
         Log.i(TAG, "mediation log: max: interstitial: " + adUnit.getName() + ": interstitial failed to load:" + loadInProgressCount[adUnit.getPsAdType()] + " - " + errorCode);
         MaxAds.getInstance().sendAdTrackingWithAdUnitId(adUnit, "load_fail", adUnit.getAdTimeToLoad() + "",
-                errorCode.toString().substring(0, 50), adUnit.getAdUnitId() + "@" + (errorCode.getWaterfall() != null ? errorCode.getWaterfall().getName() : ""));
+                errorCode.toString().substring(0, Math.min(50, errorCode.toString().length())), adUnit.getAdUnitId() + "@" + (errorCode.getWaterfall() != null ? errorCode.getWaterfall().getName() : ""));
         String details = "ad_tracking_max-" + adUnit.getTrackP() + "-load_fail";
         Track.trackCounter("exception", "", errorCode.toString(), details, "", "", "", "", "");
 
