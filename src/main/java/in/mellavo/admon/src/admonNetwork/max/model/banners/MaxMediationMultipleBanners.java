@@ -84,6 +84,9 @@ public class MaxMediationMultipleBanners {
         // Only one flutter view exists at a time, so the previous one is destroyed before it is
         // replaced.
         if (flutterBannerView != null) {
+            if (flutterBannerView.getParent() != null) {
+                ((ViewGroup) flutterBannerView.getParent()).removeView(flutterBannerView);
+            }
             flutterBannerView.destroy();
         }
 
