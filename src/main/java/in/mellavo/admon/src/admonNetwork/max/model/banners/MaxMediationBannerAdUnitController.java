@@ -134,6 +134,9 @@ public class MaxMediationBannerAdUnitController {
                 if(maxAdView != null){
                     // The view is destroyed before its mappings are dropped, so it is never left
                     // live without an entry.
+                    if(maxAdView.getParent() instanceof ViewGroup){
+                        ((ViewGroup) maxAdView.getParent()).removeView(maxAdView);
+                    }
                     maxAdView.destroy();
                     _adUnitIdToViewMap.remove(adUnit.getAdUnitId());
                     _adUnitIdToNameMap.remove(adUnit.getAdUnitId());
