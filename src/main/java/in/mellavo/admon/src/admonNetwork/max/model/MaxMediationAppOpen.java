@@ -16,6 +16,7 @@ import in.mellavo.common.Analytics;
 import in.mellavo.common.PSUtil;
 import in.mellavo.common.Track;
 
+import java.util.ArrayList;
 import java.util.Formatter;
 import java.util.HashMap;
 import java.util.Locale;
@@ -375,6 +376,17 @@ public class MaxMediationAppOpen extends MaxMediationProvider {
         // the unit and maps it by id and by placement name.
         if(!isInitDone){
             return;
+        }
+        // The caller has already set the new id on this same unit, so the old SDK object is found
+        // by name. An ad on screen or a pending load is left alone.
+        if (!isPlacementPlaying && _loadInProgressCount <= 0) {
+            for (String oldAdUnitId : new ArrayList<>(_adUnitToPlacement.keySet())) {
+                if (adUnit.getName().equals(_adUnitToPlacement.get(oldAdUnitId))) {
+                    MaxAppOpenAd oldAd = _maxAppOpenAds.remove(oldAdUnitId);
+                    if (oldAd != null) oldAd.destroy();
+                    _adUnitToPlacement.remove(oldAdUnitId);
+                }
+            }
         }
         initAdUnitHelper(adUnit);
         _adUnitToPlacement.put(adUnit.getAdUnitId(), adUnit.getName());
