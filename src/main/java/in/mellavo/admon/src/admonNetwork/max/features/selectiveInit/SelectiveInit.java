@@ -148,7 +148,7 @@ public class SelectiveInit {
 
     public void sendTracking() {
         // Tracks only for games where the feature is enabled
-        if (!this.mediation.gameSpecificAdmonCallback.getIsSelectiveInitFeatureEnabled()) return;
+        if (this.mediation.gameSpecificAdmonCallback == null || !this.mediation.gameSpecificAdmonCallback.getIsSelectiveInitFeatureEnabled()) return;
         try {
             String featureTrackingType = featureEligibility ? "selective_init" : "normal_init";
             // Each list is joined with "@". The app open slot is sent empty when the app-open
