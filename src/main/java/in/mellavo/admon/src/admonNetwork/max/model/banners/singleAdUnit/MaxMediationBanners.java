@@ -63,6 +63,7 @@ public class MaxMediationBanners {
     private static long adRequestTime = 0;
     private MaxAdView maxAdView;
     private MaxAdView flutterBannerView;
+    private ViewGroup bannerPositionContainer;
     /**
      * The last ceiling actually applied to maxAdView. It is reported alongside revenue on load.
      */
@@ -214,14 +215,13 @@ public class MaxMediationBanners {
     }
 
     /**
-     * Each call adds a new RelativeLayout to the frame layout. The banner is moved into it only if
-     * the banner already has a parent. The height is fixed at 50 dp.
+     * The banner is moved into a new RelativeLayout in the frame layout only if it already has a
+     * parent, and the container of an earlier call is removed. The height is fixed at 50 dp.
      */
     public void changeBannerPosition() {
         //move the banner view into a relative layout and align it to the configured position
         Mediation.getInstance().getMActivity().runOnUiThread(() -> {
             ViewGroup parent = new RelativeLayout(Mediation.getInstance().getMActivity());
-            AdsGameSpecific.getFrameLayout().addView(parent);
 
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -238,8 +238,14 @@ public class MaxMediationBanners {
             params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 
             if (maxAdView != null && maxAdView.getParent() != null) {
-                ((ViewGroup) maxAdView.getParent()).removeView(maxAdView);
+                ViewGroup oldParent = (ViewGroup) maxAdView.getParent();
+                oldParent.removeView(maxAdView);
+                if (oldParent == bannerPositionContainer && oldParent.getParent() != null) {
+                    ((ViewGroup) oldParent.getParent()).removeView(oldParent);
+                }
+                AdsGameSpecific.getFrameLayout().addView(parent);
                 parent.addView(maxAdView, params);
+                bannerPositionContainer = parent;
             }
         });
     }
@@ -421,23 +427,29 @@ public class MaxMediationBanners {
 
         Mediation.getInstance().getMActivity().runOnUiThread(() -> {
 
-            adUnit.incRequestCount();
-            MaxAds.getInstance().sendAdTrackingWithAdUnitId(adUnit, "request", "" + adUnit.getRequestCount(), "");
             loadInProgress = true;
 
             Log.d("DTC2", "mediation log: max: banner: load call " + maxAdView.getAdUnitId() + " " + MAX_BANNER_AD_UNIT_ID);
 
             // If the chosen id has changed, the old view is destroyed and init() assigns a new
-            // maxAdView, which the rest of this runnable then uses. init() may itself call load()
-            // when the latency improvement is enabled.
+            // maxAdView, which the rest of this runnable then uses. When init() already loads,
+            // because the latency improvement is enabled, this request stops there.
             if (!maxAdView.getAdUnitId().equals(MAX_BANNER_AD_UNIT_ID)) {
                 Track.trackCounter("ad_tracking_max", adUnit.getTrackP(), "banner_unit_changed",
                         Mediation.getInstance().getScreen(),
                         maxAdView.getAdUnitId(), MAX_BANNER_AD_UNIT_ID, "", "", "");
+                if (maxAdView.getParent() != null) {
+                    ((ViewGroup) maxAdView.getParent()).removeView(maxAdView);
+                }
                 maxAdView.destroy();
                 // recreate the view for the new ad unit id
                 init();
+                if (AdsGameSpecific.getAdmonBannerLatencyImprovementEnabled()) {
+                    return;
+                }
             }
+            adUnit.incRequestCount();
+            MaxAds.getInstance().sendAdTrackingWithAdUnitId(adUnit, "request", "" + adUnit.getRequestCount(), "");
 
             maxAdView.setPlacement(adUnit.getName());
 
