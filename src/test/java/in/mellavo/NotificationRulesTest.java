@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import in.mellavo.Notification.NotificationHandler;
@@ -60,6 +61,10 @@ public class NotificationRulesTest {
         ShellJobsTest.alarm(21);
         assertNull(ShellJobsTest.posted());
         assertTrue(ShellJobsTest.drain().contains(":1_1:text:app_open:"));
+        new AlarmReceiver().onReceive(app.get(), new Intent().putExtra("info", "{\"type\":100,\"notifSlot\":1,\"dDay\":0,\"lapser\":false}"));
+        ShellJobsTest.drain(); // a manual test alarm passes the open app, the next regular one does not
+        ShellJobsTest.alarm(22);
+        assertTrue(ShellJobsTest.drain().contains(":1_2:text:app_open:"));
     }
 
     @Test

@@ -10,7 +10,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.applovin.mediation.ads.MaxStandIn;
 
+import in.mellavo.admon.src.admonNetwork.max.model.MaxMediationInterstitials;
 import in.mellavo.admon.src.controller.Mediation;
+import in.mellavo.admon.src.model.AdUnit;
+import in.mellavo.admon.src.supplemental.MediationUtil;
 
 import org.cocos2dx.javascript.Start;
 import org.junit.Test;
@@ -50,6 +53,20 @@ public class AdRulesTest {
         dart(start, "mediation", "{\"a\":\"itImpsDauImprovement\",\"toShowImpression\":\"true\",\"toShowCurrentImpression\":\"true\",\"minTime\":\"3\"}");
         assertFalse(Mediation.shouldShowITImpsDauImprovement(3));
         assertTrue(Mediation.shouldShowITImpsDauImprovement(4));
+    }
+
+    @Test
+    public void aUnitWithNoAdObjectDoesNotBlockLaterLoads() throws Exception {
+        launch();
+        MaxMediationInterstitials.maxITObj.checkAndLoad(new AdUnit(2, "EMPTY_IT", 1, "", "w2e", "max_rv_backfill", 2));
+        js();
+        assertTrue(MaxMediationInterstitials.maxITObj.getBids(2));
+    }
+
+    @Test
+    public void payerTriggerFlagsWithoutAnUnderscoreAreNotEligibleForNonPayers() {
+        assertFalse(MediationUtil.getPayerFlagEligibility("1", "0"));
+        assertTrue(MediationUtil.getPayerFlagEligibility("0_1", "0"));
     }
 
     @Test

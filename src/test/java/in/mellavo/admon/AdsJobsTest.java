@@ -8,12 +8,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxAdFormat;
+import com.applovin.mediation.MaxAdWaterfallInfo;
 import com.applovin.mediation.ads.MaxAdView;
 
+import in.mellavo.AdsGameSpecific;
 import in.mellavo.GameSpecific;
 import in.mellavo.Util;
+import in.mellavo.admon.src.admonNetwork.max.MaxMediationProvider;
 import in.mellavo.admon.src.audio.AudioAdController;
+import in.mellavo.admon.src.audio.odeeo.OdeeoMediation;
 import in.mellavo.admon.src.controller.Mediation;
 import in.mellavo.admon.src.offerwall.Offerwall;
 
@@ -91,6 +98,45 @@ public class AdsJobsTest {
         assertTrue(Mediation.hidePlacementNative("BANNER", "home", ""));
         js();
         assertEquals(View.GONE, banner.getVisibility());
+        for (boolean top : new boolean[] {true, false}) { // each move leaves no empty container behind
+            AdsGameSpecific.setNewBannerPosition(top);
+            Mediation.showPlacementNative("BANNER", "home", "");
+            advance(1);
+        }
+        ViewGroup frame = AdsGameSpecific.getFrameLayout();
+        for (int i = 0; i < frame.getChildCount(); i++) {
+            assertFalse(frame.getChildAt(i) instanceof RelativeLayout && ((RelativeLayout) frame.getChildAt(i)).getChildCount() == 0);
+        }
+    }
+
+    @Test
+    public void revenueOfAnAdShownWithoutAPlacementReachesTheScripts() throws Exception {
+        launch();
+        MaxMediationProvider.maxMediationProvider.onAdRevenuePaid(new MaxAd() {
+            @Override public String getAdUnitId() { return "c420849abb56c9e5"; }
+            @Override public MaxAdFormat getFormat() { return MaxAdFormat.REWARDED; }
+            @Override public String getNetworkName() { return "AppLovin"; }
+            @Override public String getNetworkPlacement() { return "c420849abb56c9e5"; }
+            @Override public String getPlacement() { return null; }
+            @Override public double getRevenue() { return 0.001; }
+            @Override public String getRevenuePrecision() { return "estimated"; }
+            @Override public String getCreativeId() { return "c1"; }
+            @Override public String getAdReviewCreativeId() { return "c1"; }
+            @Override public MaxAdWaterfallInfo getWaterfall() { return null; }
+            @Override public String getAdValue(String key, String defaultValue) { return defaultValue; }
+        });
+        assertTrue(js().contains("adjustRevenueObj.calculateAndUpdateAdRevenueFromImpressionMax"));
+    }
+
+    @Test
+    public void odeeoStartsWhenConsentArrivesAfterEligibility() throws Exception {
+        launch();
+        OdeeoMediation odeeo = new OdeeoMediation(AudioAdController.getAudioAdControllerInstance());
+        odeeo.updateOdeeoAdsEligibility(true, 1);
+        odeeo.updateConsentStatus(true);
+        advance(1);
+        String sent = js();
+        assertTrue(sent, sent.matches("(?s).*init_callback.*odeeo.*"));
     }
 
     static MaxAdView findBanner(ViewGroup group) {

@@ -1,5 +1,6 @@
 package in.mellavo.common;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,8 +38,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import server.GameServer;
@@ -201,6 +205,19 @@ public class ServicesJobsTest {
     }
 
     /** PSServerTime fetches once per process; statics outlive a test, so a test sets the flag it needs. */
+    @Test
+    public void downloadsAreSavedByteForByteAndTheirTextReachesTheScriptsAsJson() throws Exception {
+        GameServer.addRoute("/files/", (request, exchange) -> GameServer.reply(exchange, 200,
+                request.path.endsWith(".png") ? "image/png" : "text/plain; charset=utf-8", request.path.endsWith(".png") ? "\u00e9" : "a\"b"));
+        File file = new File(activity.getFilesDir(), "a.png");
+        GameSpecific.downloadFile("https://cdn.example/files/a.png", file.getPath(), "a.png", "1", "fileObj.saved");
+        List<String> sent = new ArrayList<>();
+        await(() -> sent.addAll(Cocos2dxJavascriptJavaBridge.drain()) | sent.contains("fileObj.saved('{\"path\":\"a.png\",\"status\":1}');"));
+        assertArrayEquals(new byte[] {(byte) 0xC3, (byte) 0xA9}, Files.readAllBytes(file.toPath()));
+        GameSpecific.downloadFile("https://cdn.example/files/t.txt", "", "t.txt", "0", "fileObj.read");
+        await(() -> sent.addAll(Cocos2dxJavascriptJavaBridge.drain()) | sent.contains("fileObj.read('{\"path\":\"t.txt\",\"status\":1,\"data\":\"a\\\\\"b\"}');"));
+    }
+
     private static boolean fetched(Boolean set) throws Exception {
         Field f = PSServerTime.class.getDeclaredField("fetched");
         f.setAccessible(true);
