@@ -394,7 +394,7 @@ object AdPlayer : PlayerControlView.ProgressUpdateListener {
      * True once the ad has advanced and is paused or playing, or while countdown label 2 is
      * visible; false with no player.
      */
-    fun isAdViewHidden(): Boolean {
+    fun isAdViewShown(): Boolean {
         return if (player != null) {
             ((getCurrentPosition()>0 && (isPaused ||isPlaying) )
                     || EvtavioUtil.countdownLabels[2].visibility == View.VISIBLE)

@@ -218,7 +218,7 @@ class EvtavioPlugin: AdListener
     fun onAppBackgrounded(context: Context)
     {
         // pause with the manual pause reason
-        if (AdPlayer.isAdViewHidden())
+        if (AdPlayer.isAdViewShown())
         {
             AdPlayer.pausePlayer(false, PauseReason.PauseMethodCalled)
         }
@@ -312,7 +312,7 @@ class EvtavioPlugin: AdListener
     //
     fun isAdActive() : Boolean
     {
-        return AdPlayer.isAdViewHidden()
+        return AdPlayer.isAdViewShown()
     }
 
     //
