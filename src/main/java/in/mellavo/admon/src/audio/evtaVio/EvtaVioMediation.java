@@ -266,13 +266,13 @@ public class EvtaVioMediation {
         activity.runOnUiThread(() -> {
             try {
                 activity.addContentView(activity.getLayoutInflater().inflate(evtaVioUiConfig.getEvtaVioBannerUi(), null), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                TextView timerRectangle = activity.findViewById(evtaVioUiConfig.getAdSkip());
-                TextView adSkipView = activity.findViewById(evtaVioUiConfig.getAdTimerRectangle());
+                TextView adSkipView = activity.findViewById(evtaVioUiConfig.getAdSkip());
+                TextView timerRectangle = activity.findViewById(evtaVioUiConfig.getAdTimerRectangle());
                 ShapeableImageView evtaVioRectangle = activity.findViewById(evtaVioUiConfig.getAdRectangle());
                 // The stamp is taken just before attaching, which is the starting point for the
                 // view-latency value sent in onAdPlaybackStarted.
                 _showAttemptAt = MediationUtil.getCurrentTimestamp();
-                _evtaVioPlugin.attachAdViews(activity, advertiserNameTV, callToAction, adSkipView, loader, timerRectangle, smallIV, evtaVioRectangle, adPlacement, bannerSize);
+                _evtaVioPlugin.attachAdViews(activity, advertiserNameTV, callToAction, timerRectangle, loader, adSkipView, smallIV, evtaVioRectangle, adPlacement, bannerSize);
             } catch (Exception e) {
                 Log.d("DTC2", "mediation log: audioAds: evtaVio: exception in showAd: " + e);
                 Analytics.logException(e);
