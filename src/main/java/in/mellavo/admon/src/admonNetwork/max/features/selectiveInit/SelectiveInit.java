@@ -16,9 +16,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import sj.a_2;
-import sj.b_2;
-import sj.c_2;
 
 /**
  * This class handles the logic for Selective Initializing of Ad Networks
@@ -28,15 +25,15 @@ public class SelectiveInit {
      * These lists are static, so all instances share them. They hold default ids until
      * updateAdUnitsData replaces them.
      */
-    private static List<String> bannerAdUnitIdsData = new ArrayList<>(a_2.a("25b34ed6b1993dde"));
-    private static List<String> interstitialAdUnitIdsData = new ArrayList<>(b_2.a("3182a9f184999c7f"));
+    private static List<String> bannerAdUnitIdsData = new ArrayList<>(Arrays.asList("25b34ed6b1993dde"));
+    private static List<String> interstitialAdUnitIdsData = new ArrayList<>(Arrays.asList("3182a9f184999c7f"));
     private static final List<String> videoAdUnitIdsData = new ArrayList<>(Arrays.asList(
             "c420849abb56c9e5",
             "4dab0b286bfe10cd",
             Constants.APPLOVIN_MAX_VIDEO_3,
             "9fddd9367255ea00"
     ));
-    private static List<String> appOpenAdUnitIdsData = new ArrayList<>(c_2.a("5e70866c29253b5a"));
+    private static List<String> appOpenAdUnitIdsData = new ArrayList<>(Arrays.asList("5e70866c29253b5a"));
 
     private final Mediation mediation;
     private final MaxAds maxAds;
