@@ -11,14 +11,14 @@ import kotlin.math.roundToInt
 
 /**
  * Builds the im1..im10 values, then sends them to tracking and the InMobi SDK. Three-part values
- * are listed as inters@banners@rewarded.
+ * are listed as banners@inters@rewarded.
  */
 class IadsInmobi (private val iads: IadsModel,private val historicClient: HistoricClient) {
     private val inmobiData = mutableMapOf<String, String>()
 
     private fun calculateCtrForAdType(adType: Int): String {
         val data = historicClient.getLifetimeImpsClickForAdType(adType) ?: return ""
-        // Interstitials (ad type 2) need at least 50 adjusted impressions, other types 10, before
+        // Banners (ad type 2) need at least 50 adjusted impressions, other types 10, before
         // a CTR is reported.
         val minImpressionThreshold = if (adType == 2) 50 else 10
         // Impressions counted in the adjustment window are removed first, e.g. 120 lifetime minus
@@ -101,29 +101,29 @@ class IadsInmobi (private val iads: IadsModel,private val historicClient: Histor
             //payer status
             inmobiData["im1"] = if (historicClient.getUserPayerStatus()) "1" else "0"
             //revenueData
-            val intersData = getAverageRevenueForAdType(2)
-            val bannersData = getAverageRevenueForAdType(1)
+            val bannersData = getAverageRevenueForAdType(2)
+            val intersData = getAverageRevenueForAdType(1)
             val rewardedData = getAverageRevenueForAdType(3)
-            inmobiData["im2"] = "${intersData[0]}@${bannersData[0]}@${rewardedData[0]}" //revenue of latest impression
-            inmobiData["im3"] = "${intersData[1]}@${bannersData[1]}@${rewardedData[1]}" //avg revenue of latest 5 impressions
-            inmobiData["im4"] = "${intersData[2]}@${bannersData[2]}@${rewardedData[2]}" //avg revenue of latest 10 impressions
+            inmobiData["im2"] = "${bannersData[0]}@${intersData[0]}@${rewardedData[0]}" //revenue of latest impression
+            inmobiData["im3"] = "${bannersData[1]}@${intersData[1]}@${rewardedData[1]}" //avg revenue of latest 5 impressions
+            inmobiData["im4"] = "${bannersData[2]}@${intersData[2]}@${rewardedData[2]}" //avg revenue of latest 10 impressions
 
             //user data
             inmobiData["im5"] =
                 if (AdmonMediation.getInstance().admonConfig.userInstallSource.lowercase() == "organic") "organic" else "paid" // Organic vs paid user
 
-            val intersImps = historicClient.getImpsCountForPlacement(2)
-            val bannersImps = historicClient.getImpsCountForPlacement(1) + historicClient.getImpsCountForPlacement(
+            val bannersImps = historicClient.getImpsCountForPlacement(2)
+            val intersImps = historicClient.getImpsCountForPlacement(1) + historicClient.getImpsCountForPlacement(
                 5
             )
             val rewardedImps = historicClient.getImpsCountForPlacement(3)
-            inmobiData["im6"] = "${intersImps}@${bannersImps}@${rewardedImps}" // Ad impression counts for inters,banners,rewarded
+            inmobiData["im6"] = "${bannersImps}@${intersImps}@${rewardedImps}" // Ad impression counts for banners,inters,rewarded
 
             // Lifetime counts add the first value of the adjustment pair.
-            val intersImpsLifetime = historicClient.getLifetimeImpsCountForPlacement(2).plus(
+            val bannersImpsLifetime = historicClient.getLifetimeImpsCountForPlacement(2).plus(
                 lifeTimeImpsAdjustmentValues[2]?.first ?: 0
             )
-            val bannersImpsLifetime = historicClient.getLifetimeImpsCountForPlacement(1).plus(
+            val intersImpsLifetime = historicClient.getLifetimeImpsCountForPlacement(1).plus(
                 historicClient.getLifetimeImpsCountForPlacement(5)
             ).plus(
                 lifeTimeImpsAdjustmentValues[1]?.first ?: 0
@@ -131,15 +131,15 @@ class IadsInmobi (private val iads: IadsModel,private val historicClient: Histor
             val rewardedImpsLifetime = historicClient.getLifetimeImpsCountForPlacement(3).plus(
                 lifeTimeImpsAdjustmentValues[3]?.first ?: 0
             )
-            inmobiData["im7"] = "${intersImpsLifetime}@${bannersImpsLifetime}@${rewardedImpsLifetime}" // Total number of ad impressions for inters,banners,rewarded in life of user(lifetime)
-            val intersCTR = calculateCtrForAdType(2)
-            val bannersCTR = calculateCtrForAdType(1)
+            inmobiData["im7"] = "${bannersImpsLifetime}@${intersImpsLifetime}@${rewardedImpsLifetime}" // Total number of ad impressions for banners,inters,rewarded in life of user(lifetime)
+            val bannersCTR = calculateCtrForAdType(2)
+            val intersCTR = calculateCtrForAdType(1)
             val rewardedCTR = calculateCtrForAdType(3)
-            inmobiData["im8"] = "${intersCTR}@${bannersCTR}@${rewardedCTR}" // CTR for inters,banner,rewarded in lifetime of user(lifetime)
+            inmobiData["im8"] = "${bannersCTR}@${intersCTR}@${rewardedCTR}" // CTR for banner,inters,rewarded in lifetime of user(lifetime)
             inmobiData["im9"] = getUserIAPType()
-            // Only banner and rewarded lifetime impressions decide the IAA type; interstitials are
+            // Only interstitial and rewarded lifetime impressions decide the IAA type; banners are
             // left out.
-            inmobiData["im10"] = getUserIAAType(bannersImpsLifetime + rewardedImpsLifetime)
+            inmobiData["im10"] = getUserIAAType(intersImpsLifetime + rewardedImpsLifetime)
             println("mediation log: adsSdk: iads: Inmobi: Calculated data for inmobi : $inmobiData")
             // An exception anywhere above skips both sends, and entries set by earlier calls keep
             // their old values in inmobiData.
