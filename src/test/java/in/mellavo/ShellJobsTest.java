@@ -37,7 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.GameServer;
 
-/** Jobs 1-6, 30, 31 of the shell, each run through AppActivity as the start brings it up. */
+/** The shell's jobs, each run through AppActivity as the start brings it up. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
     ActivityController<AppActivity> app;

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Jobs 21-28: the ad formats, mediation set-up and Dart router, ad features, audio ads and the offerwall. */
+/** The ad jobs: the ad formats, mediation set-up and Dart router, ad features, audio ads and the offerwall. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsJobsTest {
     static final String DART = "!dart in.mellavo.flutter.method ";

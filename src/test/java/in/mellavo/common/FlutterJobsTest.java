@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 15-20: the Flutter module's routes, its method channel and what hangs off it, through AppActivity. */
+/** The Flutter module's routes, its method channel and what hangs off it, through AppActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class FlutterJobsTest {
     static final String METHOD = "in.mellavo.flutter.method";

@@ -47,7 +47,7 @@ import java.util.List;
 
 import server.GameServer;
 
-/** Jobs 7-13 of JOBS.md (tracking, analytics, server time, device info, update/review, UI helpers, sign-in). */
+/** The common services' jobs: tracking, analytics, server time, device info, update/review, UI helpers, sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesJobsTest {
     private static final String USER = "{\"refId\":\"r1\",\"trackingRefId\":\"t1\",\"name\":\"\",\"email\":\"\",\"gender\":\"\","

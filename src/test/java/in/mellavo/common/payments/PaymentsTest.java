@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: purchases through the store as AppActivity sets Payments up; the signature check on paid ones. */
+/** Purchases through the store as AppActivity sets Payments up; the signature check on paid ones. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentsTest {
     static final String COINS = "in.daily_puzzle.crossword.coins_300_11";
