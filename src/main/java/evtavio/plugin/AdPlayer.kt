@@ -5,8 +5,6 @@ import android.os.Build
 import android.os.Handler
 import android.view.View
 import android.widget.ImageView
-import android.widget.ProgressBar
-import android.widget.TextView
 import androidx.annotation.RequiresApi
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
@@ -17,7 +15,6 @@ import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerControlView
 import androidx.media3.ui.PlayerView
 import com.evtavio.sdk.init.EvtavioInstance
-import com.google.android.material.imageview.ShapeableImageView
 import evtavio.ads.AdEvents
 import evtavio.ads.Util as EvtavioUtil
 import app.ads.model.AdRequestCustomResults
@@ -295,17 +292,17 @@ object AdPlayer : PlayerControlView.ProgressUpdateListener {
                 BannerToggle.TRUE -> {
                     if(EvtavioInstance.adType == AdPlacement.REWARDED){
                         try {
-                            (EvtavioUtil.countdownLabels[2] as TextView).text =
+                            EvtavioUtil.countdownLabels[2].text =
                                 audioAd?.duration?.toInt().toString()
                         }catch (e:Exception){
                             print(e)
                         }
                     }else{
-                        (EvtavioUtil.countdownLabels[2] as TextView).text =
+                        EvtavioUtil.countdownLabels[2].text =
                             (AdEvents.viewableDurationMs/AdEvents.tickIntervalMs).toString()
-                        (EvtavioUtil.progressBars[0] as ProgressBar).max =
+                        EvtavioUtil.progressBars[0].max =
                             (AdEvents.viewableDurationMs/EvtavioUtil.timeDivisor).toInt()
-                        (EvtavioUtil.progressBars[0] as ProgressBar).progress =
+                        EvtavioUtil.progressBars[0].progress =
                             (AdEvents.viewableDurationMs/EvtavioUtil.timeDivisor).toInt()
                     }
 
@@ -324,18 +321,18 @@ object AdPlayer : PlayerControlView.ProgressUpdateListener {
                                 EvtavioUtil.banners[1] as ImageView,
                                 context!!,
                                 imgUrl.toString(),
-                                EvtavioUtil.banners[1] as ShapeableImageView?
+                                EvtavioUtil.banners[1]
                             )
-                            (EvtavioUtil.banners[1] as ShapeableImageView).visibility = View.VISIBLE
+                            EvtavioUtil.banners[1].visibility = View.VISIBLE
                             startWhenBannerReady(false)
                         }else if (bannerSize == BannerSize.MOBILE_LEADERBOARD) {
                             EvtavioUtil.downloadPhoto(
                                 EvtavioUtil.banners[0] as ImageView,
                                 context!!,
                                 imgUrl.toString(),
-                                EvtavioUtil.banners[0] as ShapeableImageView?
+                                EvtavioUtil.banners[0]
                             )
-                            (EvtavioUtil.banners[0] as ShapeableImageView).visibility = View.VISIBLE
+                            EvtavioUtil.banners[0].visibility = View.VISIBLE
                             startWhenBannerReady(false)
                         }
                     }
@@ -346,8 +343,8 @@ object AdPlayer : PlayerControlView.ProgressUpdateListener {
                     EvtavioUtil.countdownLabels[2].visibility = View.GONE
                     EvtavioUtil.progressBars[0].visibility = View.GONE
                     EvtavioUtil.countdownLabels[3].visibility = View.GONE
-                    (EvtavioUtil.banners[0] as ShapeableImageView).visibility = View.GONE
-                    (EvtavioUtil.banners[1] as ShapeableImageView).visibility = View.GONE
+                    EvtavioUtil.banners[0].visibility = View.GONE
+                    EvtavioUtil.banners[1].visibility = View.GONE
                 }
             }
         }
@@ -427,14 +424,14 @@ object AdPlayer : PlayerControlView.ProgressUpdateListener {
         this.player = player
 
 
-        (EvtavioUtil.countdownLabels[0] as TextView).setOnClickListener {
+        EvtavioUtil.countdownLabels[0].setOnClickListener {
             EvtavioUtil.applyVolume(context) }
 
-        (EvtavioUtil.countdownLabels[3] as TextView).setOnClickListener {
+        EvtavioUtil.countdownLabels[3].setOnClickListener {
             adController.startAd() }
-        (EvtavioUtil.banners[0] as ShapeableImageView).setOnClickListener {
+        EvtavioUtil.banners[0].setOnClickListener {
             clickThrough(context) }
-        (EvtavioUtil.banners[1] as ShapeableImageView).setOnClickListener {
+        EvtavioUtil.banners[1].setOnClickListener {
             clickThrough(context) }
         // Low volume at start: skippable ads call startAd, others pause with PhoneVolumeLowered
         // and show the warning.

@@ -93,7 +93,7 @@ public class SingleEvent {
         if(minsBetweenTimestamps < 0) {
             minsBetweenTimestamps = 0;
         }
-        int randomMinOffset = Util.getRandomIntInRange((int)0, (int)minsBetweenTimestamps);
+        int randomMinOffset = Util.getRandomIntInRange(0, (int)minsBetweenTimestamps);
         endNotifTs -=  randomMinOffset * 60 * 1000; //minus random offset for less repetitive values
         return endNotifTs;
     }

@@ -713,7 +713,7 @@ public class PSUtil {
             public void run() {
                 androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(PSUtil.activity);
                 builder.setMessage(msg).setTitle(title).setCancelable(true).setPositiveButton("OK",
-                        (DialogInterface.OnClickListener) (dialog, which) -> dialog.dismiss());
+                        (dialog, which) -> dialog.dismiss());
                 Dialog alert = builder.create();
                 alert.setCanceledOnTouchOutside(false);
                 alert.show();

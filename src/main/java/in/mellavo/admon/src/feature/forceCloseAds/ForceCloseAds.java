@@ -285,7 +285,7 @@ public class ForceCloseAds implements DownloadManagerCallbacks {
                     Iterator<String> keys = network_names.keys();
 
                     while(keys.hasNext()) {
-                        String key = (String)keys.next();
+                        String key = keys.next();
                         if(network_names.get(key).equals(1)){
                             itEnabledNetworks.add(key);
                         }
@@ -305,7 +305,7 @@ public class ForceCloseAds implements DownloadManagerCallbacks {
                     Iterator<String> keys = network_names.keys();
 
                     while(keys.hasNext()) {
-                        String key = (String)keys.next();
+                        String key = keys.next();
                         if(network_names.get(key).equals(1)){
                             rvEnabledNetworks.add(key);
                         }
