@@ -565,7 +565,7 @@ public class GameSpecific {
 
     public static void fireActiveNotifsChannelTracking(NotificationManager notificationManager){
         // Notification channel ids exist only from API 26, so older devices send nothing.
-        if(Build.VERSION.SDK_INT >= 26){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             StatusBarNotification[] statusBarNotifs = notificationManager.getActiveNotifications();
             int count = statusBarNotifs.length;
             if(count > 0){
@@ -579,7 +579,7 @@ public class GameSpecific {
     }
 
     public static void fireUserNotificationChannelStateTracking(NotificationManager notificationManager){
-        if(Build.VERSION.SDK_INT >= 26){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             List<NotificationChannel> allChannels = notificationManager.getNotificationChannels();
             for(NotificationChannel channel: allChannels) {
                 NotificationChannel individualChannel = notificationManager.getNotificationChannel(channel.getId());

@@ -38,8 +38,8 @@ public class NotificationGroupManager {
     private void populateNotificationPriorities(Context context, HashMap<String, Float> defaultPriorityMap) {
         HashMap<String, Float> dynamicPriorities = new HashMap<>();
 
-        // Mode 0 is MODE_PRIVATE. Non-Float entries in the file are ignored.
-        for (Map.Entry<String, ?> entry : context.getSharedPreferences(sharedPrefName, 0).getAll().entrySet()) {
+        // Non-Float entries in the file are ignored.
+        for (Map.Entry<String, ?> entry : context.getSharedPreferences(sharedPrefName, Context.MODE_PRIVATE).getAll().entrySet()) {
             if (entry.getValue() instanceof Float) {
                 dynamicPriorities.put(entry.getKey(), (Float) entry.getValue());
             }
@@ -131,7 +131,7 @@ public class NotificationGroupManager {
             notifObject.setDynamicPriority(0.0f);
         }
 
-        SharedPreferences.Editor preferenceEditor = context.getSharedPreferences(sharedPrefName, 0).edit();
+        SharedPreferences.Editor preferenceEditor = context.getSharedPreferences(sharedPrefName, Context.MODE_PRIVATE).edit();
         preferenceEditor.clear();
         preferenceEditor.apply();
     }
@@ -145,7 +145,7 @@ public class NotificationGroupManager {
 
         notificationGroup.setDynamicPriority(clampedDynamicPriority);
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences(sharedPrefName, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(sharedPrefName, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor preferenceEditor = sharedPreferences.edit();
         preferenceEditor.putFloat(notificationGroup.getNotifGroup(), clampedDynamicPriority);

@@ -133,7 +133,7 @@ public class PSDTIgniteSdkWrapper {
             isReceiverRegistered = true;
 
             // Android 8.0 and above.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 getContextWrapperObj(context).registerReceiver(
                         getPSDTAutoUpdateReceiverObj(),
                         intentFilter,

@@ -1014,7 +1014,7 @@ public class PSUtil {
         CallbackManager callbackManager = FacebookWrapper.getCallbackManager();
         // speech input result, when neither the game nor facebook handled it
         if (!processed && callbackManager != null && !callbackManager.onActivityResult(requestCode, resultCode, data)
-                && requestCode == 100 && resultCode == Activity.RESULT_OK && null != data) {
+                && requestCode == PSConstants.REQ_CODE_SPEECH_INPUT && resultCode == Activity.RESULT_OK && null != data) {
             ArrayList<String> result = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
             Log.i("DTC2", "Result of speech input:" + result.get(0));
             processed = true;

@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
@@ -106,7 +107,7 @@ public class AppActivity extends Cocos2dxActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == NOTIF_PERMISSION_REQUEST) {
-            PSNotifPermAndroid.callBackOnRequestPermissionResult(grantResults.length > 0 && grantResults[0] == 0);
+            PSNotifPermAndroid.callBackOnRequestPermissionResult(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED);
         }
     }
 

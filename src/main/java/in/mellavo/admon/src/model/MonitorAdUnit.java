@@ -182,7 +182,7 @@ public class MonitorAdUnit {
 	private String getTrackP(int previousLaunchLastEventOccured) {
 		String trackP = "";
 		// mediation ad type 2 is a banner
-		if(previousLaunchLastEventOccured != -1 && (previousLaunchLastEventOccured != 0 || lastAdUnitUsed.getMediationAdType() == 2)) {
+		if(previousLaunchLastEventOccured != -1 && (previousLaunchLastEventOccured != loadEvent || lastAdUnitUsed.getMediationAdType() == 2)) {
 			if(lastAdUnitUsed.getMediationAdType() == 2) {
 				trackP = "BANNER";
 			} else {

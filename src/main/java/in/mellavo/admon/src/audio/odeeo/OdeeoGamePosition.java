@@ -95,7 +95,7 @@ public class OdeeoGamePosition {
                         try {
                             // Display.getCutout needs API 29. On older devices, or on any
                             // exception, the margin stays 0 and the exception is only logged.
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 DisplayCutout displayCutout = PSUtil.getCurrentActivity().getWindowManager().getDefaultDisplay().getCutout();
                                 DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
                                 if (displayCutout != null)
@@ -116,7 +116,7 @@ public class OdeeoGamePosition {
                         // max(30, 25) = 30, and no cutout gives the floor of 25.
                         int bottomMargin = 0;
                         try {
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 DisplayCutout displayCutout = PSUtil.getCurrentActivity().getWindowManager().getDefaultDisplay().getCutout();
                                 DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
                                 if (displayCutout != null)
@@ -135,7 +135,7 @@ public class OdeeoGamePosition {
                     } else {
                         int topMargin = 0;
                         try {
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 DisplayCutout displayCutout = PSUtil.getCurrentActivity().getWindowManager().getDefaultDisplay().getCutout();
                                 DisplayMetrics metrics = Resources.getSystem().getDisplayMetrics();
                                 if (displayCutout != null)
