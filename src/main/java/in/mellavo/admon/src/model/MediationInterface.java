@@ -63,7 +63,7 @@ public interface MediationInterface {
     void sendAdTrackingWithAdUnitId(AdUnit adUnit, String status, String errorDoman, String errorMessage);
     void sendDebugAdTrackingWithAdUnitId(AdUnit adUnit, String source);
     void sendGameViewRequestTracking(String source, String status, String message);
-    void sendITAvailableTracking(String placementName, String place, boolean isAvailable, String trigger);
+    void sendITAvailableTracking(String placementName, String puzzleType, boolean userInCooldown, String puzzleClearTime);
     void setMediationUid(String mediationUid);
     void setShouldAdjustTrackRevenue(boolean shouldTrackRevenue);
     void setShouldShowFlutterBanner(boolean shouldShow);
@@ -80,7 +80,7 @@ public interface MediationInterface {
     boolean showAnyPlacementAvailable(String[] placementNames, String place, String trigger, int adTypeToCheck);
     void showMediationDebugger();
     void showOrHideFlutterBanner(Activity currActivity, boolean shouldShowBanner);
-    boolean showPlacement(String placementName, String place, String trigger, int timeOuts);
+    boolean showPlacement(String placementName, String place, String trigger, int adTypeToCheck);
     void updateAdUnits(String updateAdUnits);
     void updateSessionDataReceivedFromDart(MethodCall adsDetailsFromDart);
     void updateUserCoolDownTime(int userCoolDownTime);

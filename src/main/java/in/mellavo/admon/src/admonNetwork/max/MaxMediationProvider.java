@@ -2103,17 +2103,17 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
     }
 
     @Override
-    public void sendITAvailableTracking(String thisScreen, String m, boolean isAdAvailable, String adType) {
-        AdUnit adUnit = getAdUnitForPlacementName(thisScreen);
+    public void sendITAvailableTracking(String placementName, String puzzleType, boolean userInCooldown, String puzzleClearTime) {
+        AdUnit adUnit = getAdUnitForPlacementName(placementName);
         if (adUnit == null) {
             return;
         } else {
             double cpm = 1000 * adUnit.getCpm();
             long adTimeToLoad = adUnit.getAdTimeToLoad();
-            String s = (String.format(Locale.US, "%.2f", cpm)) + "@" + adTimeToLoad + "@" + adType;
-            String r = isPlacementAvailable(thisScreen) ? "available" : "not_available";
-            r += isAdAvailable ? "@" + "true" : "@" + "false";
-            Track.trackCounter("ad_tracking_max", "interstitial", "puzzle_clear", m, r + "@" + PSUtil.isOnline(), s, adUnit.getAdUnitId(), "", "");
+            String s = (String.format(Locale.US, "%.2f", cpm)) + "@" + adTimeToLoad + "@" + puzzleClearTime;
+            String r = isPlacementAvailable(placementName) ? "available" : "not_available";
+            r += userInCooldown ? "@" + "true" : "@" + "false";
+            Track.trackCounter("ad_tracking_max", "interstitial", "puzzle_clear", puzzleType, r + "@" + PSUtil.isOnline(), s, adUnit.getAdUnitId(), "", "");
         }
     }
 
