@@ -653,7 +653,7 @@ public class PSUtil {
         launchIntent = context.getPackageManager().getLaunchIntentForPackage(appPackage);
         if (launchIntent != null){
             PSUtil.setAppPauseReason("launch_other_app");
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context,launchIntent);
+            safedkStartActivity(context,launchIntent);
             return true;
         } else {
             return false;
@@ -731,7 +731,7 @@ public class PSUtil {
             uri = Uri.parse(url);
             Intent i = new Intent(Intent.ACTION_VIEW, uri);
             PSUtil.setAppPauseReason("url_redirection");
-            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(activity,i);
+            safedkStartActivity(activity,i);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1091,23 +1091,23 @@ public class PSUtil {
     /**
      * A null intent is ignored.
      */
-    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity p0, Intent p1) {
+    public static void safedkStartActivity(Activity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        activity.startActivity(intent);
     }
 
     /**
      * A null intent is ignored.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context p0, Intent p1) {
+    public static void safedkStartActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
-        if (p1 == null) {
+        if (intent == null) {
             return;
         }
-        p0.startActivity(p1);
+        context.startActivity(intent);
     }
 
 }
