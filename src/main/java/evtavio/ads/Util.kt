@@ -134,9 +134,9 @@ object Util {
     fun getProgressEvent(currentPosition: Long?, contentDuration: Long): String {
         // These are the quarter, half and three-quarter marks in timeDivisor units. For duration
         // 30000 they are 125, 250 and 375.
-        val fullLength = contentDuration / 4 / timeDivisor
+        val firstQuartile = contentDuration / 4 / timeDivisor
         val half = (contentDuration / 2 / timeDivisor)
-        val middle = (3 * contentDuration / 4 / timeDivisor)
+        val thirdQuartile = (3 * contentDuration / 4 / timeDivisor)
         // An event repeats while the scaled position is under 6 units past its mark. With divisor
         // 60 that is 360 ms, so callers may see it on several ticks.
         val interval = 6
@@ -146,11 +146,11 @@ object Util {
             updateProgress(currentPosition, contentDuration, EvtavioInstance.adType)
             // Checked in order, so a quartile mark wins over complete. Complete needs a nonzero
             // position within 11 ms of the end.
-            return if (fullLength <= (currentPosition / timeDivisor) && currentPosition / timeDivisor < fullLength + interval) {
+            return if (firstQuartile <= (currentPosition / timeDivisor) && currentPosition / timeDivisor < firstQuartile + interval) {
                 "first_quartile"
             } else if (half <= (currentPosition / timeDivisor) && currentPosition / timeDivisor < half + interval) {
                 "midpoint"
-            } else if (middle <= (currentPosition / timeDivisor) && currentPosition / timeDivisor < middle + interval) {
+            } else if (thirdQuartile <= (currentPosition / timeDivisor) && currentPosition / timeDivisor < thirdQuartile + interval) {
                 "third_quartile"
             } else if (currentPosition >= contentDuration - 11 && currentPosition != 0L) {
                 "complete"

@@ -353,8 +353,8 @@ object AdPlayer : PlayerControlView.ProgressUpdateListener {
     private fun startWhenBannerReady(ckeckForImg: Boolean) {
         // Playback is enabled only if nothing has played yet. The player is captured now so the
         // coroutine uses this instance.
-        val mWasPlaying = (getCurrentPosition() == 0L)
-        if (mWasPlaying)
+        val notStartedYet = (getCurrentPosition() == 0L)
+        if (notStartedYet)
         {
             val p = player;
             CoroutineScope(Dispatchers.Main).launch() {

@@ -38,14 +38,14 @@ class EvtavioPlugin: AdListener
         apiKey: String,
         bundleId: String,
         context: Context,
-        debugMode: Boolean,
+        sendAdvertisingId: Boolean,
         languageType: LanguageType
     ) {
         EvtavioInstance.init(
             apiKey,
             bundleId,
             context,
-            debugMode,
+            sendAdvertisingId,
             languageType
         )
     }
