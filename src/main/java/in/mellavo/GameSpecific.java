@@ -459,8 +459,8 @@ public class GameSpecific {
         context = ctx;
         
     }
-    public static boolean sendCallBack(String s , String m){
-        return Util.sendJSCallBack(s,m);
+    public static boolean sendCallBack(String jsFn, String arg){
+        return Util.sendJSCallBack(jsFn,arg);
     }
 
     public static boolean platformInitCompleted(){

@@ -98,9 +98,9 @@ public class NotifInfra {
         AlarmManager am=(AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
         for (int type : Constants.ALARM_TYPE_ARR) {
             try {
-                PendingIntent pendingIntent1 = getPendingIntentForType(context, type);
-                if (pendingIntent1 != null) {
-                    am.cancel(pendingIntent1);
+                PendingIntent pendingIntent = getPendingIntentForType(context, type);
+                if (pendingIntent != null) {
+                    am.cancel(pendingIntent);
                 }
             }catch (Exception e) {
                 Analytics.logException(e);
@@ -204,8 +204,8 @@ public class NotifInfra {
     private static PendingIntent getPendingIntentForType(Context context, int type) {
         try {
 
-            Intent localIntent = new Intent(context, AlarmReceiver.class);
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            Intent intent = new Intent(context, AlarmReceiver.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
             JSONObject dataJSON = new JSONObject();
             dataJSON.put("type", type);
@@ -213,9 +213,9 @@ public class NotifInfra {
             Bundle bundle = new Bundle();
             bundle.putString("info", dataJSON.toString());
 
-            localIntent.putExtras(bundle);
+            intent.putExtras(bundle);
             //the notif type doubles as the request code, so each type gets its own pending intent
-            return PendingIntent.getBroadcast(context, type, localIntent, PendingIntent.FLAG_IMMUTABLE);
+            return PendingIntent.getBroadcast(context, type, intent, PendingIntent.FLAG_IMMUTABLE);
         } catch(Exception e) {
             Analytics.logException(e);
         }

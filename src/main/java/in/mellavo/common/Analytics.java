@@ -279,10 +279,10 @@ public class Analytics {
 		mFirebaseAnalytics.logEvent("videoAds", bundle);
 	}
 
-	public static void offerwallEventFor(String action, String tjOr3){
+	public static void offerwallEventFor(String action, String offerwallType){
 		Bundle bundle = new Bundle();
 		bundle.putString("status", action);
-		bundle.putString("offerwallType", tjOr3);
+		bundle.putString("offerwallType", offerwallType);
 		mFirebaseAnalytics.logEvent("offerwallAds", bundle);
 	}
 

@@ -151,9 +151,9 @@ public class PSFirebaseMessagingService extends FirebaseMessagingService
      * Called when the registration token changes; the new token is passed on to be saved.
      */
     @Override
-    public void onNewToken(String s) {
-        Log.d("DTC2", "Refreshed token: " + s);
-        GameSpecific.saveUpdatedFirebaseToken(s);
+    public void onNewToken(String token) {
+        Log.d("DTC2", "Refreshed token: " + token);
+        GameSpecific.saveUpdatedFirebaseToken(token);
     }
 
 

@@ -403,11 +403,11 @@ public class PSUtil {
     /**
      * Takes a package name. Any lookup exception, including an uninstalled package, gives false.
      */
-    public static boolean isAppInstalled(String uri) {
+    public static boolean isAppInstalled(String packageName) {
         boolean app_installed = false;
         try {
             PackageManager pm = context.getPackageManager();
-            pm.getApplicationInfo(uri, 0);
+            pm.getApplicationInfo(packageName, 0);
             app_installed = true;
         } catch (Exception e) {
             app_installed = false;

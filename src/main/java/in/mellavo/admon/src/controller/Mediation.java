@@ -59,14 +59,14 @@ public class Mediation extends Mediator {
     private static String[] getITPlacementToSurface(String colonSeparatedPlacementNames) {
         // An input made only of colons (for example ":") yields an empty array, because
         // String.split drops trailing empty strings. Callers check for length 0 and stop.
-        String[] works = colonSeparatedPlacementNames.split(":");
+        String[] placementNames = colonSeparatedPlacementNames.split(":");
         try {
             if (MediationInstanceHandler.mediationProvider.shouldShowHighestCpmPlacement()) {
 
                 // Sorts in descending order by CPM. A placement with no ad unit counts as CPM 0,
                 // so it goes last. Arrays.sort on objects is stable, so equal CPMs keep their
                 // input order.
-                Arrays.sort(works, (placement1, placement2) -> {
+                Arrays.sort(placementNames, (placement1, placement2) -> {
 
                     double adUnit1Cpm = mediation.getAdUnitForPlacementName(placement1) != null ? mediation.getAdUnitForPlacementName(placement1).getCpm() : 0;
                     double adUnit2Cpm = mediation.getAdUnitForPlacementName(placement2) != null ? mediation.getAdUnitForPlacementName(placement2).getCpm() : 0;
@@ -96,7 +96,7 @@ public class Mediation extends Mediator {
             Analytics.logException(e);
         }
 
-        return works;
+        return placementNames;
     }
 
 
@@ -449,13 +449,13 @@ public class Mediation extends Mediator {
     }
 
     public static boolean showAnyAppOpenPlacementAvailableNative(String whichScreen, String puzzleInfo) {
-        String[] works = mediation.getAppOpenPlacementNames().split(":");
+        String[] placementNames = mediation.getAppOpenPlacementNames().split(":");
         Log.d("DTC2", "mediation log: appOpenAds: is IT compare available: " + mediation.isItAsAppOpenBackFillEnabledForUser());
         if (mediation.isItAsAppOpenBackFillEnabledForUser()) {
             // Names containing "interstitial" in any case, and RV_BACKFILL, are scaled by the app
             // open multiplier. Example: an interstitial at CPM 8 with a multiplier of 1.5 compares
             // as 12 and beats an app open unit at CPM 10.
-            Arrays.sort(works, (placement1, placement2) -> {
+            Arrays.sort(placementNames, (placement1, placement2) -> {
 
                 double adUnit1Cpm = mediation.getAdUnitForPlacementName(placement1) != null ? mediation.getAdUnitForPlacementName(placement1).getCpm() : 0;
                 double adUnit2Cpm = mediation.getAdUnitForPlacementName(placement2) != null ? mediation.getAdUnitForPlacementName(placement2).getCpm() : 0;
@@ -472,16 +472,16 @@ public class Mediation extends Mediator {
             });
         }
 
-        boolean isAdIsPlaying = MediationInstanceHandler.mediationProvider.showAnyPlacementAvailable(works, whichScreen, puzzleInfo, 4);
+        boolean adIsPlaying = MediationInstanceHandler.mediationProvider.showAnyPlacementAvailable(placementNames, whichScreen, puzzleInfo, 4);
 
 
         // Marks the coming onPause as caused by an ad, so mediationOnPause does not record it as a
         // real minimize.
-        if (isAdIsPlaying) {
+        if (adIsPlaying) {
             mediation.setIsAdAppPause(true, "APP_OPEN");
         }
 
-        return isAdIsPlaying;
+        return adIsPlaying;
     }
 
     public static boolean showAnyITPlacementAvailableNative(String colonSeparatedPlacementNames, String whichScreen, String placementInfo) {
@@ -513,7 +513,7 @@ public class Mediation extends Mediator {
 
         mediation.setRvColonSeparatedPlacementNames(colonSeparatedPlacementNames);
 
-        String[] works = MediationInstanceHandler.mediationProvider.appendRvCachingPlacements(colonSeparatedPlacementNames).split(":");
+        String[] placementNames = MediationInstanceHandler.mediationProvider.appendRvCachingPlacements(colonSeparatedPlacementNames).split(":");
 
 
         try {
@@ -521,10 +521,10 @@ public class Mediation extends Mediator {
             // RV names are reordered only when RV caching is on, by raw CPM with no multipliers.
             // Otherwise the caller's order is kept.
             if (mediation.isRvCachingEnabledForUser()) {
-                for (String work : works) {
+                for (String work : placementNames) {
                     Log.d("DTC2","mediation log: showAnyRVPlacementAvailable: "+work+" -> "+ (mediation.getAdUnitForPlacementName(work) != null ? mediation.getAdUnitForPlacementName(work).getCpm() : 0));
                 }
-                Arrays.sort(works, (placement1, placement2) -> {
+                Arrays.sort(placementNames, (placement1, placement2) -> {
 
                     double adUnit1Cpm = mediation.getAdUnitForPlacementName(placement1) != null ? mediation.getAdUnitForPlacementName(placement1).getCpm() : 0;
                     double adUnit2Cpm = mediation.getAdUnitForPlacementName(placement2) != null ? mediation.getAdUnitForPlacementName(placement2).getCpm() : 0;
@@ -537,15 +537,15 @@ public class Mediation extends Mediator {
             Analytics.logException(e);
         }
 
-        Log.d("DTC2", "mediation log: showAnyRVPlacementAvailable: " + Arrays.toString(works));
+        Log.d("DTC2", "mediation log: showAnyRVPlacementAvailable: " + Arrays.toString(placementNames));
 
-        boolean isAdIsPlaying = MediationInstanceHandler.mediationProvider.showAnyPlacementAvailable(works, whichScreen, placementInfo, 3);
+        boolean adIsPlaying = MediationInstanceHandler.mediationProvider.showAnyPlacementAvailable(placementNames, whichScreen, placementInfo, 3);
 
-        if (isAdIsPlaying) {
+        if (adIsPlaying) {
             Log.d("DTC2", "mediation log: appOpen setting flag for showing RV: ");
             mediation.setIsAdAppPause(true, "REWARDED");
         }
-        return isAdIsPlaying;
+        return adIsPlaying;
 
 
     }
@@ -557,8 +557,8 @@ public class Mediation extends Mediator {
      */
     public static String getAnyRVPlacementAvailableCpm(String colonSeparatedPlacementNames) {
         double maxCpm = 0;
-        String[] works = MediationInstanceHandler.mediationProvider.appendRvCachingPlacements(colonSeparatedPlacementNames).split(":");
-        for (String placeName : works) {
+        String[] placementNames = MediationInstanceHandler.mediationProvider.appendRvCachingPlacements(colonSeparatedPlacementNames).split(":");
+        for (String placeName : placementNames) {
             AdUnit adUnitObj = mediation.getAdUnitForPlacementName(placeName);
             if (adUnitObj != null && adUnitObj.getCpm() != 0) {
                 if (!mediation.isRvCachingEnabledForUser()) {

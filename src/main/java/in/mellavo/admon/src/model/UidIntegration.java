@@ -69,9 +69,9 @@ public class UidIntegration {
 
                     Track.trackCounter("ad_tracking_id", "uid", "generate_identity", "", "success", finalIdentityStatus, "", "", "");
 
-                    String ServiceConnectorRefreshToken = UID2Manager.getInstance().getAdvertisingToken();
-                    if (ServiceConnectorRefreshToken != null) {
-                        setUidToken(ServiceConnectorRefreshToken);
+                    String advertisingToken = UID2Manager.getInstance().getAdvertisingToken();
+                    if (advertisingToken != null) {
+                        setUidToken(advertisingToken);
                     } else {
                         Track.trackCounter("ad_tracking_id", "uid", "advertising_token", "", "fail", "", "", "", "");
                     }
@@ -224,12 +224,12 @@ public class UidIntegration {
     private void updateAdvertisingToken() {
 
         try {
-            String ServiceConnectorRefreshToken = UID2Manager.getInstance().getAdvertisingToken();
+            String advertisingToken = UID2Manager.getInstance().getAdvertisingToken();
 
             // A token the SDK already holds is reused; only without one is an identity generated
             // from the email.
-            if (ServiceConnectorRefreshToken != null) {
-                setUidToken(ServiceConnectorRefreshToken);
+            if (advertisingToken != null) {
+                setUidToken(advertisingToken);
 
             } else {
 

@@ -62,10 +62,10 @@ public class EvtaVioMediation {
     private AdListener setupCallbacksForAdLifecycle() {
         return new AdListener() {
             @Override
-            public void error(@NonNull String s) {
-                Log.d("DTC2", "mediation log: audioAds: evtaVio: error: " + s);
+            public void error(@NonNull String error) {
+                Log.d("DTC2", "mediation log: audioAds: evtaVio: error: " + error);
                 _audioAdController.setPlacementNamePlaying("");
-                _audioAdController.fireAdTracking("audio_mob", "error", s);
+                _audioAdController.fireAdTracking("audio_mob", "error", error);
             }
 
             @Override
@@ -158,8 +158,8 @@ public class EvtaVioMediation {
             }
 
             @Override
-            public void onAdRequestFailed(@NonNull String s) {
-                Log.d("DTC2", "mediation log: audioAds: evtaVio: onAdRequestFailed: " + s);
+            public void onAdRequestFailed(@NonNull String error) {
+                Log.d("DTC2", "mediation log: audioAds: evtaVio: onAdRequestFailed: " + error);
                 int videoVolume = DeviceInfo.getDeviceVolumePercentage(Mediation.mediation.getMActivity());
                 _audioAdController.fireAdTracking("audio_mob", "load_fail", "fail", videoVolume + "");
             }

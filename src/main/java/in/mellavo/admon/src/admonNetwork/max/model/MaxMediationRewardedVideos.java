@@ -507,9 +507,9 @@ public class MaxMediationRewardedVideos extends MaxMediationProvider {
         adUnit.incRetryAttempt();
         adUnit.setLoadInProgress(false);
         // Exponential backoff, capped at 64 seconds
-        long de = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, adUnit.getRetryAttempt())));
+        long retryDelay = TimeUnit.SECONDS.toMillis((long) Math.pow(2, Math.min(6, adUnit.getRetryAttempt())));
 
-        Log.d("DTC2", "mediation log: max: video: " + adUnit.getName() + ": load failure, retry after: " + de + " " + adUnit.getRetryAttempt());
+        Log.d("DTC2", "mediation log: max: video: " + adUnit.getName() + ": load failure, retry after: " + retryDelay + " " + adUnit.getRetryAttempt());
 
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -523,7 +523,7 @@ public class MaxMediationRewardedVideos extends MaxMediationProvider {
 
                 checkAndLoad(adUnit);
             }
-        }, de);
+        }, retryDelay);
     }
 
     @Override

@@ -280,10 +280,10 @@ public class TapjoyAds {
         }
 
         @Override
-        public void onGetCurrencyBalanceResponseFailure(String s) {
-            Log.d("DTC2", "mediation log: offerwall: Tapjoy error " + s);
+        public void onGetCurrencyBalanceResponseFailure(String error) {
+            Log.d("DTC2", "mediation log: offerwall: Tapjoy error " + error);
             // The SDK message lands in the detail slot and is tracked as "tapjoy@<message>".
-            sendTapjoyOfferwallTracking("tapjoy_cash_grant_fail", s);
+            sendTapjoyOfferwallTracking("tapjoy_cash_grant_fail", error);
         }
     }
 }
