@@ -253,8 +253,7 @@ public class AlarmReceiver extends BroadcastReceiver {
         try{
             // This version number decides the slot used for tracking and for sent-variable
             // bookkeeping.
-            int currVersion=28;
-            int notifVersion=currVersion;
+            int notifVersion=28;
             String from="";
             String notifName = "build_update";
             String heading = "Crossword Explorer";

@@ -209,7 +209,7 @@ public class Game {
     }
 
     public static boolean isContextSet() {
-        return context == null ? false : true;
+        return context != null;
     }
 
     /**

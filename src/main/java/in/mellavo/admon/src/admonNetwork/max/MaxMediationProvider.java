@@ -635,9 +635,7 @@ public class MaxMediationProvider extends Mediation implements MediationInterfac
             }
         }
 
-        String retVal;
-        retVal = String.join(":", filteredPlacements);
-        return retVal;
+        return String.join(":", filteredPlacements);
     }
 
     @Override

@@ -193,9 +193,8 @@ public class MaxMediationInterstitialModel {
 
     public void updateNameToAdUnitMap(String adUnitName, AdUnit adUnit) {
         _nameToAdUnitMap.put(adUnitName, adUnit);
-        AdUnit adUnit1 = _nameToAdUnitMap.get(adUnitName);
-        if (adUnit1 != null) {
-            Log.d("DTC2", "mediation log: max: multiple interstitials: updateNameToAdUnitMap: " + adUnit1.getJSONObject().toString());
+        if (adUnit != null) {
+            Log.d("DTC2", "mediation log: max: multiple interstitials: updateNameToAdUnitMap: " + adUnit.getJSONObject().toString());
         }
     }
 
