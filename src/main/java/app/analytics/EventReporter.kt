@@ -33,6 +33,9 @@ object EventReporter {
         // The action and the extra key must match what the receiving client listens for, or the
         // broadcast is ignored.
         intent.action = "com.welsavel.ignite.service.action.CLIENT_DATA"
+        // Only the app that hosts the Ignite service may receive the event; with none, nothing is sent.
+        val igniteService = Intent("com.welsavel.ignite.cl.IgniteRemoteService")
+        intent.setPackage(context.packageManager.queryIntentServices(igniteService, 0).firstOrNull()?.serviceInfo?.packageName ?: return)
 
         // Create event using app info
         val appInfo = context.packageName
