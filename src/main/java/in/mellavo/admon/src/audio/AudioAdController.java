@@ -285,11 +285,11 @@ public class AudioAdController {
         Activity activity = Mediation.mediation.getMActivity();
 
         switch (adNetwork) {
-            case EVTAVIO_MEDIATION:
+            case ODEEO_MEDIATION:
                 odeeoMediation.destroyAd(activity, true);
                 break;
             case INMOBI_MEDIATION:
-            case ODEEO_MEDIATION:
+            case EVTAVIO_MEDIATION:
                 break;
             default:
                 Log.d("DTC2", "mediation log: audioAds: forceDestroyAds: no case match found: " + adNetwork);
