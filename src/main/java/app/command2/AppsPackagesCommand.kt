@@ -19,7 +19,8 @@ class AppsPackagesCommand(
 ) : ApiCommand<AppsPackagesCommand.AppsPackagesParams>(params, service, policy, tokenProvider) {
 
     override fun execute(listener: CommandListener) {
-        // With no service, nothing is sent and listener is never called.
+        // With no service, nothing is sent and the queue is told of the error, so it does not stall.
+        if (service == null) listener.onStatusChanged(CommandStatus.ERROR)
         service?.let { api ->
             val callback = CallbackWrappers.AppsPackagesWrapper(
                 listener,

@@ -15,8 +15,9 @@ class TaskCommand(
 ) : ApiCommand<TaskCommand.TaskParams>(params, service, policy, tokenProvider) {
 
     override fun execute(listener: CommandListener) {
-        // With no service, nothing is sent and listener is never called. Results go only to the
-        // wrapper, since this command takes no caller callback.
+        // With no service, nothing is sent and the queue is told of the error, so it does not stall.
+        // Results go only to the wrapper, since this command takes no caller callback.
+        if (service == null) listener.onStatusChanged(CommandStatus.ERROR)
         service?.let { api ->
             val callback = CallbackWrappers.TaskWrapper(listener, params.shouldHandleExpiration)
             val callbackInfo = CallbackFactory().create(callback, policy)

@@ -21,7 +21,8 @@ class TaskInfoCommand(
 ) {
 
     override fun execute(listener: CommandListener) {
-        // With no service, nothing is sent and listener is never called.
+        // With no service, nothing is sent and the queue is told of the error, so it does not stall.
+        if (service == null) listener.onStatusChanged(CommandStatus.ERROR)
         service?.let { api ->
             val callback = CallbackWrappers.TaskInfoWrapper(
                 listener,
