@@ -17,7 +17,7 @@ import com.welsavel.ignite.cl.aidl.client.models.error.Error
 import com.welsavel.ignite.cl.aidl.internal.models.Data
 import org.json.JSONException
 import org.json.JSONObject
-import r.Logger2
+import logging.Logger2
 import v.JsonName
 import java.lang.reflect.ParameterizedType
 import kotlin.reflect.full.createType
