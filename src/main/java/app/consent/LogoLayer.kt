@@ -3,7 +3,7 @@ package app.consent
 /**
  * The layer on which the logo needs to be displayed.
  */
-internal enum class LogoLayer {
+enum class LogoLayer {
     /**
      * Each value says where the logo shows; HIDDEN means on neither layer.
      */
