@@ -21,8 +21,8 @@ fun NativeAdAssets.createHeadlineComponent(onAssetIdClick: (Int) -> Unit): Nativ
     // cast throws ClassCastException instead of returning null.
     return (assets.get(1) as NativeAdAsset.AssetTextItem?)?.let { attachedHeadline ->
         NativeContent.Icon(
-            content = attachedHeadline.text,
-            onTap = buildAssetClickAction(attachedHeadline) { assetId: Int? -> assetId?.let(onAssetIdClick) }
+            uri = attachedHeadline.text,
+            onClick = buildAssetClickAction(attachedHeadline) { assetId: Int? -> assetId?.let(onAssetIdClick) }
         )
     }
 }
@@ -48,7 +48,7 @@ internal fun buildHeadlineData(
     val headlineLabelAsset = assets.labelAssets()[4] ?: return null
     return TextContent(
         text = headlineLabelAsset.value(),
-        action = buildAssetClickAction(headlineLabelAsset, onAssetIdClick),
+        onClick = buildAssetClickAction(headlineLabelAsset, onAssetIdClick),
     )
 }
 
@@ -59,7 +59,7 @@ internal fun buildBodyData(
     val bodyTextAsset = assets.textAssets()[5] ?: return null
     return TextContent(
         text = bodyTextAsset.value(),
-        action = buildAssetClickAction(bodyTextAsset, onAssetIdClick),
+        onClick = buildAssetClickAction(bodyTextAsset, onAssetIdClick),
     )
 }
 
@@ -70,7 +70,7 @@ internal fun buildIconData(
     val iconTextItemAsset = assets.textItems()[0] ?: return null
     return Icon(
         uri = iconTextItemAsset.value(),
-        action = buildAssetClickAction(iconTextItemAsset, onAssetIdClick),
+        onClick = buildAssetClickAction(iconTextItemAsset, onAssetIdClick),
     )
 }
 
@@ -96,7 +96,7 @@ internal fun buildCallToActionData(
     val callToActionLabelAsset = assets.labelAssets()[6] ?: return null
     return TextContent(
         text = callToActionLabelAsset.value(),
-        action = buildAssetClickAction(callToActionLabelAsset, onAssetIdClick),
+        onClick = buildAssetClickAction(callToActionLabelAsset, onAssetIdClick),
     )
 }
 
@@ -109,7 +109,7 @@ internal fun buildCtaData(
     val callToActionTextAsset = assets.textAssets()[8] ?: return null
     return CallToAction(
         text = callToActionTextAsset.value(),
-        action = { onAssetIdClick(callToActionTextAsset.id()) },
+        onClick = { onAssetIdClick(callToActionTextAsset.id()) },
     )
 }
 

@@ -25,14 +25,14 @@ public class NativeMediumImageAdViewProvider : NativeAdRenderer {
         // Headline, description, icon and CTA are required: if any one is missing, the method
         // returns null and builds no view.
         val headLine = assets.createHeadlineComponent(onAssetIdClick = onAssetClick) ?: return null
-        val description = assets.buildHeadlineData(onAssetIdClick = onAssetClick) ?: return null
-        val iconComponent = assets.buildIconData(onAssetIdClick = onAssetClick) ?: return null
-        val cta = assets.buildCtaData(onAssetIdClick = onAssetClick) ?: return null
+        val description = buildHeadlineData(assets, onAssetIdClick = onAssetClick) ?: return null
+        val iconComponent = buildIconData(assets, onAssetIdClick = onAssetClick) ?: return null
+        val cta = buildCtaData(assets, onAssetIdClick = onAssetClick) ?: return null
         // Body and rating are optional and reach the template as null when absent.
-        val body = assets.buildBodyData(onAssetIdClick = onAssetClick)
-        val rating = assets.buildRatingData(onAssetIdClick = onAssetClick)
+        val body = buildBodyData(assets, onAssetIdClick = onAssetClick)
+        val rating = buildRatingData(assets, onAssetIdClick = onAssetClick)
 
-        val onClick = privacyClickEnabled(privacyEnabled, onPrivacyClick)
+        val onClick = privacyClickIfEnabled(privacyEnabled, onPrivacyClick)
         val onClickButton = buildNullAssetClick(onAssetClick)
 
         // The assets are resolved before the ComposeView is built, so a missing required asset

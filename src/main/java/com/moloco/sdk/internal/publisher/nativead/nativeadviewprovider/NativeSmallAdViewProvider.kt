@@ -42,13 +42,13 @@ internal class NativeSmallAdViewProvider : NativeAdRenderer {
 
         return createComposeView(context) { modifier ->
             val content = NativeContent(
-                headline = headlineData,
+                title = headlineData,
                 body = bodyData,
                 icon = iconData,
                 rating = ratingData,
-                callToAction = callToActionData,
-                privacyTap = privacyTapAction,
-                adTap = nullClickAction,
+                cta = callToActionData,
+                onClickPrimary = nullClickAction,
+                onClickSecondary = privacyTapAction,
             )
 
             NativeSmall(
