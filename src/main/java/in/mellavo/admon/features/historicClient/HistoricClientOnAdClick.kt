@@ -14,14 +14,14 @@ class HistoricClientOnAdClick(
     suspend fun run() {
         // Ad type 2 counts the click in the aggregated values; other types update the stored full-screen impression
         if (adType == 2) {
-            // createdAt is today's midnight rather than the current time, unlike the impression
+            // timeStamp is today's midnight rather than the current time, unlike the impression
             // path.
             val admonMediaImpressionData = ImpressionData(
                 adType.toLong(),
                 gamePlacement.toLong(),
                 mediationSource.toLong(),
                 0.0,
-                MediationUtil.todayMidNightTimeStamp, clicks = 0, admonUnitName = adUnitName
+                MediationUtil.todayMidNightTimeStamp, clicks = 0, adUnitName = adUnitName
             )
 
             // Zero revenue and impressions, so the aggregates gain only one click.

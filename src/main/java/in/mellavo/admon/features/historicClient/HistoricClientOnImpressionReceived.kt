@@ -15,15 +15,15 @@ class HistoricClientOnImpressionReceived(
 
     suspend fun run() {
 
-        // createdAt is the current time in ms, not a midnight bucket.
+        // timeStamp is the current time in ms, not a midnight bucket.
         val admonMediaImpressionData = ImpressionData(
-            admonAdType = adType.toLong(),
-            admonAdPlacement = gamePlacement.toLong(),
-            admonAdSource = mediationSource.toLong(),
+            adType = adType.toLong(),
+            gamePlacement = gamePlacement.toLong(),
+            mediationSource = mediationSource.toLong(),
             revenue = revenue,
-            createdAt = MediationUtil.currentTimestampMs,
+            timeStamp = MediationUtil.currentTimestampMs,
             clicks = 0,
-            admonUnitName = adUnitName
+            adUnitName = adUnitName
         )
 
         // Per-placement count for this session; an unseen placement starts at 0.
