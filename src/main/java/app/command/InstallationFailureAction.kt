@@ -13,7 +13,7 @@ class InstallationFailureAction(
      * Sets the ERROR status first, then hands error reporting to the main thread.
      */
     override fun invoke() {
-        installer.completeListener.onStatusChanged(ApiCommand.CommandStatus.ERROR)
+        installer.commandCompleteListener.onStatusChanged(ApiCommand.CommandStatus.ERROR)
         runOnMainThread(InstallationErrorDispatcher(error, installer))
     }
 }

@@ -12,14 +12,14 @@ import com.welsavel.ignite.cl.aidl.internal.models.Data
 import app.commands.CommandRunner.CommandListener
 import app.ignite.safe.fromJson
 import app.ignite.safe.runOnMainThread
-import app.logging.Logger2
+import logging.Logger2
 
 /**
  * Callback class used to receive responses from the Welsavel Ignite channel service.
  */
 internal class JsonInstallationCallback(
     private val logger: Logger2?,
-    private val commandCompleteListener: CommandListener,
+    val commandCompleteListener: CommandListener,
     private val responseCallback: IResponseCallback<InstallationResponse,
             InstallationError,
             InstallationProgress>?,

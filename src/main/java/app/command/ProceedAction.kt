@@ -9,6 +9,6 @@ class ProceedAction(
      * Only signals PERFORM_NEXT; no response callback is invoked.
      */
     override fun invoke() {
-        installer.completeListener.onStatusChanged(ApiCommand.CommandStatus.PERFORM_NEXT)
+        installer.commandCompleteListener.onStatusChanged(ApiCommand.CommandStatus.PERFORM_NEXT)
     }
 }
