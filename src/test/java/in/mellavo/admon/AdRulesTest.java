@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.applovin.mediation.ads.MaxStandIn;
 
+import in.mellavo.admon.src.admonNetwork.max.MaxMediationProvider;
+import in.mellavo.admon.src.admonNetwork.max.featureController.SelectiveInit;
 import in.mellavo.admon.src.admonNetwork.max.model.MaxMediationInterstitials;
 import in.mellavo.admon.src.controller.Mediation;
 import in.mellavo.admon.src.model.AdUnit;
@@ -19,6 +21,8 @@ import org.cocos2dx.javascript.Start;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 /** The rules the ad jobs rest on: CPM ordering, the interstitial cooldown, failed loads and shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +65,15 @@ public class AdRulesTest {
         MaxMediationInterstitials.maxITObj.checkAndLoad(new AdUnit(2, "EMPTY_IT", 1, "", "w2e", "max_rv_backfill", 2));
         js();
         assertTrue(MaxMediationInterstitials.maxITObj.getBids(2));
+    }
+
+    @Test
+    public void selectiveInitKeepsItsAdUnitsWhenTheServerAnswerIsNotJson() throws Exception {
+        launch();
+        SelectiveInit selectiveInit = new SelectiveInit(Mediation.mediation, MaxMediationProvider.maxMediationProvider);
+        selectiveInit.updateAdUnitsData("{\"BANNER\":\"b1\",\"INTERSTITIAL\":\"i1\"}");
+        selectiveInit.updateAdUnitsData("<html>busy</html>");
+        assertEquals(Arrays.asList("b1", "i1"), selectiveInit.getAdUnitIdsData());
     }
 
     @Test

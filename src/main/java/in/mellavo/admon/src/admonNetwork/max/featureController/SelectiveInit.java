@@ -49,15 +49,14 @@ public class SelectiveInit {
     }
 
     /**
-     * Returns the list untouched when jsonString is invalid. Otherwise it is cleared and refilled
-     * in place with every valid value, whatever its key. If parsing fails after the clear, the
-     * list stays empty.
+     * Returns the list untouched when jsonString is invalid or does not parse. Otherwise it is
+     * cleared and refilled in place with every valid value, whatever its key.
      */
     private List<String> updateCachingData(List<String> adUnitIdsList, String jsonString) {
         if(!MediationUtil.isAdUnitIdDataValid(jsonString)) return adUnitIdsList;
         try {
-            adUnitIdsList.clear();
             JSONObject jsonObject = new JSONObject(jsonString);
+            adUnitIdsList.clear();
             Iterator<String> keys = jsonObject.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
@@ -156,10 +155,10 @@ public class SelectiveInit {
             return;
         }
         try {
-            // Every list is emptied first, so a type whose key is missing ends up with no ids. A
-            // parse failure keeps only the ids added before it.
-            this.clearExistingData();
+            // Once the response parses, every list is emptied, so a type whose key is missing ends
+            // up with no ids. A response that does not parse keeps the current lists.
             JSONObject jsonObject = new JSONObject(json);
+            this.clearExistingData();
             Iterator<String> keys = jsonObject.keys();
 
             while (keys.hasNext()) {

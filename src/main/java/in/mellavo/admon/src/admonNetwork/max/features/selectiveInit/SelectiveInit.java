@@ -69,16 +69,15 @@ public class SelectiveInit {
     }
 
     /**
-     * An invalid response returns the list untouched. Otherwise the same list is cleared in place
-     * and refilled with only the values that pass isAdUnitIdDataValid. If parsing fails after the
-     * clear, the list stays empty or partly filled.
+     * An invalid or unparsable response returns the list untouched. Otherwise the same list is
+     * cleared in place and refilled with only the values that pass isAdUnitIdDataValid.
      */
     private List<String> updateCachingData(List<String> list, String responseString) {
         if (!MediationUtil.isAdUnitIdDataValid(responseString))
             return list;
         try {
-            list.clear(); // caching data is replaced every time this is called
             JSONObject multipleAdUnitIdsJson = new JSONObject(responseString);
+            list.clear(); // caching data is replaced every time this is called
             for (Iterator<String> it = multipleAdUnitIdsJson.keys(); it.hasNext(); ) {
                 String adUnitKey = it.next();
                 if (MediationUtil.isAdUnitIdDataValid(multipleAdUnitIdsJson.getString(adUnitKey))) {
@@ -158,15 +157,15 @@ public class SelectiveInit {
 
     // The following methods are used to collect Adunit Ids
     public void updateAdUnitsData(String responseAdUnitsData) {
-        // A null, invalid or "{}" response keeps the current lists. Any other response clears all
-        // four lists first. A type whose key is missing therefore ends up empty, not on its
+        // A null, invalid, unparsable or "{}" response keeps the current lists. Any other response
+        // clears all four lists first. A type whose key is missing therefore ends up empty, not on its
         // default. Example: {"BANNER":"","VIDEO_2":"x"} gives banner = [default], video = ["x"],
         // and empty interstitial and app open lists.
         if (!MediationUtil.isStringValid(responseAdUnitsData) || responseAdUnitsData.equals("{}"))
             return;
         try {
-            clearExistingData();
             JSONObject mediationAdUnitsJsonObject = new JSONObject(responseAdUnitsData);
+            clearExistingData();
             for (Iterator<String> it = mediationAdUnitsJsonObject.keys(); it.hasNext(); ) {
                 String adUnitKey = it.next();
                 String key = mediationAdUnitsJsonObject.getString(adUnitKey);
