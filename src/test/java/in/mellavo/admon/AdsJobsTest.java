@@ -200,7 +200,7 @@ public class AdsJobsTest {
         Start start = launch();
         start.play("!volume 10");
         AudioAdController.updateAdsEligibilityNative(true, 1);
-        dart(start, "audioAds", "{\"methodName\":\"updateMediationStatus\",\"sdkInitSwitch\":\"1_1_0\",\"soundCheckLimit\":\"10\",\"cpmMultiplier\":\"1.0\",\"destroyCount\":\"3\"}");
+        dart(start, "audioAds", "{\"methodName\":\"updateMediationStatus\",\"sdkInitSwitch\":\"1_1_0\",\"soundCheckLimit\":\"10\",\"cpmMultiplier\":\"1.0\",\"destroyCount\":\"1\"}");
         AudioAdController.isAdAvailableNative();
         Start.waitFor(3000);
         assertTrue(AudioAdController.isAdAvailableNative());
@@ -210,6 +210,7 @@ public class AdsJobsTest {
         String sent = js();
         assertTrue(sent, sent.contains("audioAdsObj.handleAfterAudioAdView('')"));
         assertTrue(sent.contains("audio:view:home@3::audio_mob"));
+        assertFalse(sent, sent.contains("ad_destroy:home@3::odeeo")); // Evtavio's destroy count leaves the Odeeo ad alone
         advance(16);
         assertTrue(js().contains("audio:close:home@3:success:audio_mob"));
     }
