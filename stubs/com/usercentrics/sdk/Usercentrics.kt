@@ -79,11 +79,14 @@ object Usercentrics {
 }
 
 class UsercentricsSDK internal constructor() {
+    /** The data arrives later, on the main thread, as the SDK delivers it. */
     fun getTCFData(callback: (TCFData) -> Unit) {
-        val decided = Usercentrics.decided ?: return callback(TCFData(""))
-        // One letter per service: 1 consented, 0 refused, after the settings id.
-        val bits = consents().joinToString("") { if (it.status) "1" else "0" }
-        callback(TCFData("${settingsId()}.${if (decided) "A" else "D"}.$bits"))
+        Handler(Looper.getMainLooper()).post {
+            val decided = Usercentrics.decided
+            // One letter per service: 1 consented, 0 refused, after the settings id.
+            val bits = consents().joinToString("") { if (it.status) "1" else "0" }
+            callback(TCFData(if (decided == null) "" else "${settingsId()}.${if (decided) "A" else "D"}.$bits"))
+        }
     }
 
     fun getCMPData(): UsercentricsCMPData = UsercentricsCMPData(

@@ -48,10 +48,12 @@ public class ConsentTest {
         ComplianceBridge.showCMPFirstLayer();
         String calls = sent("");
         assertTrue(calls, calls.contains("complianceHandlerObj.onUserResponse") && calls.contains("\"userInteraction\":\"ACCEPT_ALL\""));
+        assertTrue(calls, calls.contains("\"tcString\":\"crossword.A.111\""));
         assertTrue(calls, calls.contains("psPrivacyObj.setCurrentConsentStatus('1')"));
 
         ComplianceBridge.showCMPIfNeeded();
-        assertTrue(sent("complianceHandlerObj.onApplyConsents").contains("\"status\":true"));
+        String applied = sent("complianceHandlerObj.onApplyConsents");
+        assertTrue(applied, applied.contains("\"status\":true") && applied.contains("\"tcString\":\"crossword.A.111\""));
         ComplianceBridge.getTCStringInCallback();
         assertTrue(sent("complianceHandlerObj.onTCString").contains("\"tcString\":\"crossword.A.111\""));
     }

@@ -43,12 +43,19 @@ class CompliancePlugin {
 
     fun getTCStringInCallback() = bridge.setGetTCStringCallback(::onTCString)
 
+    /** The TC string arrives through the SDK's callback, so each answer is sent once it is there. */
     private fun onUserResponse(response: UsercentricsConsentUserResponse?) {
-        callbacks?.onUserResponse(OnUserResponseResponse(bridge.getTcString(), bridge.getUcSettings(), response))
+        fun send(tcString: String?) {
+            callbacks?.onUserResponse(OnUserResponseResponse(tcString ?: "", bridge.getUcSettings(), response))
+        }
+        bridge.setGetTCStringCallback(::send)
     }
 
     private fun applyConsents(consents: List<UsercentricsServiceConsent>) {
-        callbacks?.onApplyConsents(ApplyConsentsResponse(bridge.getTcString(), bridge.getUcSettings(), consents))
+        fun send(tcString: String?) {
+            callbacks?.onApplyConsents(ApplyConsentsResponse(tcString ?: "", bridge.getUcSettings(), consents))
+        }
+        bridge.setGetTCStringCallback(::send)
     }
 
     private fun onTCString(tcString: String?) {
