@@ -53,7 +53,7 @@ object UsercentricsMediation {
 }
 
 object Usercentrics {
-    private val main = Handler(Looper.getMainLooper())
+    internal val main = Handler(Looper.getMainLooper())
     internal var options: UsercentricsOptions? = null
     internal var decided: Boolean? = null
 
@@ -81,11 +81,11 @@ object Usercentrics {
 class UsercentricsSDK internal constructor() {
     /** The data arrives later, on the main thread, as the SDK delivers it. */
     fun getTCFData(callback: (TCFData) -> Unit) {
-        Handler(Looper.getMainLooper()).post {
-            val decided = Usercentrics.decided
+        Usercentrics.main.post {
+            val decided = Usercentrics.decided ?: return@post callback(TCFData(""))
             // One letter per service: 1 consented, 0 refused, after the settings id.
             val bits = consents().joinToString("") { if (it.status) "1" else "0" }
-            callback(TCFData(if (decided == null) "" else "${settingsId()}.${if (decided) "A" else "D"}.$bits"))
+            callback(TCFData("${settingsId()}.${if (decided) "A" else "D"}.$bits"))
         }
     }
 
